@@ -1,0 +1,5 @@
+package com.peldelin.btabletu734133p1058075;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,86 @@
+package com.peldelin.btabletu734133p1058075.adapter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+
+/**
+ * Substrate view for grid cell resizing
+ */
+public class WidgetAdaptiveCell extends FrameLayout {
+	
+    /**
+     * Target item size in pixels; set by setSizes before measuring.
+     */
+    private int mItemHeight, mItemWidth;
+    private float mFRatio;
+    
+    AbsListView.LayoutParams mlp = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+
+    public WidgetAdaptiveCell(Context context) {
+		super(context);
+		this.setLayoutParams( mlp );
+	}
+
+    public WidgetAdaptiveCell(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setLayoutParams( mlp );
+    }
+
+    public WidgetAdaptiveCell(Context context, AttributeSet attrs, int defStyle) {
+    	super(context, attrs,defStyle);
+    	this.setLayoutParams( mlp );
+    }
+    
+	/**
+	 * The ratio w/h fixes the cell shape; e.g. 200x100 gives 2.0. If h is 0 the ratio is infinite,
+	 * and if both are 0 it is NaN.
+	 */
+	public void setSizes( int w, int h ) {
+    	this.mItemWidth = w;
+    	this.mItemHeight = h;
+    	this.mFRatio = (float)((float)w/(float)h);
+    }
+
+	/**
+	 * Measures once to learn the width the grid gives, then measures again with a height that
+	 * keeps the item ratio; e.g. width 300 and ratio 2.0 give height 150.
+	 */
+	@Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    	int measuredWidth = this.getMeasuredWidth();
+    	// Scale of the actual width against the designed item width; infinite if setSizes was
+    	// never called.
+    	float rRatio = (float)measuredWidth/(float)mItemWidth;
+
+    	this.scaleFonts( this, rRatio );    	
+    	/// scale padding
+    	int leftPadding = this.getPaddingLeft();
+    	int topPadding = this.getPaddingTop();
+    	leftPadding = Math.round( leftPadding*rRatio );
+    	topPadding = Math.round( topPadding*rRatio );
+    	// Padding changed here carries into the next measure, so padding grows on each pass unless
+    	// setPadding resets it.
+    	this.setPadding( leftPadding, topPadding, leftPadding, topPadding );
+    	// keep the item aspect ratio
+    	int newHeight = Math.round( measuredWidth/mFRatio );
+        super.onMeasure( MeasureSpec.makeMeasureSpec( measuredWidth, MeasureSpec.EXACTLY ), MeasureSpec.makeMeasureSpec( newHeight, MeasureSpec.EXACTLY ) );
+    }
+    
+    /**
+     * Walks all nested ViewGroups; no leaf view is changed.
+     */
+    protected void scaleFonts(ViewGroup v, float ratio) {
+        for(int i=0; i <v.getChildCount(); i++) {
+            View c = v.getChildAt(i);
+            if (c instanceof ViewGroup) {
+                scaleFonts((ViewGroup) c, ratio);
+            }
+        }
+    }
+
+}
