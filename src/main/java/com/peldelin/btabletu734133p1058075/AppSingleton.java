@@ -24,7 +24,6 @@ import com.peldelin.btabletu734133p1058075.modules.XmlToAndroidNames;
 import com.peldelin.btabletu734133p1058075.subview.Subview;
 import com.peldelin.btabletu734133p1058075.utils.CommonUtils;
 import com.peldelin.btabletu734133p1058075.widgets.interfaces.WidgetInterface;
-import com.peldelin.sdk.android.Widget;
 import com.peldelin.sdk.android.modules.data.ModuleData;
 
 import java.util.ArrayList;
@@ -32,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import ru.jalletro.api.ActionInterface;
+import ru.jalletro.api.data.Widget;
 import ru.jalletro.api.moduleinterfaces.ModuleInterface;
 
 public class AppSingleton {

@@ -23,7 +23,6 @@ import com.peldelin.btabletu734133p1058075.modules.ModuleManager;
 import com.peldelin.btabletu734133p1058075.modules.XmlToAndroidNames;
 import com.peldelin.btabletu734133p1058075.subview.Subview;
 import com.peldelin.btabletu734133p1058075.widgets.WidgetNavbar;
-import com.peldelin.sdk.android.AppBuilderModule;
 import com.peldelin.sdk.android.Statics;
 import com.peldelin.sdk.android.Utils;
 
@@ -46,6 +45,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import ru.jalletro.api.ActionInterface;
+import ru.jalletro.api.AppBuilderModule;
 import ru.jalletro.api.moduleinterfaces.ActivityInterface;
 
 /**

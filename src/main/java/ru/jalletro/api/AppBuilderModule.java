@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Base activity for modules. The framework lifecycle methods are final, so subclasses override
@@ -21,6 +22,19 @@ import java.io.Serializable;
 public class AppBuilderModule extends Activity implements AppBuilderInterface {
 
 	private Serializable session = null;
+
+	/**
+	 * The app's actions, registered by the host once its configuration is loaded.
+	 */
+	private static List<? extends ActionInterface> actions;
+
+	public static void setActions(List<? extends ActionInterface> actionList) {
+		actions = actionList;
+	}
+
+	public static List<? extends ActionInterface> getActions() {
+		return actions;
+	}
 	
     /**
      * Any exception thrown by create() is swallowed. The activity keeps running even if the

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.peldelin.btabletu734133p1058075.utils.CommonUtils;
 
 import java.io.File;

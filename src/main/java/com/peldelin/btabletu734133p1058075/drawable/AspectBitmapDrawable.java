@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Gravity;
 
+import com.peldelin.sdk.android.drawable.RecyclingBitmapDrawable;
+
 /**
  * Bitmap drawable that keeps the image aspect ratio: FIT letterboxes it inside the bounds, FILL
  * covers them and overflows on one axis.

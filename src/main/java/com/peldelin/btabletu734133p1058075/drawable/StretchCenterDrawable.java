@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.Gravity;
 
+import com.peldelin.sdk.android.drawable.RecyclingBitmapDrawable;
+
 /**
  * Этот дроваебл растягивает центральную часть битмапа для использования в качестве фонового изображения.
  * При необходимости битмап предварительно уменьшается до размеров области отрисовки.

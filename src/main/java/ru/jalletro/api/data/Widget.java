@@ -1,11 +1,13 @@
 package ru.jalletro.api.data;
 
+import java.io.Serializable;
+
 import ru.jalletro.api.configuration.entities.LabelInterface;
 
 /**
  * Plain holder for a widget's configuration. Strings default to empty and labels default to null.
  */
-public class Widget {
+public class Widget implements Serializable {
 	private int id = 0;
 	private String type = "";
 	private String entryData = "";

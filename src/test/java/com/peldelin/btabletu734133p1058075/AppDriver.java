@@ -1,0 +1,92 @@
+package com.peldelin.btabletu734133p1058075;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the app as its launcher does and reads its screen; serves files on loopback.
+ */
+public class AppDriver {
+
+    /** A loopback port where nothing listens: the app is offline there. */
+    public static final String OFFLINE_URL = "http://127.0.0.1:9/config.xml";
+
+    /**
+     * Launches MainActivity with its configuration URL set to configUrl and runs its startup.
+     */
+    public static ActivityController<MainActivity> start(String configUrl) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ReflectionHelpers.setField(controller.get(), "xmlUrl", configUrl);
+        idle();
+        return controller;
+    }
+
+    /** Runs the main looper's messages, delayed ones included, and lets background tasks end. */
+    public static void idle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView with this text, or null. */
+    public static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text and runs what follows. */
+    public static void tap(View root, String text) {
+        shownText(root, text).performClick();
+        idle();
+    }
+
+    /** A loopback server answering each path with its body; stop it with stop(0). */
+    public static HttpServer serve(Map<String, byte[]> files) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            server.createContext(file.getKey(), exchange -> {
+                exchange.sendResponseHeaders(200, file.getValue().length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file.getValue());
+                }
+            });
+        }
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+}
