@@ -7,14 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.peldelin.sdk.android.Statics;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,11 +30,22 @@ public class AppDriver {
     /** A loopback port where nothing listens: the app is offline there. */
     public static final String OFFLINE_URL = "http://127.0.0.1:9/config.xml";
 
+    private static ActivityController<MainActivity> running;
+
     /**
-     * Launches MainActivity with its configuration URL set to configUrl and runs its startup.
+     * Closes the app started before, as a new process would, then launches MainActivity with its
+     * configuration URL set to configUrl and runs its startup.
      */
     public static ActivityController<MainActivity> start(String configUrl) {
+        if (running != null) {
+            running.pause().stop().destroy();
+        }
+        AppSingleton.masterViewModule = null;
+        AppSingleton.detailViewModule = null;
+        AppSingleton.defaultActionId = -1;
+        Statics.menuPosition = -1;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        running = controller;
         ReflectionHelpers.setField(controller.get(), "xmlUrl", configUrl);
         idle();
         return controller;
@@ -69,6 +84,29 @@ public class AppDriver {
     public static void tap(View root, String text) {
         shownText(root, text).performClick();
         idle();
+    }
+
+    /** The configuration in the app's assets. */
+    public static String bundledConfig() throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("config.xml")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Starts the app from the bundled configuration served by this server, with the
+     * configuration's 127.0.0.1:8089 URLs pointed at the server.
+     */
+    public static ActivityController<MainActivity> startServed(HttpServer server) throws Exception {
+        byte[] config = bundledConfig().replace("http://127.0.0.1:8089", url(server, ""))
+                .getBytes(StandardCharsets.UTF_8);
+        server.createContext("/config.xml", exchange -> {
+            exchange.sendResponseHeaders(200, config.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(config);
+            }
+        });
+        return start(url(server, "/config.xml"));
     }
 
     /** A loopback server answering each path with its body; stop it with stop(0). */

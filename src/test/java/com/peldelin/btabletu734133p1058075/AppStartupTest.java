@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -18,18 +17,11 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppStartupTest {
-
-    private static String bundledConfig() throws Exception {
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("config.xml")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     private static String cachedConfig() throws Exception {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(AppSingleton.xmlConfigFile)))) {
