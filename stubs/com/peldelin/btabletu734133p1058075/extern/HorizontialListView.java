@@ -1,6 +1,7 @@
 /*
  * Stand-in for the outside horizontal list view that the tab bar extends, which no registry
- * serves: a small AdapterView that lays its adapter's views out in a row, scrolls them sideways
+ * serves: a small AdapterView that lays its adapter's views out in a row (each as wide as its
+ * layout params ask, or at most the row), scrolls them sideways
  * with a drag and reports a tap on an item to its OnItemClickListener.
  */
 package com.peldelin.btabletu734133p1058075.extern;
@@ -123,7 +124,9 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
 		int x = -mScrollX;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
+			int childWidth = child.getLayoutParams().width;
+			child.measure(childWidth >= 0 ? MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY)
+					: MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
 			child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
 			x += child.getMeasuredWidth();

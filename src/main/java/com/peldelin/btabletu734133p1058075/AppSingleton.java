@@ -138,7 +138,7 @@ public class AppSingleton {
         } else {
             com.peldelin.btabletu734133p1058075.action.AppAction tmpAppAct2 = findActionById(Integer.parseInt(tmpAppAct.getId()));
             if (tmpAppAct2 != null) {
-                WidgetAction.onActionModule(tmpAppAct2);
+                WidgetAction.doAction(tmpAppAct2);
             }
         }
     }

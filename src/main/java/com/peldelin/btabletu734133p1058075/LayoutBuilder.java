@@ -869,7 +869,7 @@ public class LayoutBuilder {
 		case widget:
 			break;
 		case itemSize:
-			if (internState.currState == enInState.grid) {
+			if ((internState.currState == enInState.grid) || (internState.currState == enInState.tabbar)) {
 				procAdapter.setItemSize(attrTable);
 			}
 			internState.toState(enInState.wait_prop_end);
@@ -1185,6 +1185,7 @@ public class LayoutBuilder {
 		newTabbarWidget.applyXmlAttrs(attrTable);
 		newTabbarWidget.setTag(new String("tabbar"));
 		newTabbarWidget.attrSetSize(attrTable);
+		newTabbarWidget.setOnItemClickListener(AppSingleton.itemClickListener);
 		// добавление нового адаптера
 		addView(newTabbarWidget);
 		// The tabbar's adapter is stored on its own node (addView has made it current).

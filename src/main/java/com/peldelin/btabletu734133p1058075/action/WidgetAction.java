@@ -175,7 +175,7 @@ public class WidgetAction {
 
 			xpp.setInput(xmlString);
 
-			Subview sv = AppSingleton.masterView;
+			Subview sv = (appAction.openIn == Subview.enSubviewType.detail) ? AppSingleton.detailView : AppSingleton.masterView;
 			
 			LayoutBuilder layoutBuilder = new LayoutBuilder( AppSingleton.mCtx, sv, false);
 			layoutBuilder.buildLayout(xpp);

@@ -200,6 +200,8 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
             }
         }
         if ( parent instanceof WidgetTabbar) {
+            gcv.setSizes(this.mItemWidth, this.mItemHeight);
+            gcv.getLayoutParams().width = this.mItemWidth;
         }
 
         // Fill text fields

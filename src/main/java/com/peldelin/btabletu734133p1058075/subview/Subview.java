@@ -234,8 +234,9 @@ public class Subview extends LinearLayout {
 
 	private void menuAppear() {
         // Calls hideSurfaces first, presumably so surface-backed content cannot draw over the
-        // menu; needs a master module to be open.
-        AppSingleton.masterViewModule.hideSurfaces();
+        // menu, when a master module is open.
+        if (AppSingleton.masterViewModule != null)
+            AppSingleton.masterViewModule.hideSurfaces();
 		bMenuOnTop = true;
 		menuView.setVisibility(View.VISIBLE);
 		menuView.bringToFront();

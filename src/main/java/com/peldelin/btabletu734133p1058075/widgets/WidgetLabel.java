@@ -101,7 +101,7 @@ public class WidgetLabel extends TextView implements WidgetInterface, WidgetText
         		try{
         			fShadowOffset_x=Float.parseFloat(strShadowOffset_x);
         		} catch (IllegalArgumentException iae){  }
-        	String strShadowOffset_y=attrTable.get("shadowOffset-y");
+        	String strShadowOffset_y=attrTable.get("shadowOffset_y");
         	if (strShadowOffset_y!=null)
         		try{
         			fShadowOffset_y=Float.parseFloat(strShadowOffset_y);

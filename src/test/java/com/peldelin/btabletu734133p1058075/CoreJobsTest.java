@@ -1,0 +1,140 @@
+package com.peldelin.btabletu734133p1058075;
+
+import static com.peldelin.btabletu734133p1058075.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.peldelin.btabletu734133p1058075.widgets.WidgetTabbar;
+import com.peldelin.sdk.android.Statics;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CoreJobsTest {
+
+    private static final String CONTACTS_FORM = "Write to us at 127.0.0.1.";
+
+    private static View startOffline() {
+        return start(OFFLINE_URL).get().getWindow().getDecorView();
+    }
+
+    @Test
+    public void autorunOpensItsFormInTheDetailViewBesideTheGrid() {
+        View root = startOffline();
+        assertNotNull(shownText(root, "About us"));
+        assertNotNull(shownText(root, "Details"));
+        assertNotNull(shownText(root, "Sections"));
+    }
+
+    @Test
+    public void tapsOnAWidgetAndOnAGridItemOpenTheirFormInTheMaster() {
+        View root = startOffline();
+        AppSingleton.masterView.findViewWithTag("window").performClick();
+        idle();
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+        assertNull(shownText(root, "Sections"));
+
+        tap(root, "Back");
+        tapItem(root, "Contacts");
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+    }
+
+    @Test
+    public void backAndHomeCloseTheFormAndHideTheNavbarAgain() {
+        View root = startOffline();
+        assertNull(shownText(root, "App Builder"));
+        tapItem(root, "Contacts");
+        assertNotNull(shownText(root, "App Builder"));
+
+        tap(root, "Back");
+        assertNull(shownText(root, CONTACTS_FORM));
+        assertNotNull(shownText(root, "Sections"));
+        assertNull(shownText(root, "App Builder"));
+
+        tapItem(root, "Contacts");
+        tap(root, "Home");
+        assertNull(shownText(root, CONTACTS_FORM));
+        assertNotNull(shownText(root, "Sections"));
+    }
+
+    @Test
+    public void menuListsEveryActionAndRunsTheOneTapped() {
+        View root = startOffline();
+        tap(root, "Menu");
+        ListView menu = shown(root, ListView.class);
+        assertEquals(2, menu.getCount());
+        assertNotNull(shownText(menu, "About"));
+        assertNotNull(shownText(menu, "Who we are"));
+        assertNotNull(shownText(menu, "How to reach us"));
+
+        tapItem(menu, "Contacts");
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+    }
+
+    @Test
+    public void tabbarShowsItsItemsAtTheConfiguredSizeAndRunsTheirActions() {
+        View root = startOffline();
+        WidgetTabbar tabbar = shown(root, WidgetTabbar.class);
+        assertEquals(2, tabbar.getChildCount());
+        assertEquals((int) (100 * AppSingleton.coef), tabbar.getChildAt(1).getWidth());
+        assertEquals((int) (80 * AppSingleton.coef), tabbar.getChildAt(1).getHeight());
+        assertEquals(tabbar.getChildAt(0).getRight(), tabbar.getChildAt(1).getLeft());
+
+        tapItem(tabbar, "Contacts");
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+    }
+
+    @Test
+    public void aPluginsChosenActionRunsThroughTheResultAndThroughMenuPosition() {
+        ActivityController<MainActivity> app = start(OFFLINE_URL);
+        View root = app.get().getWindow().getDecorView();
+
+        shadowOf(app.get()).callOnActivityResult(1, 0, new Intent().putExtra("action_position", 1));
+        idle();
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+
+        tap(root, "Back");
+        Statics.menuPosition = 1;
+        app.pause().resume();
+        idle();
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+        assertEquals(-1, Statics.menuPosition);
+    }
+
+    @Test
+    public void anActionWhosePluginOrModuleClassIsMissingLeavesTheAppAsItWas() throws Exception {
+        String config = bundledConfig()
+                .replace("</items>\n        </widget>\n      </widget>", "<element><title>Mail</title><action id=\"20\"/></element>"
+                        + "<element><title>Nothing</title><action id=\"21\"/></element></items>\n        </widget>\n      </widget>")
+                .replace("</actions>", "<element id=\"20\" type=\"mEmail\"><title><text>Mail</text></title></element>"
+                        + "<element id=\"21\" type=\"ru.jalletro.modules.NoSuchModule\"><title><text>Nothing</text></title>"
+                        + "<data><url><![CDATA[x]]></url></data></element></actions>");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            MainActivity activity = start(url(server, "/config.xml")).get();
+            View root = activity.getWindow().getDecorView();
+            shadowOf(activity).getNextStartedActivity(); // the splash screen
+            tapItem(root, "Mail");
+            tapItem(root, "Nothing");
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertNotNull(shownText(root, "Sections"));
+            assertNull(shownText(root, "App Builder"));
+            assertNull(AppSingleton.masterViewModule);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
