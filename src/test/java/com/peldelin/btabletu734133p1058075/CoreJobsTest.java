@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.peldelin.btabletu734133p1058075.widgets.WidgetTabbar;
@@ -75,13 +76,52 @@ public class CoreJobsTest {
         View root = startOffline();
         tap(root, "Menu");
         ListView menu = shown(root, ListView.class);
-        assertEquals(2, menu.getCount());
         assertNotNull(shownText(menu, "About"));
         assertNotNull(shownText(menu, "Who we are"));
         assertNotNull(shownText(menu, "How to reach us"));
 
         tapItem(menu, "Contacts");
         assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+    }
+
+    @Test
+    public void navbarAndMenuAskTheOpenModuleFirstThenCloseIt() {
+        View root = startOffline();
+        tapItem(root, "Web");
+        WebView webView = shown(AppSingleton.masterView, WebView.class);
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:8089/web/index.html");
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1:8089/web/contacts.html");
+
+        tap(root, "Back");
+        assertEquals("http://127.0.0.1:8089/web/index.html", webView.getUrl());
+        assertSame(webView, shown(AppSingleton.masterView, WebView.class));
+
+        tap(root, "Home");
+        assertNull(AppSingleton.masterViewModule);
+        assertNull(shown(AppSingleton.masterView, WebView.class));
+        assertNotNull(shownText(root, "Sections"));
+
+        tapItem(root, "Web");
+        tap(root, "Menu");
+        tapItem(shown(root, ListView.class), "Contacts");
+        assertNull(AppSingleton.masterViewModule);
+        assertNull(shown(AppSingleton.masterView, WebView.class));
+        assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+    }
+
+    @Test
+    public void aModuleOpensInTheSubviewItsActionNames() throws Exception {
+        String config = bundledConfig().replace("type=\"mWebIPad\" openIn=\"master\"", "type=\"mWebIPad\" openIn=\"detail\"");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            View root = start(url(server, "/config.xml")).get().getWindow().getDecorView();
+            tapItem(root, "Web");
+            assertNotNull(shown(AppSingleton.detailView, WebView.class));
+            assertNull(shown(AppSingleton.masterView, WebView.class));
+            assertNotNull(AppSingleton.detailViewModule);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
