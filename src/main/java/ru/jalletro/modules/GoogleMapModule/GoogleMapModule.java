@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -196,7 +197,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		
 		//Processing data
 		ArrayList<MapItem> mapItems = BundleToItems(bundle);
-		
+		mLocations.clear();
 		for (MapItem item : mapItems) {
             MapLocation location = new MapLocation(item.getLatitude(), item.getLongitude());
             location.setTitle(item.getTitle());
@@ -214,6 +215,9 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 						// The menu index follows the order of mLocations, and -1 means no choice
 						// was made.
 						if (selection != -1) {
+							// The timer may have left degrees in the source fields meanwhile.
+							srcLatitude = gpsLocation.getLatitude();
+							srcLongitude = gpsLocation.getLongitude();
 							dstLatitude = mLocations.get(selection)
 									.getLatitude();
 							dstLongitude = mLocations.get(selection)
@@ -298,6 +302,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 	@Override
 	public void onStop() {
 		mTimer.cancel();
+		mLocationManager.removeUpdates(this);
 		navbar.clearModuleViews();
 		super.onStop();
 	}
@@ -614,8 +619,14 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		/**
 		 * pointName is not used; the bridge only navigates the WebView to the given URL.
 		 */
-		public void goToUrl(String urlToGo, String pointName) {
-			mWebView.loadUrl(urlToGo);
+		@JavascriptInterface
+		public void goToUrl(final String urlToGo, String pointName) {
+			// Called on the page's JavaScript thread; the WebView is used on the UI thread only.
+			mWebView.post(new Runnable() {
+				public void run() {
+					mWebView.loadUrl(urlToGo);
+				}
+			});
 		}
 	}
 
