@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 /**
  * Keys are the decimal hashCode of the source string, so two strings with the same hash share one
  * entry. The cache opens in the background; until that finishes, readers block on mDiskCacheLock.
