@@ -1,0 +1,185 @@
+package com.peldelin.btabletu734133p1058075;
+
+import static com.peldelin.btabletu734133p1058075.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import ru.jalletro.modules.PhotogalleryModule.PhotogalleryModule;
+import ru.jalletro.modules.PhotogalleryModule.R;
+import ru.jalletro.modules.PhotogalleryModule.UI.GL.MainGLSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class GalleryModuleTest {
+
+    private static byte[] image(int width, int height, Bitmap.CompressFormat format) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(format, 90, out);
+        return out.toByteArray();
+    }
+
+    private static HttpServer servePhotos() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/gallery/album.png", image(64, 48, Bitmap.CompressFormat.PNG));
+        files.put("/gallery/1.png", image(400, 300, Bitmap.CompressFormat.PNG));
+        files.put("/gallery/2.jpg", image(400, 300, Bitmap.CompressFormat.JPEG));
+        files.put("/gallery/3.png", image(400, 300, Bitmap.CompressFormat.PNG));
+        return serve(files);
+    }
+
+    /** Taps the main screen's grid item with this title, as a user would. */
+    private static View openItem(MainActivity activity, String title) {
+        View view = shownText(activity.getWindow().getDecorView(), title);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) view.getParent();
+        int position = grid.getPositionForView(view);
+        grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
+        idle();
+        return ((PhotogalleryModule) AppSingleton.masterViewModule).getView();
+    }
+
+    private static Bitmap bitmapOf(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    @Test
+    public void showsTheAlbumHeaderAndItsThumbnails() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            View gallery = openItem(startServed(server).get(), "Photos");
+
+            assertNotNull(shownText(gallery, "Photos"));
+            assertNotNull(shownText(gallery, "Pictures of our work"));
+            assertEquals(64, bitmapOf((ImageView) gallery.findViewById(R.id.album_image)).getWidth());
+            GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
+            assertEquals(3, grid.getAdapter().getCount());
+            // decoded through the disk cache, subsampled to the 200x150 thumbnail size
+            assertEquals(200, bitmapOf((ImageView) grid.getChildAt(1)).getWidth());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aTapOpensThePagerAtThatPhotoAndBackReturnsToTheGrid() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            MainActivity activity = startServed(server).get();
+            View gallery = openItem(activity, "Photos");
+            GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
+            grid.performItemClick(grid.getChildAt(1), 1, 0);
+
+            ViewPager pager = (ViewPager) gallery.findViewById(R.id.photogallery_viewpager);
+            View panel = gallery.findViewById(R.id.photogallery_bottom_panel);
+            assertEquals(1, pager.getCurrentItem());
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            assertEquals("Team", ((TextView) gallery.findViewById(R.id.photogallery_image_title)).getText().toString());
+            idle();
+            // the page shows its caption and, once the photo is in, the GL view tagged with its position
+            View page = pager.findViewWithTag(1);
+            assertTrue(page instanceof MainGLSurfaceView);
+            assertEquals("Team. Who builds", ((TextView) ((ViewGroup) page.getParent()).findViewById(R.id.textInfo)).getText().toString());
+            // the panel hid itself; a tap on the photo brings it back, a swipe changes its title
+            assertEquals(View.INVISIBLE, panel.getVisibility());
+            long now = SystemClock.uptimeMillis();
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 302, 301, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            pager.setCurrentItem(2);
+            assertEquals("Product", ((TextView) gallery.findViewById(R.id.photogallery_image_title)).getText().toString());
+
+            activity.onBackPressed();
+            idle();
+            assertNull(gallery.findViewById(R.id.photogallery_viewpager));
+            assertTrue(grid.isShown());
+            assertEquals(View.GONE, panel.getVisibility());
+            // and the pager opens again from there
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            idle();
+            assertTrue(((ViewPager) gallery.findViewById(R.id.photogallery_viewpager)).findViewWithTag(0) instanceof MainGLSurfaceView);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPhotoFeedShowsItsPhotosAndKeepsPlaceholdersForMissingOnes() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            String feed = "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Feed</title>"
+                    + "<item><title>Harbour</title><description>At dawn</description><media:content url=\"" + url(server, "/gallery/1.png") + "\"/></item>"
+                    + "<item><title>Missing</title><media:content url=\"" + url(server, "/gallery/none.png") + "\"/></item></channel></rss>";
+            byte[] body = feed.getBytes(StandardCharsets.UTF_8);
+            server.createContext("/gallery/photos.rss", exchange -> {
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            View gallery = openItem(startServed(server).get(), "Photo feed");
+
+            assertNotNull(shownText(gallery, "Latest photos"));
+            GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
+            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals(200, bitmapOf((ImageView) grid.getChildAt(0)).getWidth());
+            assertEquals(32, bitmapOf((ImageView) grid.getChildAt(1)).getWidth());
+
+            grid.performItemClick(grid.getChildAt(1), 1, 0);
+            idle();
+            ViewPager pager = (ViewPager) gallery.findViewById(R.id.photogallery_viewpager);
+            assertEquals("Missing", ((TextView) gallery.findViewById(R.id.photogallery_image_title)).getText().toString());
+            assertTrue(pager.findViewWithTag(0) instanceof MainGLSurfaceView);
+            assertNull(pager.findViewWithTag(1));
+            assertNotNull(shownText(pager, "Missing. "));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anUnreachableFeedLeavesTheHeaderOverAnEmptyGrid() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            View gallery = openItem(startServed(server).get(), "Photo feed");
+
+            assertNotNull(shownText(gallery, "Latest photos"));
+            assertEquals(0, ((GridView) gallery.findViewById(R.id.photogallery_grid)).getAdapter().getCount());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
