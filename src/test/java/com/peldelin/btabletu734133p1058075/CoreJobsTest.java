@@ -5,12 +5,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.drasalix.romanblack.VideoPlugin.VideoPlugin;
 import com.peldelin.btabletu734133p1058075.widgets.WidgetTabbar;
 import com.peldelin.sdk.android.Statics;
+import com.peldelin.sdk.android.modules.data.ModuleData;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import ru.jalletro.api.data.Widget;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -135,6 +140,26 @@ public class CoreJobsTest {
 
         tapItem(tabbar, "Contacts");
         assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
+    }
+
+    @Test
+    public void aPluginActionStartsItsActivityWithItsWidgetAndTheAppsNavbar() {
+        MainActivity activity = start(OFFLINE_URL).get();
+        shadowOf(activity).getNextStartedActivity(); // the splash screen
+        tapItem(activity.getWindow().getDecorView(), "Videos");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlugin.class.getName(), started.getComponent().getClassName());
+
+        Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        Widget widget = (Widget) received.getSerializableExtra("Widget");
+        assertEquals("Videos", widget.getTitle());
+        assertTrue(widget.getXmlData().contains("http://127.0.0.1:8089/video/team.mp4"));
+        ModuleData moduleData = (ModuleData) received.getSerializableExtra("module_data");
+        assertEquals("App Builder", moduleData.getNavBar().getTitle().getText());
+        assertEquals(AppSingleton.cachePath, moduleData.getCachePath());
     }
 
     @Test
