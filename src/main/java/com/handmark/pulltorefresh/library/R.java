@@ -1,6 +1,12 @@
 package com.handmark.pulltorefresh.library;
 
 public final class R {
+	public static final class anim {
+		public static final int slide_in_from_bottom=0x7f040005;
+		public static final int slide_in_from_top=0x7f040006;
+		public static final int slide_out_to_bottom=0x7f040007;
+		public static final int slide_out_to_top=0x7f040008;
+	}
 	public static final class attr {
 		public static final int ptrAdapterViewBackground=0x7f010010;
 		public static final int ptrAnimationStyle=0x7f01000c;

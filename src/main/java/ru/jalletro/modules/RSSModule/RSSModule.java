@@ -58,6 +58,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import ru.jalletro.api.moduleinterfaces.ModuleInterface;
 import ru.jalletro.api.moduleinterfaces.NavbarForModuleInterface;
+import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
+import ru.jalletro.modules.PhotogalleryModule.Drawable.AspectBitmapDrawable;
 
 public class RSSModule extends Fragment implements ModuleInterface {
 
@@ -711,10 +713,11 @@ class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 			if (result != null) {
 				mBackgroundBitmap = result;
 				rssPlaceHolder.setBackgroundDrawable(new AspectBitmapDrawable(mBackgroundBitmap, -2));;
-				backgroundLoaded = true;
-				if (rssLoaded) {
-					handler.sendEmptyMessage(SHOW_FEED);
-				}
+			}
+			// A background that failed to load must not keep the feed hidden.
+			backgroundLoaded = true;
+			if (rssLoaded) {
+				handler.sendEmptyMessage(SHOW_FEED);
 			}
 		}
 		

@@ -1,0 +1,126 @@
+package com.peldelin.btabletu734133p1058075;
+
+import static com.peldelin.btabletu734133p1058075.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import ru.jalletro.modules.RSSModule.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class RSSModuleTest {
+
+    private static final String RSS = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel><title>Feed</title>"
+            + "<item><title>First story</title><link>http://127.0.0.1:1/first.html</link>"
+            + "<description><![CDATA[<p>Opening <b>words</b></p>]]></description><pubDate>Mon, 02 Jun 2014 10:00:00 GMT</pubDate>"
+            + "<enclosure url=\"%s/rss/a.png\" type=\"image/png\" length=\"1\"/></item>"
+            + "<item><title>Second story</title><link>http://127.0.0.1:1/second.html</link><description>More</description></item>"
+            + "</channel></rss>";
+
+    /** A loopback server for the bundled configuration whose feed body can be changed. */
+    private static HttpServer feedServer(AtomicReference<String> feed) throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("/rss/a.png", java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4kGAARAwQCgAnDgVBIdqHkgAAAABJRU5ErkJggg=="));
+        HttpServer server = serve(files);
+        server.createContext("/rss/feed.xml", exchange -> {
+            byte[] body = String.format(feed.get(), url(server, "")).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        return server;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps the cell of the grid or list holding this shown text, as a finger would. */
+    private static void tapItem(View root, String text) {
+        View cell = shownText(root, text);
+        while (!(cell.getParent() instanceof AdapterView)) {
+            cell = (View) cell.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
+        int position = grid.getPositionForView(cell);
+        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Starts the app from the served configuration and opens the News action from the grid. */
+    private static MainActivity openNews(HttpServer server, String firstTitle) throws Exception {
+        MainActivity activity = startServed(server).get();
+        View root = activity.getWindow().getDecorView();
+        tapItem(root, "News");
+        waitFor(() -> shownText(root, firstTitle) != null);
+        return activity;
+    }
+
+    @Test
+    public void showsTheFeedItems() throws Exception {
+        HttpServer server = feedServer(new AtomicReference<>(RSS));
+        try {
+            View root = openNews(server, "First story").getWindow().getDecorView();
+            View cell = (View) shownText(root, "First story").getParent();
+            assertNotNull(shownText(cell, "Mon, 02 Jun 2014 10:00:00 GMT"));
+            assertNotNull(shownText(cell, "Opening words"));
+            waitFor(() -> ((ImageView) cell.findViewById(R.id.image)).getDrawable() != null);
+            assertNotNull(shownText(root, "Second story"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aTapOpensTheLinkAndBackReturnsToTheGrid() throws Exception {
+        HttpServer server = feedServer(new AtomicReference<>(RSS));
+        try {
+            MainActivity activity = openNews(server, "Second story");
+            View root = activity.getWindow().getDecorView();
+            tapItem(root, "Second story");
+            WebView web = activity.findViewById(R.id.rss_view_webview);
+            assertTrue(web.isShown());
+            assertEquals("http://127.0.0.1:1/second.html", shadowOf(web).getLastLoadedUrl());
+            assertNull(shownText(root, "Second story"));
+            // The shadow keeps no history of its own: record the pages a WebView would have loaded.
+            shadowOf(web).pushEntryToHistory("about:blank");
+            shadowOf(web).pushEntryToHistory("http://127.0.0.1:1/second.html");
+
+            activity.onBackPressed();
+            idle();
+            assertFalse(web.isShown());
+            assertNotNull(shownText(root, "Second story"));
+            activity.onBackPressed();
+            idle();
+            assertNotNull(shownText(root, "Welcome"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
