@@ -4,17 +4,20 @@ import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.jalletro.modules.RSSModule.R;
 
@@ -38,10 +42,15 @@ public class RSSModuleTest {
             + "<item><title>Second story</title><link>http://127.0.0.1:1/second.html</link><description>More</description></item>"
             + "</channel></rss>";
 
+    private static final String ATOM = "<?xml version=\"1.0\" encoding=\"utf-8\"?><feed xmlns=\"http://www.w3.org/2005/Atom\">"
+            + "<title>Feed</title><link href=\"http://127.0.0.1:1/\"/><entry><title>Atom story</title>"
+            + "<link rel=\"alternate\" href=\"http://127.0.0.1:1/atom.html\"/><updated>2014-06-03T09:00:00Z</updated>"
+            + "<summary>Fresh news</summary></entry></feed>";
+
     /** A loopback server for the bundled configuration whose feed body can be changed. */
     private static HttpServer feedServer(AtomicReference<String> feed) throws Exception {
         Map<String, byte[]> files = new HashMap<>();
-        files.put("/rss/a.png", java.util.Base64.getDecoder().decode(
+        files.put("/rss/a.png", Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4kGAARAwQCgAnDgVBIdqHkgAAAABJRU5ErkJggg=="));
         HttpServer server = serve(files);
         server.createContext("/rss/feed.xml", exchange -> {
@@ -71,6 +80,25 @@ public class RSSModuleTest {
         int position = grid.getPositionForView(cell);
         grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
         idle();
+    }
+
+    /** Drags the pull-to-refresh grid down from its top and lets go. */
+    private static void pull(View grid) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 80; y <= 650; y += 30) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 650, 0));
+    }
+
+    /** Starts the app offline, from its cached or bundled configuration, and opens the News action. */
+    private static View openNewsOffline() {
+        MainActivity activity = start(OFFLINE_URL).get();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View root = activity.getWindow().getDecorView();
+        tapItem(root, "News");
+        return root;
     }
 
     /** Starts the app from the served configuration and opens the News action from the grid. */
@@ -122,5 +150,47 @@ public class RSSModuleTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void pullToRefreshFetchesTheFeedAgainAndKeepsItWhenThatFails() throws Exception {
+        AtomicReference<String> feed = new AtomicReference<>(RSS);
+        HttpServer server = feedServer(feed);
+        try {
+            MainActivity activity = openNews(server, "First story");
+            View root = activity.getWindow().getDecorView();
+            feed.set(ATOM);
+            pull(activity.findViewById(R.id.rss_view_feed_grid));
+            waitFor(() -> shownText(root, "Atom story") != null);
+            assertNotNull(shownText(root, "2014-06-03T09:00:00Z"));
+            assertNotNull(shownText(root, "Fresh news"));
+            assertNull(shownText(root, "First story"));
+
+            feed.set("");
+            pull(activity.findViewById(R.id.rss_view_feed_grid));
+            waitFor(() -> activity.getString(R.string.common_need_internet_connection).equals(ShadowToast.getTextOfLatestToast()));
+            assertNotNull(shownText(root, "Atom story"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void offlineShowsTheCachedFeed() throws Exception {
+        HttpServer server = feedServer(new AtomicReference<>(RSS));
+        try {
+            openNews(server, "First story");
+        } finally {
+            server.stop(0);
+        }
+        View root = openNewsOffline();
+        waitFor(() -> shownText(root, "First story") != null);
+    }
+
+    @Test
+    public void offlineWithoutACacheSaysTheNetworkIsNeeded() {
+        View root = openNewsOffline();
+        waitFor(() -> root.getContext().getString(R.string.common_need_internet_connection)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -627,6 +627,11 @@ LinearLayout splahLayout = null;
      	protected void onPostExecute(ArrayList<FeedItem> result) {
      		try {
      			gridView.onRefreshComplete();
+     			// A failed refresh (an empty result) keeps the shown feed.
+     			if (result.size() == 0) {
+     				handler.sendEmptyMessage(CANT_REFRESH_RSS);
+     				return;
+     			}
      			items = result;
      			feedAdapter.setData(items);
      			feedAdapter.notifyDataSetChanged();
