@@ -5,13 +5,13 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import com.jakewharton.disklrucache.DiskLruCache;
 
 /**
  * Keys are the decimal hashCode of the source string, so two strings with the same hash share one
