@@ -386,6 +386,9 @@ public class Filter extends LinearLayout implements OnClickListener{
         // drawSubmenuLogic finds it in the cache.
         for (int i =0 ;i < content.menu.size();i++){
         	FilterSubMenuContent list = new FilterSubMenuContent();
+        	if (content.menu.get(i).bool && content.menu.get(i).selected){
+        		filterStringAnd.put(content.menu.get(i).itemTag, "YES");
+        	}
         	if (content.menu.get(i).childMenuHash!=null){
         		list.isMultiselected = content.menu.get(i).childMenuHash.multiSelect;
         		// A childMenuHash is chosen by language. If there is no list for the current
@@ -455,10 +458,8 @@ public class Filter extends LinearLayout implements OnClickListener{
 			filterStringAnd.clear();
 			mainListResetViewSelection(true);
 			subListResetViewSelection();
-			// The bound size()-1 skips the last cached submenu, so its entries keep their selected
-			// flags.
-			for(int i  = 0; i < submenuContent.size()-1; i++ ){
-				for(FilterAdapterEntity s : submenuContent.get(i).content){
+			for(FilterSubMenuContent cached : submenuContent.values()){
+				for(FilterAdapterEntity s : cached.content){
 				s.selected = false;	
 				}	
 			}

@@ -1,0 +1,225 @@
+package com.drasalix.romanblack.SkCataloguePlugin;
+
+import static com.peldelin.btabletu734133p1058075.AppDriver.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.peldelin.btabletu734133p1058075.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SkCataloguePluginTest {
+
+    private static final List<String> ALL = asList("Acme Robotics", "Sunvolt", "Genomix", "Cloudnest");
+
+    private Intent started;
+
+    /** Taps the catalogue on the main screen and starts the plug-in the app asked for. */
+    private SkCataloguePlugin open(MainActivity main) {
+        tapItem(main.getWindow().getDecorView(), "Catalogue");
+        started = shadowOf(main).getNextStartedActivityForResult().intent;
+        SkCataloguePlugin plugin = Robolectric.buildActivity(SkCataloguePlugin.class, started).setup().get();
+        idle();
+        return plugin;
+    }
+
+    /** Taps the shown row or cell of a list or grid with this text. */
+    private static void tapItem(View root, String text) {
+        View item = shownText(root, text);
+        while (!(item.getParent() instanceof AdapterView)) {
+            item = (View) item.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private static List<String> titles(SkCataloguePlugin plugin) {
+        AdapterView<?> grid = plugin.findViewById(R.id.mainpage_gridview);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((Map<?, ?>) grid.getAdapter().getItem(i)).get("title").toString());
+        }
+        return titles;
+    }
+
+    private static Bitmap thumbnail(View root, String title) {
+        ImageView image = ((View) shownText(root, title).getParent()).findViewById(R.id.grid_item_image);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** Serves the two thumbnails of the bundled catalogue, counting the requests. */
+    private static HttpServer imageServer(AtomicInteger hits) throws Exception {
+        byte[] png;
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("grid_placeholder.png")) {
+            png = in.readAllBytes();
+        }
+        HttpServer server = serve(Collections.<String, byte[]>emptyMap());
+        for (String path : asList("/img/acme.png", "/img/sunvolt.png")) {
+            server.createContext(path, exchange -> {
+                hits.incrementAndGet();
+                exchange.sendResponseHeaders(200, png.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(png);
+                }
+            });
+        }
+        return server;
+    }
+
+    @Test
+    public void showsTheItemsTheirDetailsAndLeavesToTheApp() throws Exception {
+        HttpServer server = imageServer(new AtomicInteger());
+        try {
+            MainActivity main = startServed(server).get();
+            SkCataloguePlugin plugin = open(main);
+            View root = plugin.getWindow().getDecorView();
+            assertEquals(ALL, titles(plugin));
+            assertNotNull(shownText(root, "Warehouse robots"));
+            assertNotNull(thumbnail(root, "Genomix"));
+            assertNotSame(thumbnail(root, "Genomix"), thumbnail(root, "Acme Robotics"));
+
+            tapItem(root, "Acme Robotics");
+            WebView details = plugin.findViewById(R.id.detailpage_webview);
+            String html = shadowOf(details).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("Acme Robotics") && html.contains("Warehouse robots") && html.contains("<p>Founded in 2012.</p>"));
+
+            plugin.onBackPressed();
+            assertNotNull(shownText(root, "Sunvolt"));
+            plugin.onBackPressed();
+            assertTrue(plugin.isFinishing());
+            assertNotNull(shownText(main.getWindow().getDecorView(), "Catalogue"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void toggleSingleAndMultipleChoicesNarrowTheGrid() throws Exception {
+        SkCataloguePlugin plugin = open(start(OFFLINE_URL).get());
+        View root = plugin.getWindow().getDecorView();
+        plugin.findViewById(R.id.action_bar_filtres).performClick();
+        idle();
+
+        tapItem(root, "Resident");
+        assertEquals(asList("Acme Robotics", "Genomix"), titles(plugin));
+        tapItem(root, "Cluster");
+        tapItem(root, "IT");
+        assertEquals(asList("Acme Robotics"), titles(plugin));
+        tapItem(root, "Resident");
+        assertEquals(asList("Acme Robotics", "Cloudnest"), titles(plugin));
+        tapItem(root, "Stage");
+        tapItem(root, "Growth");
+        assertEquals(asList("Cloudnest"), titles(plugin));
+        tapItem(root, "Seed");
+        assertEquals(asList("Acme Robotics", "Cloudnest"), titles(plugin));
+
+        // Reset clears every choice, the open submenu's too.
+        plugin.findViewById(R.id.filter_main_reset_filter).performClick();
+        idle();
+        assertEquals(ALL, titles(plugin));
+        tapItem(root, "Stage");
+        tapItem(root, "Growth");
+        assertEquals(asList("Sunvolt", "Cloudnest"), titles(plugin));
+    }
+
+    @Test
+    public void aToggleChosenInTheDataNarrowsFromTheStart() throws Exception {
+        String config = bundledConfig().replace("<Entry checkable=\"1\">", "<Entry checkable=\"1\" selected=\"1\">");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            SkCataloguePlugin plugin = open(start(url(server, "/config.xml")).get());
+            assertEquals(asList("Acme Robotics", "Genomix"), titles(plugin));
+            plugin.findViewById(R.id.action_bar_filtres).performClick();
+            idle();
+            tapItem(plugin.getWindow().getDecorView(), "Resident");
+            assertEquals(ALL, titles(plugin));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void searchNarrowsByText() throws Exception {
+        SkCataloguePlugin plugin = open(start(OFFLINE_URL).get());
+        EditText field = plugin.findViewById(R.id.action_bar_searcher);
+
+        field.setText("ROBOT");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(asList("Acme Robotics"), titles(plugin));
+        field.setText("%");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(asList(), titles(plugin));
+        plugin.findViewById(R.id.action_bar_clear).performClick();
+        assertEquals(ALL, titles(plugin));
+    }
+
+    @Test
+    public void theCachesAndTheLanguageAreUsedOnTheNextStart() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = imageServer(hits);
+        try {
+            MainActivity main = startServed(server).get();
+            SkCataloguePlugin plugin = open(main);
+            assertEquals(2, hits.get());
+            shadowOf(plugin).clickMenuItem(SkCataloguePlugin.OPTION_LANGUAGE);
+            idle();
+            assertEquals(asList("Акме Роботикс", "Санвольт", "Геномикс", "Клауднест"), titles(plugin));
+            plugin.finish();
+
+            SkCataloguePlugin next = open(main);
+            assertEquals("Акме Роботикс", titles(next).get(0));
+            next.findViewById(R.id.action_bar_filtres).performClick();
+            idle();
+            tapItem(next.getWindow().getDecorView(), "Кластер");
+            tapItem(next.getWindow().getDecorView(), "Энергетика");
+            assertEquals(asList("Санвольт"), titles(next));
+            assertEquals(2, hits.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theMenuOpensAnotherActionOfTheApp() throws Exception {
+        MainActivity main = start(OFFLINE_URL).get();
+        SkCataloguePlugin plugin = open(main);
+        shadowOf(plugin).clickMenuItem(SkCataloguePlugin.OPTION_MENU);
+        idle();
+        ((View) shownText(plugin.getWindow().getDecorView(), "Contacts").getParent()).performClick();
+
+        assertTrue(plugin.isFinishing());
+        shadowOf(main).receiveResult(started, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+        idle();
+        assertNotNull(shownText(main.getWindow().getDecorView(), "Write to us at 127.0.0.1."));
+    }
+}
