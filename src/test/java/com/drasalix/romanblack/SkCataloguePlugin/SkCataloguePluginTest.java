@@ -51,18 +51,6 @@ public class SkCataloguePluginTest {
         return plugin;
     }
 
-    /** Taps the shown row or cell of a list or grid with this text. */
-    private static void tapItem(View root, String text) {
-        View item = shownText(root, text);
-        while (!(item.getParent() instanceof AdapterView)) {
-            item = (View) item.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        idle();
-    }
-
     private static List<String> titles(SkCataloguePlugin plugin) {
         AdapterView<?> grid = plugin.findViewById(R.id.mainpage_gridview);
         List<String> titles = new ArrayList<String>();

@@ -1,4 +1,4 @@
-package com.peldelin.btabletu734133p1058075;
+package ru.jalletro.modules.RSSModule;
 
 import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
@@ -10,9 +10,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import com.peldelin.btabletu734133p1058075.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -28,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import ru.jalletro.modules.RSSModule.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -68,18 +66,6 @@ public class RSSModuleTest {
             idle();
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Taps the cell of the grid or list holding this shown text, as a finger would. */
-    private static void tapItem(View root, String text) {
-        View cell = shownText(root, text);
-        while (!(cell.getParent() instanceof AdapterView)) {
-            cell = (View) cell.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
-        int position = grid.getPositionForView(cell);
-        grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
-        idle();
     }
 
     /** Drags the pull-to-refresh grid down from its top and lets go. */

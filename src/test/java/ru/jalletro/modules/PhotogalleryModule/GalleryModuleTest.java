@@ -1,4 +1,4 @@
-package com.peldelin.btabletu734133p1058075;
+package ru.jalletro.modules.PhotogalleryModule;
 
 import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
@@ -13,11 +13,12 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.peldelin.btabletu734133p1058075.AppSingleton;
+import com.peldelin.btabletu734133p1058075.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -32,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import ru.jalletro.modules.PhotogalleryModule.PhotogalleryModule;
-import ru.jalletro.modules.PhotogalleryModule.R;
 import ru.jalletro.modules.PhotogalleryModule.UI.GL.MainGLSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,7 @@ public class GalleryModuleTest {
 
     /** Taps the main screen's grid item with this title, as a user would. */
     private static View openItem(MainActivity activity, String title) {
-        View view = shownText(activity.getWindow().getDecorView(), title);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) view.getParent();
-        int position = grid.getPositionForView(view);
-        grid.performItemClick(view, position, grid.getItemIdAtPosition(position));
-        idle();
+        tapItem(activity.getWindow().getDecorView(), title);
         return ((PhotogalleryModule) AppSingleton.masterViewModule).getView();
     }
 
