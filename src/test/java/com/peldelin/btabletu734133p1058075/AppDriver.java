@@ -127,14 +127,8 @@ public class AppDriver {
      * configuration's 127.0.0.1:8089 URLs pointed at the server.
      */
     public static ActivityController<MainActivity> startServed(HttpServer server) throws Exception {
-        byte[] config = bundledConfig().replace("http://127.0.0.1:8089", url(server, ""))
-                .getBytes(StandardCharsets.UTF_8);
-        server.createContext("/config.xml", exchange -> {
-            exchange.sendResponseHeaders(200, config.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(config);
-            }
-        });
+        serve(server, "/config.xml", bundledConfig().replace("http://127.0.0.1:8089", url(server, ""))
+                .getBytes(StandardCharsets.UTF_8));
         return start(url(server, "/config.xml"));
     }
 
@@ -142,15 +136,20 @@ public class AppDriver {
     public static HttpServer serve(Map<String, byte[]> files) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         for (Map.Entry<String, byte[]> file : files.entrySet()) {
-            server.createContext(file.getKey(), exchange -> {
-                exchange.sendResponseHeaders(200, file.getValue().length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(file.getValue());
-                }
-            });
+            serve(server, file.getKey(), file.getValue());
         }
         server.start();
         return server;
+    }
+
+    /** Has the server answer this path with this body. */
+    public static void serve(HttpServer server, String path, byte[] body) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     public static String url(HttpServer server, String path) {

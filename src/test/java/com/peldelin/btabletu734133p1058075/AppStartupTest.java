@@ -3,11 +3,18 @@ package com.peldelin.btabletu734133p1058075;
 import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.peldelin.btabletu734133p1058075.async.DownloadBitmapTask;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -42,15 +50,46 @@ public class AppStartupTest {
         assertEquals(bundledConfig(), cachedConfig());
     }
 
+    /** Whether a view whose background is downloaded draws this colour at its centre. */
+    private static boolean drawsDownloaded(View view, int colour) {
+        if (view.getBackground() instanceof DownloadBitmapTask.AsyncDrawable && view.getWidth() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            int pixel = bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+            // drawing may round a channel by one
+            if (Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                    + Math.abs(Color.blue(pixel) - Color.blue(colour)) <= 3) {
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (drawsDownloaded(((ViewGroup) view).getChildAt(i), colour)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void usesAServedConfigurationAndLaterItsCache() throws Exception {
-        String served = bundledConfig().replace("<text>Welcome</text>", "<text>Served</text>");
-        HttpServer server = serve(Collections.singletonMap("/config.xml", served.getBytes(StandardCharsets.UTF_8)));
+        Bitmap logo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(0xFF336699);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = serve(Collections.singletonMap("/img/logo.png", png.toByteArray()));
+        String served = bundledConfig().replace("<text>Welcome</text>", "<text>Served</text>")
+                .replace("http://127.0.0.1:8089", url(server, ""));
+        serve(server, "/config.xml", served.getBytes(StandardCharsets.UTF_8));
         String configUrl = url(server, "/config.xml");
 
         MainActivity first = start(configUrl).get();
         assertNotNull(shownText(first.getWindow().getDecorView(), "Served"));
         assertEquals(served, cachedConfig());
+        // the window widget shows its downloaded image in place of the placeholder
+        assertTrue(drawsDownloaded(first.getWindow().getDecorView(), 0xFF336699));
 
         server.stop(0);
         MainActivity second = start(configUrl).get();

@@ -153,6 +153,7 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         public AsyncDrawable(DownloadBitmapTask drawableWorkerTask) {
             super(new Drawable[] { new ColorDrawable(android.R.color.transparent),
                     new ColorDrawable(android.R.color.transparent) });
+            setId(0, 0);
             drawableWorkerTaskReference = new WeakReference<DownloadBitmapTask>(drawableWorkerTask);
             usedViews = new ArrayList<View>();
         }
