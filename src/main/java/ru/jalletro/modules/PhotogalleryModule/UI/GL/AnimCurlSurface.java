@@ -4,15 +4,14 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 /**
- * Almost all state is static, so building a new instance resets geometry for every existing one;
- * only the two CurlSurface objects are per-instance.
+ * The geometry of one curling photo: its front and back CurlSurface and their vertex positions.
  */
 class AnimCurlSurface {
 
-	private static float mRotationScaleX;
-	private static float mRotationScaleY;
+	private float mRotationScaleX;
+	private float mRotationScaleY;
 
-	private static float mRatio;
+	private float mRatio;
 	private final static float aR = 2.0f;
 	// Коэффициенты для расчета положения точки перегиба большего прогиба
 	private final static float dR = 1.8f;
@@ -23,26 +22,26 @@ class AnimCurlSurface {
 	private final static float angleAmountR = 1.0f; // Множитель угла большего прогиба
 	private final static float angleAmountL = 1.0f; // Множитель угла меньшего прогиба
 
-	private static int mSteps;
-	private static double mAngleRad; //Угол отгиба наружу поверхности в радианах
-	private static float mAngleGrad; //Угол отгиба наружу поверхности в градусах
+	private int mSteps;
+	private double mAngleRad; //Угол отгиба наружу поверхности в радианах
+	private float mAngleGrad; //Угол отгиба наружу поверхности в градусах
 
 
-	private static int mVertexCount;
-	private static int mArrayDelim;
-	private static int arraySideDelim;
+	private int mVertexCount;
+	private int mArrayDelim;
+	private int arraySideDelim;
 
 	private CurlSurface mCurlSurface;
 	double angleR = 0, angleL = 0;
-	private static int mGlViewportWidth;
-	private static int mGlViewportHeight;
+	private int mGlViewportWidth;
+	private int mGlViewportHeight;
 
-	private static float segmentHeight;
+	private float segmentHeight;
 
-    private static float mSurfaceCoordsInit[];//Первоначальное положение вершин поверхности в мировых координатах просмотровой матрицы OpenGL
-	private static float mSurfaceCoords[];//Текущие положения вершин поверхности в мировых координатах просмотровой матрицы OpenGL
-	private static float mSurfaceCoordsInitBack[];//Первоначальное положение вершин поверхности изнаки в мировых координатах просмотровой матрицы OpenGL
-	private static float mSurfaceCoordsBack[];//Текущие положения вершин поверхности изнаки в мировых координатах просмотровой матрицы OpenGL
+    private float mSurfaceCoordsInit[];//Первоначальное положение вершин поверхности в мировых координатах просмотровой матрицы OpenGL
+	private float mSurfaceCoords[];//Текущие положения вершин поверхности в мировых координатах просмотровой матрицы OpenGL
+	private float mSurfaceCoordsInitBack[];//Первоначальное положение вершин поверхности изнаки в мировых координатах просмотровой матрицы OpenGL
+	private float mSurfaceCoordsBack[];//Текущие положения вершин поверхности изнаки в мировых координатах просмотровой матрицы OpenGL
 	private CurlSurface mCurlSurfaceBack;
 
 
