@@ -115,8 +115,9 @@ public class MainGLSurfaceView extends GLSurfaceView {
 		private volatile float mSizeCoef = 1f;
 		private volatile float mOffsetX = 0f;
 		private volatile float mOffsetY = 0f;
-		// Step of the uncurl animation, from 1 to 2 * STEPS (flat); 0 once it has ended
-		private int mStep = 1;
+		// Step of the uncurl animation, from 0, which lays the surface out, to 2 * STEPS (flat),
+		// where it stays
+		private int mStep = 0;
 
 		PhotoRenderer(GLSurfaceView view, Bitmap bitmap) {
 			mView = view;
@@ -165,6 +166,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
 			Matrix.orthoM(mProjection, 0, -mHalfWidth, mHalfWidth, -mHalfHeight, mHalfHeight, -10f, 10f);
 			if (mAnimSurface == null) {
 				mAnimSurface = new AnimCurlSurface(width, height, SURFACES, mBitmap, null, Color.BLACK, BACK_COLOR, STEPS, mRatio, ANGLE_GRAD);
+				mStep = 0;
 			}
 			moveBy(0f, 0f);
 		}
@@ -178,8 +180,8 @@ public class MainGLSurfaceView extends GLSurfaceView {
 			Matrix.multiplyMM(mMvp, 0, mProjection, 0, mModel, 0);
 			mAnimSurface.draw(mMvp, mStep);
 
-			if (mStep > 0) {
-				mStep = mStep < 2 * STEPS ? mStep + 1 : 0;
+			if (mStep < 2 * STEPS) {
+				mStep++;
 				mView.requestRender();
 			}
 		}
