@@ -134,14 +134,15 @@ public class RSSPhotoFeedTask extends AsyncTask<String, Integer, ArrayList<Image
 	        // Local names are compared ignoring case; ITEM covers RSS and ENTRY covers Atom.
 	        if (localName.equalsIgnoreCase("ITEM") || localName.equalsIgnoreCase("ENTRY")) {
 	        	item = new ImageItem();
+	        	wasMediaContent = false;
 	        }
 	        else if (localName.equalsIgnoreCase("CONTENT")) {
 	        	if (item!=null) {
 		        	String url = attributes.getValue("url");
 		        	if (url!=null && url.length()>0) {
 		        		item.setUrl(url);
-		        		// Once a media content URL is found, later link elements no longer set the
-		        		// URL.
+		        		// Once a media content URL is found, later link elements of the entry no
+		        		// longer set the URL.
 		        		wasMediaContent = true;
 		        		// Нашли media-контент, ссылки link дальше не используются.
 		        	}

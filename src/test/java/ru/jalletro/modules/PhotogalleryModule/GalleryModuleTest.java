@@ -134,7 +134,8 @@ public class GalleryModuleTest {
         try {
             String feed = "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Feed</title>"
                     + "<item><title>Harbour</title><description>At dawn</description><media:content url=\"" + url(server, "/gallery/1.png") + "\"/></item>"
-                    + "<item><title>Missing</title><media:content url=\"" + url(server, "/gallery/none.png") + "\"/></item></channel></rss>";
+                    + "<item><title>Missing</title><media:content url=\"" + url(server, "/gallery/none.png") + "\"/></item>"
+                    + "<item><title>Pier</title><link rel=\"enclosure\" type=\"image/png\" href=\"" + url(server, "/gallery/3.png") + "\"/></item></channel></rss>";
             byte[] body = feed.getBytes(StandardCharsets.UTF_8);
             server.createContext("/gallery/photos.rss", exchange -> {
                 exchange.sendResponseHeaders(200, body.length);
@@ -146,9 +147,11 @@ public class GalleryModuleTest {
 
             assertNotNull(shownText(gallery, "Latest photos"));
             GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
-            assertEquals(2, grid.getAdapter().getCount());
+            assertEquals(3, grid.getAdapter().getCount());
             assertEquals(200, bitmapOf((ImageView) grid.getChildAt(0)).getWidth());
             assertEquals(32, bitmapOf((ImageView) grid.getChildAt(1)).getWidth());
+            // an enclosure after a media:content entry still gives its photo
+            assertEquals(200, bitmapOf((ImageView) grid.getChildAt(2)).getWidth());
 
             grid.performItemClick(grid.getChildAt(1), 1, 0);
             idle();
