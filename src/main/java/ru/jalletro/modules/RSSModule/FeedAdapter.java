@@ -1,11 +1,7 @@
 package ru.jalletro.modules.RSSModule;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.text.Html;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
+import ru.jalletro.modules.PhotogalleryModule.Async.RSSDownloadBitmapTask;
 import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
 
 /**
@@ -27,13 +20,13 @@ import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
  */
 public class FeedAdapter extends BaseAdapter {
 
-	private static final String LOG_TAG = "FeedAdapter";
-
+	private Context ctx;
 	private LayoutInflater inflater;
 	private RSSBitmapDiskCache diskCache;
 	private ArrayList<FeedItem> items;
 
 	public FeedAdapter(Context ctx, RSSBitmapDiskCache diskCache, ArrayList<FeedItem> items) {
+		this.ctx = ctx;
 		this.inflater = LayoutInflater.from(ctx);
 		this.diskCache = diskCache;
 		this.items = items;
@@ -70,50 +63,11 @@ public class FeedAdapter extends BaseAdapter {
 
 		ImageView image = (ImageView) view.findViewById(R.id.image);
 		String url = item.getImageUrl();
-		// The tag holds the URL the view shows or waits for, so a reused cell drops a late image.
-		if (url == null || !url.equals(image.getTag())) {
+		// A reused cell of an item without a picture shows none.
+		if (url == null) {
 			image.setImageDrawable(null);
-			image.setTag(url);
-			if (url != null) {
-				new ThumbnailTask(image, url).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-			}
 		}
+		RSSDownloadBitmapTask.downloadBackground(ctx, diskCache, null, url, true, image);
 		return view;
-	}
-
-	private class ThumbnailTask extends AsyncTask<Void, Void, Bitmap> {
-		private final ImageView image;
-		private final String url;
-
-		ThumbnailTask(ImageView image, String url) {
-			this.image = image;
-			this.url = url;
-		}
-
-		@Override
-		protected Bitmap doInBackground(Void... unused) {
-			Bitmap bitmap = diskCache.getBitmapFromDiskCache(url);
-			if (bitmap == null) {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setReadTimeout(10000 /* milliseconds */);
-					conn.setConnectTimeout(15000 /* milliseconds */);
-					InputStream in = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-					diskCache.addBitmapToCache(url, bitmap);
-				} catch (IOException e) {
-					Log.w(LOG_TAG, "thumbnail " + url + ": " + e.getMessage());
-				}
-			}
-			return bitmap;
-		}
-
-		@Override
-		protected void onPostExecute(Bitmap bitmap) {
-			if (bitmap != null && url.equals(image.getTag())) {
-				image.setImageBitmap(bitmap);
-			}
-		}
 	}
 }
