@@ -33,6 +33,7 @@ import com.drasalix.romanblack.SkCataloguePlugin.view.ActionBar;
 import com.drasalix.romanblack.SkCataloguePlugin.view.Filter;
 import com.drasalix.romanblack.SkCataloguePlugin.view.Grid;
 import com.drasalix.romanblack.SkCataloguePlugin.view.Menu;
+import com.peldelin.sdk.android.Utils;
 import com.peldelin.sdk.android.modules.data.ModuleData;
 
 import java.io.ByteArrayInputStream;
@@ -99,7 +100,7 @@ public class SkCataloguePlugin extends AppBuilderModule implements ActionBar.Act
     public void create() {
         widget = (Widget) getIntent().getSerializableExtra("Widget");
         ModuleData moduleData = (ModuleData) getIntent().getSerializableExtra("module_data");
-        cachePath = moduleData.getCachePath() + "/skcatalogue_" + widget.getOrder();
+        cachePath = moduleData.getCachePath() + "/skcatalogue_" + Utils.md5(widget.getXmlData());
         lang = new UserSettingsDAO(this).getSettings().lang;
         designer = loadDesigner();
         content = loadContent();

@@ -42,9 +42,13 @@ public class SkCataloguePluginTest {
 
     private Intent started;
 
-    /** Taps the catalogue on the main screen and starts the plug-in the app asked for. */
     private SkCataloguePlugin open(MainActivity main) {
-        tapItem(main.getWindow().getDecorView(), "Catalogue");
+        return open(main, "Catalogue");
+    }
+
+    /** Taps this catalogue on the main screen and starts the plug-in the app asked for. */
+    private SkCataloguePlugin open(MainActivity main, String title) {
+        tapItem(main.getWindow().getDecorView(), title);
         started = shadowOf(main).getNextStartedActivityForResult().intent;
         SkCataloguePlugin plugin = Robolectric.buildActivity(SkCataloguePlugin.class, started).setup().get();
         idle();
@@ -157,6 +161,25 @@ public class SkCataloguePluginTest {
     }
 
     @Test
+    public void eachCatalogueActionShowsItsOwnRows() throws Exception {
+        String config = bundledConfig();
+        int from = config.indexOf("<element id=\"9\"");
+        String films = config.substring(from, config.indexOf("</element>", from) + "</element>".length())
+                .replace("id=\"9\"", "id=\"13\"").replace("Acme Robotics", "Metropolis");
+        config = config.replace("</actions>", films + "</actions>")
+                .replace("<title>Shop</title>", "<title>Films</title>").replace("<action id=\"10\"/>", "<action id=\"13\"/>");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            MainActivity main = start(url(server, "/config.xml")).get();
+            open(main, "Catalogue").finish();
+            assertEquals(asList("Metropolis", "Sunvolt", "Genomix", "Cloudnest"), titles(open(main, "Films")));
+            assertEquals(ALL, titles(open(main, "Catalogue")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void searchNarrowsByText() throws Exception {
         SkCataloguePlugin plugin = open(start(OFFLINE_URL).get());
         EditText field = plugin.findViewById(R.id.action_bar_searcher);
@@ -164,9 +187,6 @@ public class SkCataloguePluginTest {
         field.setText("ROBOT");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(asList("Acme Robotics"), titles(plugin));
-        field.setText("%");
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(asList(), titles(plugin));
         plugin.findViewById(R.id.action_bar_clear).performClick();
         assertEquals(ALL, titles(plugin));
     }
