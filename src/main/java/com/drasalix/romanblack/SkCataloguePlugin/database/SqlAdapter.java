@@ -102,10 +102,10 @@ public class SqlAdapter {
         }
 
         if (search != null && search.length() != 0 && searchColumns.length != 0) {
-            String pattern = "%" + search.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
+            String pattern = "%" + search + "%";
             StringBuilder group = new StringBuilder();
             for (String column : searchColumns) {
-                group.append(group.length() == 0 ? "" : " OR ").append(quote(column)).append(" LIKE ? ESCAPE '\\'");
+                group.append(group.length() == 0 ? "" : " OR ").append(quote(column)).append(" LIKE ?");
                 args.add(pattern);
             }
             where.append(where.length() == 0 ? "" : " AND ").append("(").append(group).append(")");

@@ -4,14 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.Log;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.peldelin.sdk.android.Utils;
+
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -19,49 +15,14 @@ import java.util.List;
  */
 public class SkUtils {
 
-    private static final int TIMEOUT = 15000;
-
     /**
-     * Downloads url into cacheFolder under a name made from the URL.
+     * Downloads url into cacheFolder under the MD5 of the URL.
      *
      * @param density screen density (the file is stored as served)
      * @return the absolute path of the file, or null when the download fails
      */
     public static String downloadImg(String url, String cacheFolder, float density) {
-        File folder = new File(cacheFolder);
-        folder.mkdirs();
-        File file = new File(folder, Integer.toHexString(url.hashCode()));
-        File part = new File(folder, file.getName() + ".part");
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            return part.renameTo(file) ? file.getAbsolutePath() : null;
-        } catch (Exception ex) {
-            Log.d("SkUtils", "download failed: " + url, ex);
-            part.delete();
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        return Utils.downloadFile(url, cacheFolder);
     }
 
     /**
