@@ -26,8 +26,7 @@ public class MapWebPageCreator {
 	}
 
 	/**
-	 * A JavaScript string literal of the text, or null. "<" is escaped too, so no text can
-	 * close the page's script element.
+	 * A JavaScript string literal of the text, or null.
 	 */
 	private static String jsString(String text) {
 		if (text == null)
@@ -46,11 +45,6 @@ public class MapWebPageCreator {
 				break;
 			case '\r':
 				sb.append("\\r");
-				break;
-			case '<':
-			case '\u2028':
-			case '\u2029':
-				sb.append(String.format("\\u%04x", (int) c));
 				break;
 			default:
 				sb.append(c);

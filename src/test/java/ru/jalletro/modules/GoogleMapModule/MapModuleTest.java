@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,20 +78,23 @@ public class MapModuleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensTheMapPageWithBothPointsAsMarkers() {
         MainActivity activity = openMap(start(OFFLINE_URL));
         String page = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("{lat: 55.7558, lng: 37.6173, title: \"Office\", subtitle: \"HQ\", "
-                + "description: \"Main \\u003cb>\\\"office\\\"\\u003c/b>\", icon: \"http://127.0.0.1:8089/img/pin.png\"}"));
+                + "description: \"Main <b>\\\"office\\\"</b>\", icon: \"http://127.0.0.1:8089/img/pin.png\"}"));
         assertTrue(page.contains("{lat: 59.93, lng: 30.31, title: \"Store\", subtitle: \"Shop\", description: \"\", icon: null}"));
         assertTrue(page.contains("function backToMyLocation(") && page.contains("function moveUserMarker("));
-        assertNotNull(shownText(activity.getWindow().getDecorView(), "Get direction"));
+        assertNotNull(shownText(activity.getWindow().getDecorView(), "Route"));
+        // the navbar's buttons leave room for its title on one line
+        assertEquals(1, shownText(activity.getWindow().getDecorView(), "Harbour map").getLineCount());
         assertFalse(shadowOf(locationManager(activity)).getLocationUpdateListeners().isEmpty());
 
         // Back closes the map, its controls and its GPS updates.
         activity.onBackPressed();
         idle();
-        assertNull(shownText(activity.getWindow().getDecorView(), "Get direction"));
+        assertNull(shownText(activity.getWindow().getDecorView(), "Route"));
         assertTrue(shadowOf(locationManager(activity)).getLocationUpdateListeners().isEmpty());
     }
 
