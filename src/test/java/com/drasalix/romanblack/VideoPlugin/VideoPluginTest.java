@@ -41,9 +41,10 @@ public class VideoPluginTest {
     private final TimeZone zone = TimeZone.getDefault();
     private MainActivity main;
 
+    /** A zone with a half-hour offset, where times formatted in it would be off by 30 minutes. */
     @Before
-    public void utc() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    public void kolkata() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
     }
 
     @After

@@ -27,6 +27,7 @@ import com.drasalix.romanblack.VideoPlugin.entities.VideoItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Custom player for showing video. Player controlled by buttons over surface.
@@ -282,10 +283,10 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
 
                     Log.d("", "");
 
-                    // Formatting a duration as a Date uses the default time zone, so "mm:ss" is
-                    // correct only where the offset is a whole number of hours; lengths of an hour
-                    // or more wrap back to 00:00.
+                    // A duration is formatted as a Date in UTC, so "mm:ss" reads the same in every
+                    // time zone; lengths of an hour or more wrap back to 00:00.
                     SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     durationPositive.setText(sdf.format(new Date(posit)));
                     durationNegative.setText("-" + sdf.format(new Date(duration - posit)));
                 }
