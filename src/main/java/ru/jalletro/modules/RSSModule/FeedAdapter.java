@@ -1,6 +1,8 @@
 package ru.jalletro.modules.RSSModule;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,19 +18,21 @@ import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
 
 /**
  * The feed grid's cells (rss_feed_item): title, date, description and a thumbnail that is taken
- * from the disk cache, or downloaded and then cached.
+ * from the memory or disk cache, or downloaded and then cached.
  */
 public class FeedAdapter extends BaseAdapter {
 
 	private Context ctx;
 	private LayoutInflater inflater;
 	private RSSBitmapDiskCache diskCache;
+	private LruCache<String, Bitmap> memoryCache;
 	private ArrayList<FeedItem> items;
 
-	public FeedAdapter(Context ctx, RSSBitmapDiskCache diskCache, ArrayList<FeedItem> items) {
+	public FeedAdapter(Context ctx, RSSBitmapDiskCache diskCache, LruCache<String, Bitmap> memoryCache, ArrayList<FeedItem> items) {
 		this.ctx = ctx;
 		this.inflater = LayoutInflater.from(ctx);
 		this.diskCache = diskCache;
+		this.memoryCache = memoryCache;
 		this.items = items;
 	}
 
@@ -67,7 +71,7 @@ public class FeedAdapter extends BaseAdapter {
 		if (url == null) {
 			image.setImageDrawable(null);
 		}
-		RSSDownloadBitmapTask.downloadBackground(ctx, diskCache, null, url, true, image);
+		RSSDownloadBitmapTask.downloadBackground(ctx, diskCache, memoryCache, url, true, image);
 		return view;
 	}
 }

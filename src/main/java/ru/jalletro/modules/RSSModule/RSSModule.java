@@ -409,7 +409,7 @@ LinearLayout splahLayout = null;
   private void showFeed() {
 	  try {
 		  // Adapter creation failures are swallowed, and the splash is hidden anyway.
-		  feedAdapter = new FeedAdapter(mCtx, mThumbnailsDiskCache, items);
+		  feedAdapter = new FeedAdapter(mCtx, mThumbnailsDiskCache, mBitmapMemoryCache, items);
 		  gridView.setAdapter(feedAdapter);
 	  } catch (Exception e) {
 		  
