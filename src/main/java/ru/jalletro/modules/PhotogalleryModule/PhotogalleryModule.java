@@ -94,8 +94,8 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
     ImageView preview;
     ViewSwitcher vSwitcher;
 
-    // Max memory used for bitmaps caching
-    private int maxMemory = 1024 * 1024 * 8;
+    // Max memory used for bitmaps caching, 8 MB in KB
+    private int maxMemory = 1024 * 8;
 
     // Paths for working with caches
     String rootCachePath = "";
@@ -257,7 +257,7 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
         // Init RAM cache (should work faster than diskCache, but writing to memory is more temporally than to disk)
         mBitmapMemoryCache = new LruCache<String, Bitmap>(maxMemory) {
 
-            // Units are KB, so the 8 MB maxMemory limit would need to be given in KB to match;
+            // Units are KB, as maxMemory is;
             // e.g. a 1024x768 ARGB_8888 bitmap counts as 4096 x 768 / 1024 = 3072.
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {

@@ -101,7 +101,7 @@ LinearLayout splahLayout = null;
     String rssCachePath = "";
     String feedCacheFile = "";
     String thumbnailsCacheFile = "";
-    private int maxMemory = 1024 * 1024 * 8;
+    private int maxMemory = 1024 * 8;
 
   @Override
   public void onAttach(Activity activity) {
