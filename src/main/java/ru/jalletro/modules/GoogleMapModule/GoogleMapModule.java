@@ -82,8 +82,12 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 				break;
 
 			case HANDLER_RELOAD_MAP:
-				// Reloads the generated page after an about:blank load that followed another page.
+				// Reloads the generated page after an about:blank load that followed another page,
+				// with the bridge that leaving the map took away.
 				// There is no break, so control falls into default, which does nothing.
+				if (mIsOnline)
+					mWebView.addJavascriptInterface(new JavaScriptInterface(),
+							"googleredirect");
 				mWebView.loadDataWithBaseURL("", htmlSource, "text/html",
 						"utf-8", "");
 
@@ -158,7 +162,8 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		});
 
 		// The JavaScript bridge and JavaScript itself are turned on only when a network was found
-		// at start.
+		// at start. The bridge is for the map page alone: it is taken away before another site's
+		// page loads and given back when the map page is reloaded.
 		if (mIsOnline) {
 			mWebView.addJavascriptInterface(new JavaScriptInterface(),
 					"googleredirect");
@@ -348,7 +353,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 	private void startRoute() {
 		String routeURL;
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://maps.google.com/maps?saddr=");
+		sb.append("https://maps.google.com/maps?saddr=");
 		// Each coordinate is divided by 1e6 to get degrees, and ll is set to the midpoint of the
 		// two ends.
 		sb.append(srcLatitude / 1e6);
@@ -404,6 +409,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		sb.append(z);
 
 		routeURL = sb.toString();
+		mWebView.removeJavascriptInterface("googleredirect");
 		mWebView.loadUrl(routeURL);
 	}
 
@@ -624,6 +630,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 			// Called on the page's JavaScript thread; the WebView is used on the UI thread only.
 			mWebView.post(new Runnable() {
 				public void run() {
+					mWebView.removeJavascriptInterface("googleredirect");
 					mWebView.loadUrl(urlToGo);
 				}
 			});

@@ -117,6 +117,7 @@ public class MapModuleTest {
         page.join();
         idle();
         assertEquals("http://maps.google.com/maps?daddr=59.93,30.31", lastUrl(activity));
+        assertNull(shadowOf((WebView) activity.findViewById(R.id.webView)).getJavascriptInterface("googleredirect"));
     }
 
     @Test
@@ -146,7 +147,7 @@ public class MapModuleTest {
             MainActivity activity = openMap(start(url(server, "/config.xml")));
             locate(activity, 55.75, 37.625);
             press(activity, R.id.get_direction_button);
-            assertTrue(lastUrl(activity).startsWith("http://maps.google.com/maps?saddr=55.75,37.625&daddr=55.7558,37.6173&"));
+            assertTrue(lastUrl(activity).startsWith("https://maps.google.com/maps?saddr=55.75,37.625&daddr=55.7558,37.6173&"));
             assertTrue(lastUrl(activity).endsWith("&z=12"));
         } finally {
             server.stop(0);
@@ -163,7 +164,23 @@ public class MapModuleTest {
         assertEquals("Store", points.getItemAtPosition(1).toString());
         shadowOf(points).performItemClick(1);
         idle();
-        assertTrue(lastUrl(activity).startsWith("http://maps.google.com/maps?saddr=59.5,30.5&daddr=59.93,30.31&"));
+        assertTrue(lastUrl(activity).startsWith("https://maps.google.com/maps?saddr=59.5,30.5&daddr=59.93,30.31&"));
+    }
+
+    @Test
+    public void theRoutePageGetsNoBridgeAndTheMapPageGetsItBack() {
+        MainActivity activity = openMap(start(OFFLINE_URL));
+        WebView web = activity.findViewById(R.id.webView);
+        locate(activity, 59.5, 30.5);
+        press(activity, R.id.get_direction_button);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_points)).performItemClick(1);
+        idle();
+        assertNull(shadowOf(web).getJavascriptInterface("googleredirect"));
+        // Back from the route lands on the blank entry before it, and the module reloads its map.
+        shadowOf(web).getWebViewClient().onPageStarted(web, lastUrl(activity), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
+        idle();
+        assertNotNull(shadowOf(web).getJavascriptInterface("googleredirect"));
     }
 
     @Test
@@ -180,6 +197,6 @@ public class MapModuleTest {
         assertEquals(2, points.getAdapter().getCount());
         shadowOf(points).performItemClick(1);
         idle();
-        assertTrue(lastUrl(activity).startsWith("http://maps.google.com/maps?saddr=59.5,30.5&daddr=59.93,30.31&"));
+        assertTrue(lastUrl(activity).startsWith("https://maps.google.com/maps?saddr=59.5,30.5&daddr=59.93,30.31&"));
     }
 }
