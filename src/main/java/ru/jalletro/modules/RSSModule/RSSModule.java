@@ -678,8 +678,7 @@ class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 					File backgroundFile = new File(filePath);
 					
 					// The file is created before the download starts. If the download then fails,
-					// the empty file stays, later starts skip the download, and decoding it yields
-					// null.
+					// the catch below deletes it, so a later start downloads the image again.
 					if (!backgroundFile.exists()) {
 						backgroundFile.createNewFile();
 						
@@ -706,6 +705,7 @@ class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 					
 				} catch (IOException e) {
 					Log.e(LOG_TAG, "doInBackground cause IOException with url=" + strURL + " message:" + e.getMessage());
+					new File(params[1] + File.separator + Utils.md5(strURL)).delete();
 				} 
 			}
 	        return bitmap;

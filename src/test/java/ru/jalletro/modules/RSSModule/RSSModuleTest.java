@@ -27,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import ru.jalletro.modules.PhotogalleryModule.Drawable.AspectBitmapDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -45,11 +48,13 @@ public class RSSModuleTest {
             + "<link rel=\"alternate\" href=\"http://127.0.0.1:1/atom.html\"/><updated>2014-06-03T09:00:00Z</updated>"
             + "<summary>Fresh news</summary></entry></feed>";
 
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4kGAARAwQCgAnDgVBIdqHkgAAAABJRU5ErkJggg==");
+
     /** A loopback server for the bundled configuration whose feed body can be changed. */
     private static HttpServer feedServer(AtomicReference<String> feed) throws Exception {
         Map<String, byte[]> files = new HashMap<>();
-        files.put("/rss/a.png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4kGAARAwQCgAnDgVBIdqHkgAAAABJRU5ErkJggg=="));
+        files.put("/rss/a.png", PNG);
         HttpServer server = serve(files);
         server.createContext("/rss/feed.xml", exchange -> {
             byte[] body = String.format(feed.get(), url(server, "")).getBytes(StandardCharsets.UTF_8);
@@ -106,6 +111,23 @@ public class RSSModuleTest {
             assertNotNull(shownText(cell, "Opening words"));
             waitFor(() -> ((ImageView) cell.findViewById(R.id.image)).getDrawable() != null);
             assertNotNull(shownText(root, "Second story"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBackgroundThatFailedToDownloadIsFetchedOnTheNextStart() throws Exception {
+        HttpServer server = feedServer(new AtomicReference<>(RSS));
+        try {
+            // The server has no background image yet.
+            MainActivity activity = openNews(server, "First story");
+            activity.onBackPressed();
+            idle();
+            serve(server, "/rss/background.png", PNG);
+            tapItem(activity.getWindow().getDecorView(), "News");
+            waitFor(() -> activity.findViewById(R.id.rss_placeholder).getBackground() instanceof AspectBitmapDrawable);
         } finally {
             server.stop(0);
         }
