@@ -650,13 +650,13 @@ LinearLayout splahLayout = null;
 	}
 
 	  ///////////////     Background image processing    ///////////////////////////
-static boolean backgroundLoaded = false;
+static volatile boolean backgroundLoaded = false;
 /**
  * These flags form a handshake between the feed thread and the background task. Whichever finishes
  * second sends SHOW_FEED, so the feed appears only after both are done. They are static, so
  * onCreateView resets them for each new view.
  */
-static boolean rssLoaded = false;
+static volatile boolean rssLoaded = false;
 class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 
 		@Override
