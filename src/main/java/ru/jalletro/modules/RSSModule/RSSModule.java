@@ -121,9 +121,11 @@ LinearLayout splahLayout = null;
   private void initModuleCaches() {
     String strExtStorageState = Environment.getExternalStorageState();
     boolean bExtStrorageRemovable = Environment.isExternalStorageRemovable();
-    // External cache storage is used when it is mounted or when it is built in (not removable).
-    // Otherwise the app's internal cache directory is used.
-    if (Environment.MEDIA_MOUNTED.equals(strExtStorageState) || !bExtStrorageRemovable) {
+    // External cache storage is used when it is mounted or when it is built in (not removable),
+    // as long as the system gives its cache directory (none while it is unmounted, as when it is
+    // shared over USB). Otherwise the app's internal cache directory is used.
+    if ((Environment.MEDIA_MOUNTED.equals(strExtStorageState) || !bExtStrorageRemovable)
+        && mCtx.getExternalCacheDir() != null) {
       rootCachePath = mCtx.getExternalCacheDir().getPath();
     } else {
       rootCachePath = mCtx.getCacheDir().getPath();

@@ -149,8 +149,9 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 		String strExtStorageState = Environment.getExternalStorageState();
 		boolean bExtStrorageRemovable = Environment.isExternalStorageRemovable();
 
-		if (Environment.MEDIA_MOUNTED.equals(strExtStorageState) ||
-				!bExtStrorageRemovable)
+		// There is no external cache dir while the storage is unmounted.
+		if ((Environment.MEDIA_MOUNTED.equals(strExtStorageState) ||
+				!bExtStrorageRemovable) && mCtx.getExternalCacheDir() != null)
 			rootCachePath = mCtx.getExternalCacheDir().getPath();
 		else
 			rootCachePath = mCtx.getCacheDir().getPath();
