@@ -62,6 +62,7 @@ public class RSSBitmapDiskCache {
                             OutputStream out = editOutFile.newOutputStream(0);
                             // PNG is lossless and ignores the quality of 100.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.close();
                             editOutFile.commit();
                             // The journal is flushed after each write so the entry survives
                             // process death.
@@ -147,11 +148,15 @@ public class RSSBitmapDiskCache {
     }
 
     public void close(){
+        // Waits for an open that is running; after a failed open, or before the open started,
+        // there is nothing to close.
+        synchronized (mDiskCacheLock) {
         try {
-            // Throws NullPointerException if the open failed or has not finished yet.
-            mDiskCache.close();
+            if (mDiskCache != null)
+                mDiskCache.close();
         } catch (IOException e) {
             e.printStackTrace();
+        }
         }
     }
 

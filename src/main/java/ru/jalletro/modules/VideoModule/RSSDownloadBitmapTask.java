@@ -198,6 +198,8 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
                 mBitmap = memoryCache.get(url);
             if(mBitmap != null)
             {
+                // A pending download of another URL for this view would overwrite the image.
+                cancelPotentialDownload(url, imageViewItem);
                 imageViewItem.setImageBitmap(mBitmap);
             }
             else if(cancelPotentialDownload(url, imageViewItem))

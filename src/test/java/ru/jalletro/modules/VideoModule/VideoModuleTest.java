@@ -3,26 +3,35 @@ package ru.jalletro.modules.VideoModule;
 import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.peldelin.btabletu734133p1058075.AppSingleton;
 import com.peldelin.btabletu734133p1058075.MainActivity;
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +101,52 @@ public class VideoModuleTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    @Test
+    public void aViewGivenACachedImageKeepsItWhenItsEarlierDownloadEnds() throws Exception {
+        HttpServer server = serve(Collections.singletonMap("/old.png", png(16, 9)));
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            RSSBitmapDiskCache disk = new RSSBitmapDiskCache(context, "thumbnails.cache", 1024 * 1024);
+            LruCache<String, Bitmap> memory = new LruCache<>(100);
+            Bitmap cached = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            memory.put("http://127.0.0.1:9/new.png", cached);
+            ImageView view = new ImageView(context);
+            RSSDownloadBitmapTask.downloadBackground(context, disk, memory, url(server, "/old.png"), view);
+            // The view is reused for another item whose image is in memory.
+            RSSDownloadBitmapTask.downloadBackground(context, disk, memory, "http://127.0.0.1:9/new.png", view);
+            idle();
+            assertSame(cached, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theThumbnailCacheKeepsNoFileOpenPerImage() {
+        RSSBitmapDiskCache disk = new RSSBitmapDiskCache(RuntimeEnvironment.getApplication(), "thumbnails.cache", 1024 * 1024);
+        disk.getBitmapFromDiskCache("http://127.0.0.1:9/none.png"); // waits for the open
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            disk.addBitmapToCache("http://127.0.0.1:9/" + i + ".png", bitmap);
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - open < 10);
+        disk.close();
+    }
+
+    @Test
+    public void aThumbnailCacheClosedBeforeItOpenedDoesNotCrash() {
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        new RSSBitmapDiskCache(RuntimeEnvironment.getApplication(), "thumbnails.cache", 1024 * 1024).close();
     }
 }
