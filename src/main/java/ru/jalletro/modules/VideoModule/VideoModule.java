@@ -90,7 +90,9 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 				}
 			}
 		} catch (XmlPullParserException e) {
+			Log.e(LOG_TAG, "Can't parse the module data: " + e.getMessage());
 		} catch (IOException e) {
+			Log.e(LOG_TAG, "Can't read the module data: " + e.getMessage());
 		}
 	}
 
@@ -242,8 +244,11 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 
 	@Override
 	public void onDestroy() {
-		// Throws NullPointerException if onStart threw before youTubeFragment was assigned.
-		youTubeFragment.onDestroy();
+		// A pending PLAY must not reach the player released below.
+		handler.removeMessages(PLAY);
+		// youTubeFragment is null when onStart never ran or threw before assigning it.
+		if (youTubeFragment != null)
+			youTubeFragment.onDestroy();
 		super.onDestroy();
 		
 	}
