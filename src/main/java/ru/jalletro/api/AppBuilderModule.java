@@ -37,14 +37,16 @@ public class AppBuilderModule extends Activity implements AppBuilderInterface {
 	}
 	
     /**
-     * Any exception thrown by create() is swallowed. The activity keeps running even if the
-     * subclass setup failed partway.
+     * An exception thrown by create() is logged and the activity finishes, since the subclass
+     * setup failed partway.
      */
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
             create();
         } catch(Exception e) {
+            Log.e("AppBuilderModule", "create() failed", e);
+            finish();
         }
     }
 
@@ -136,8 +138,8 @@ public class AppBuilderModule extends Activity implements AppBuilderInterface {
         try {
 
 	        if (intent.getAction() == null) {
-	            // Throws a NullPointerException when nothing resolves. The outer catch swallows
-	            // it, so nothing is started and no toast is shown.
+	            // Throws a NullPointerException when nothing resolves. The outer catch logs it,
+	            // so nothing is started and no toast is shown.
 	            ComponentName cn = intent.resolveActivity(getPackageManager());
 	            String className = cn.getClassName();
 	            Class activityClass = null;
@@ -185,7 +187,7 @@ public class AppBuilderModule extends Activity implements AppBuilderInterface {
 	            Toast.makeText(this, "Your Activity should extend AppBuilderModule", Toast.LENGTH_LONG).show();
 	        }
         } catch(Exception e) {
-        	
+        	Log.e("AppBuilderModule", "cannot start " + intent, e);
         }
     }
 
@@ -239,7 +241,7 @@ public class AppBuilderModule extends Activity implements AppBuilderInterface {
 	            Toast.makeText(this, "Your Activity should extend AppBuilderModule", Toast.LENGTH_LONG).show();
 	        }
         } catch(Exception e) {
-        	
+        	Log.e("AppBuilderModule", "cannot start " + intent, e);
         }
     }
 

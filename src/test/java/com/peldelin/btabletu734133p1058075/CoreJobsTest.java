@@ -21,10 +21,12 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import ru.jalletro.api.AppBuilderModule;
 import ru.jalletro.api.data.Widget;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +179,19 @@ public class CoreJobsTest {
         idle();
         assertNotNull(shownText(AppSingleton.masterView, CONTACTS_FORM));
         assertEquals(-1, Statics.menuPosition);
+    }
+
+    /** A module activity whose setup asks for a layout it lacks. */
+    public static class ModuleWithoutItsLayout extends AppBuilderModule {
+        @Override
+        public void create() {
+            setContentView(0);
+        }
+    }
+
+    @Test
+    public void aModuleActivityWhoseSetupFailsFinishes() {
+        assertTrue(Robolectric.buildActivity(ModuleWithoutItsLayout.class).create().get().isFinishing());
     }
 
     @Test
