@@ -258,7 +258,7 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                 }
             }
         });
-        thr.run();
+        thr.start();
     }
 
     private boolean standartLoaded = false;

@@ -48,8 +48,19 @@ public class AppDriver {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         running = controller;
         ReflectionHelpers.setField(controller.get(), "xmlUrl", configUrl);
-        idle();
+        idleStartup(controller.get());
         return controller;
+    }
+
+    /**
+     * Runs the startup: its messages, and the thread that loads the configuration and the navbar's
+     * images off the main thread.
+     */
+    public static void idleStartup(MainActivity activity) {
+        for (int i = 0; i < 300 && !(Boolean) ReflectionHelpers.getField(activity, "standartLoaded"); i++) {
+            idle();
+        }
+        idle();
     }
 
     /** Runs the main looper's messages, delayed ones included, and lets background tasks end. */

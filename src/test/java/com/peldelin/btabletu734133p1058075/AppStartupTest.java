@@ -2,10 +2,12 @@ package com.peldelin.btabletu734133p1058075;
 
 import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,14 +20,21 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -106,6 +115,37 @@ public class AppStartupTest {
             MainActivity activity = start(url(server, "/config.xml")).get();
             assertNotNull(shownText(activity.getWindow().getDecorView(), "Welcome"));
             assertEquals(bundledConfig(), cachedConfig());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void loadsTheConfigurationWhileTheMainThreadRuns() throws Exception {
+        byte[] served = bundledConfig().replace("<text>Welcome</text>", "<text>Served</text>").getBytes(StandardCharsets.UTF_8);
+        CountDownLatch mainThreadFree = new CountDownLatch(1);
+        AtomicBoolean answeredInTime = new AtomicBoolean();
+        HttpServer server = serve(Collections.emptyMap());
+        server.createContext("/config.xml", exchange -> {
+            try {
+                answeredInTime.set(mainThreadFree.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, served.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(served);
+            }
+        });
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ReflectionHelpers.setField(activity, "xmlUrl", url(server, "/config.xml"));
+            // the startup message returns while the server still holds its answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            mainThreadFree.countDown();
+            idleStartup(activity);
+            assertTrue(answeredInTime.get());
+            assertNotNull(shownText(activity.getWindow().getDecorView(), "Served"));
         } finally {
             server.stop(0);
         }
