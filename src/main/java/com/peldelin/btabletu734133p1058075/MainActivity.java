@@ -167,12 +167,15 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                             while ((current = bis.read()) != -1) {
                                 baf.append((byte) current);
                             }
+                            bis.close();
 
                             FileOutputStream fos = new FileOutputStream(tmpFile);
                             fos.write(baf.toByteArray());
                             fos.close();
                         } catch (Exception ex) {
                             Log.d("", "");
+                            // an empty or partial file would pass for the image at the next start
+                            tmpFile.delete();
                         }
                     }
 
@@ -200,12 +203,14 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                                 while ((current = bis.read()) != -1) {
                                     baf.append((byte) current);
                                 }
+                                bis.close();
 
                                 FileOutputStream fos = new FileOutputStream(tmpFile);
                                 fos.write(baf.toByteArray());
                                 fos.close();
                             } catch (Exception ex) {
                                 Log.d("", "");
+                                tmpFile.delete();
                             }
                         }
 
@@ -235,12 +240,14 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                                 while ((current = bis.read()) != -1) {
                                     baf.append((byte) current);
                                 }
+                                bis.close();
 
                                 FileOutputStream fos = new FileOutputStream(actionFile);
                                 fos.write(baf.toByteArray());
                                 fos.close();
                             } catch (Exception ex) {
                                 Log.d("", "");
+                                actionFile.delete();
                             }
                         }
                         if (actionFile.exists()) {

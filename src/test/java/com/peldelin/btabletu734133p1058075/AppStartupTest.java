@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldelin.btabletu734133p1058075.async.DownloadBitmapTask;
+import com.peldelin.sdk.android.Utils;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -146,6 +148,21 @@ public class AppStartupTest {
             idleStartup(activity);
             assertTrue(answeredInTime.get());
             assertNotNull(shownText(activity.getWindow().getDecorView(), "Served"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anImageThatFailedToDownloadIsDownloadedAtTheNextStart() throws Exception {
+        HttpServer server = serve(Collections.emptyMap());
+        try {
+            startServed(server);
+            File back = new File(AppSingleton.cachePath + "/assets/" + Utils.md5(url(server, "/img/back.png")));
+            byte[] image = "back".getBytes(StandardCharsets.UTF_8);
+            serve(server, "/img/back.png", image);
+            start(url(server, "/config.xml"));
+            assertArrayEquals(image, Files.readAllBytes(back.toPath()));
         } finally {
             server.stop(0);
         }
