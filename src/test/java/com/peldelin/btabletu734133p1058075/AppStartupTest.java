@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.peldelin.btabletu734133p1058075.async.DownloadBitmapTask;
 import com.peldelin.sdk.android.Utils;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -166,5 +168,26 @@ public class AppStartupTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    @Test
+    public void theDiskCacheKeepsNoFileOpenOnceItHasStoredOrFoundABitmap() {
+        start(OFFLINE_URL);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        assertNull(AppSingleton.bitmapDiskCache.getBitmapFromDiskCache("http://127.0.0.1/0.png"));
+        long before = openFiles();
+        for (int i = 0; i < 30; i++) {
+            AppSingleton.bitmapDiskCache.addBitmapToCache("http://127.0.0.1/" + i + ".png", bitmap);
+        }
+        assertTrue(openFiles() - before < 10);
+        // a disk-cache hit stores its bitmap again
+        for (int i = 0; i < 30; i++) {
+            AppSingleton.bitmapDiskCache.addBitmapToCache("http://127.0.0.1/" + i + ".png", bitmap);
+        }
+        assertTrue(openFiles() - before < 10);
     }
 }

@@ -69,16 +69,26 @@ public class BitmapDiskCache {
         synchronized (mDiskCacheLock) {
             try {
                 // Check if image already in disk cache
-                if (mDiskCache != null && (mDiskCache.get("" + url.hashCode()) == null)) {
+                final DiskLruCache.Snapshot snapshot = mDiskCache == null ? null : mDiskCache.get("" + url.hashCode());
+                if (snapshot != null) {
+                    snapshot.close();
+                }
+                if (mDiskCache != null && snapshot == null) {
                     // Add to disk cache
                     final DiskLruCache.Editor editor = mDiskCache.edit("" + url.hashCode());
                     if (editor != null) {
                         final OutputStream out = editor.newOutputStream(0);
-                        // PNG ignores the quality argument and is lossless, so files can be larger
-                        // than the source.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        mDiskCache.flush();
-                        editor.commit();
+                        try {
+                            // PNG ignores the quality argument and is lossless, so files can be larger
+                            // than the source.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.close();
+                            mDiskCache.flush();
+                            editor.commit();
+                        } finally {
+                            // An edit that failed is dropped, so it does not lock the entry.
+                            editor.abortUnlessCommitted();
+                        }
                     }
                 }
             } catch (final IOException e) {
