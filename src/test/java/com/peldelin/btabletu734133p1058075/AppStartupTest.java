@@ -190,4 +190,25 @@ public class AppStartupTest {
         }
         assertTrue(openFiles() - before < 10);
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFormTilesAnImageThatTheScreenHasAlreadyLoaded() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = serve(Collections.singletonMap("/img/logo.png", png.toByteArray()));
+        String form = "<text>Write to us at 127.0.0.1.</text><font size=\"14\"/></widget>";
+        String tiled = "<widget type=\"window\" mode=\"patterntiled\"><size width=\"100\" height=\"100\"/><img>"
+                + url(server, "/img/logo.png") + "</img></widget>";
+        try {
+            serve(server, "/config.xml", bundledConfig().replace("http://127.0.0.1:8089", url(server, ""))
+                    .replace(form, form + tiled).getBytes(StandardCharsets.UTF_8));
+            View root = start(url(server, "/config.xml")).get().getWindow().getDecorView();
+            tapItem(root, "Contacts");
+            assertNotNull(shownText(AppSingleton.masterView, "Write to us at 127.0.0.1."));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

@@ -118,11 +118,13 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		if (url != null) {
 			final Bitmap bmpCache = AppSingleton.bitmapMemoryCache.get(url);
 			if (bmpCache != null) {
-				// Assumes bgModeDrawable returns a RecyclingBitmapDrawable and that getWidgetAttrs
-				// is non-null here.
-				RecyclingBitmapDrawable bgImgRecyclingDrawable = ((RecyclingBitmapDrawable) WidgetAttrs.bgModeDrawable(bmpCache,
-						widget_background.getWidgetAttrs().mBgImgMode));
-				bgImgRecyclingDrawable.setIsCached(true);
+				// Assumes getWidgetAttrs is non-null here. A tiled background is a plain
+				// BitmapDrawable, which counts no cache references.
+				Drawable bgImgRecyclingDrawable = WidgetAttrs.bgModeDrawable(bmpCache,
+						widget_background.getWidgetAttrs().mBgImgMode);
+				if (bgImgRecyclingDrawable instanceof RecyclingBitmapDrawable) {
+					((RecyclingBitmapDrawable) bgImgRecyclingDrawable).setIsCached(true);
+				}
 				widget_background.setBackgroundDrawable(bgImgRecyclingDrawable);
 			} else {
 				if (cancelPotentialDownload(url, widget_background)) {
