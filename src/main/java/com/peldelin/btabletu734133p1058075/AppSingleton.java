@@ -101,7 +101,8 @@ public class AppSingleton {
 
             XmlToAndroidNames tmpXmlToAndroidNames = new XmlToAndroidNames();
 
-            int tmpId = tmpAppAction.getID();
+            // an item without an action gets the id of no configured action, and runs nothing
+            int tmpId = tmpAppAction == null ? -1 : tmpAppAction.getID();
             AppAction tmpAppAct = AppSingleton.appConfig.getAppAction(tmpId);
 
             if (tmpAppAct != null && tmpXmlToAndroidNames.hasWidget(tmpAppAct.getType())) {

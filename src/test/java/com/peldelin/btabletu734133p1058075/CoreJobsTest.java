@@ -202,4 +202,19 @@ public class CoreJobsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void aGridItemWithoutAnActionLeavesTheAppAsItWas() throws Exception {
+        String config = bundledConfig().replace("<element>\n              <title>About</title>",
+                "<element><title>Plain</title></element><element>\n              <title>About</title>");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            View root = start(url(server, "/config.xml")).get().getWindow().getDecorView();
+            tapItem(root, "Plain");
+            assertNotNull(shownText(root, "Sections"));
+            assertNull(shownText(root, "App Builder"));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
