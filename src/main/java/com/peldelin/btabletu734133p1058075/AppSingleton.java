@@ -252,7 +252,7 @@ public class AppSingleton {
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
-                return Build.VERSION.SDK_INT >= 11
+                return Build.VERSION.SDK_INT >= 12
                         ? bitmap.getByteCount() / 1024
                         : bitmap.getRowBytes() * bitmap.getHeight() / 1024;
             }
