@@ -134,7 +134,7 @@ public class AppSingleton {
 
                 ((Activity) mCtx).startActivityForResult(tmpIntent, 1);
             } catch (Exception ex) {
-                Log.d("", "");
+                Log.e(LOG_TAG, "cannot start the activity of widget type " + tmpAppAct.getType(), ex);
             }
         } else {
             com.peldelin.btabletu734133p1058075.action.AppAction tmpAppAct2 = findActionById(Integer.parseInt(tmpAppAct.getId()));
