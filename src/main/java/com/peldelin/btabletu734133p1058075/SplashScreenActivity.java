@@ -32,6 +32,13 @@ public class SplashScreenActivity extends Activity {
 	}
     
     @Override
+    public void onResume() {
+        super.onResume();
+        // Shows the dialog again after a pause that hid it.
+        progressDialog.show();
+    }
+
+    @Override
     public void onPause() {
         // Only hides the dialog so it can still be dismissed in onStop.
         progressDialog.hide();
