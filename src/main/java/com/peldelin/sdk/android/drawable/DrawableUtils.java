@@ -58,7 +58,9 @@ public class DrawableUtils {
 
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+				FileInputStream boundsStream = new FileInputStream(f);
+				BitmapFactory.decodeStream(boundsStream, null, o);
+				boundsStream.close();
 				width_tmp = o.outWidth;
 				height_tmp = o.outHeight;
 				// Determine how much to scale down the image
@@ -78,7 +80,9 @@ public class DrawableUtils {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			// inSampleSize is a power of two from the loop above, or 1 when no size was requested.
 			o2.inSampleSize = scale;
-			final Bitmap bitm = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+			FileInputStream bitmapStream = new FileInputStream(f);
+			final Bitmap bitm = BitmapFactory.decodeStream(bitmapStream, null, o2);
+			bitmapStream.close();
 
 			// outWidth and outHeight of the second pass hold the sampled size of the decoded
 			// bitmap.
