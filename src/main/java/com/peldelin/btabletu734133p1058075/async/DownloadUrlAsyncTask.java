@@ -46,13 +46,19 @@ public class DownloadUrlAsyncTask extends AsyncTask<String, Integer, InputStream
 
 			byte[] buffer = new byte[1024];
             int len;
-			// Copies in 1024-byte chunks until end of stream.
-			while ((len = is.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+			try {
+				// Copies in 1024-byte chunks until end of stream.
+				while ((len = is.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+			} catch (IOException e) {
+				// A partial copy must not stay under the cache name.
+				inCacheFile.delete();
+				throw e;
+			} finally {
+				out.close();
+				is.close();
 			}
-
-			out.close();
-			is.close();
 
 			// Only hand out the cached file if it parses as XML
 			FileReader fr = new FileReader(inCacheFile);
@@ -63,6 +69,7 @@ public class DownloadUrlAsyncTask extends AsyncTask<String, Integer, InputStream
 				fr.close();
 			} catch (Exception e) {
 				fr.close();
+				inCacheFile.delete();
 				return null;
 			}
             // The listener owns this stream and must close it.
