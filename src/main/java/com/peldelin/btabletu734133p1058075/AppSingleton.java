@@ -101,7 +101,8 @@ public class AppSingleton {
 
             XmlToAndroidNames tmpXmlToAndroidNames = new XmlToAndroidNames();
 
-            int tmpId = tmpAppAction.getID();
+            // an item without an action gets the id of no configured action, and runs nothing
+            int tmpId = tmpAppAction == null ? -1 : tmpAppAction.getID();
             AppAction tmpAppAct = AppSingleton.appConfig.getAppAction(tmpId);
 
             if (tmpAppAct != null && tmpXmlToAndroidNames.hasWidget(tmpAppAct.getType())) {
@@ -133,7 +134,7 @@ public class AppSingleton {
 
                 ((Activity) mCtx).startActivityForResult(tmpIntent, 1);
             } catch (Exception ex) {
-                Log.d("", "");
+                Log.e(LOG_TAG, "cannot start the activity of widget type " + tmpAppAct.getType(), ex);
             }
         } else {
             com.peldelin.btabletu734133p1058075.action.AppAction tmpAppAct2 = findActionById(Integer.parseInt(tmpAppAct.getId()));
@@ -251,7 +252,7 @@ public class AppSingleton {
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
-                return Build.VERSION.SDK_INT >= 11
+                return Build.VERSION.SDK_INT >= 12
                         ? bitmap.getByteCount() / 1024
                         : bitmap.getRowBytes() * bitmap.getHeight() / 1024;
             }

@@ -2,30 +2,43 @@ package com.peldelin.btabletu734133p1058075;
 
 import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldelin.btabletu734133p1058075.async.DownloadBitmapTask;
+import com.peldelin.sdk.android.Utils;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -106,6 +119,94 @@ public class AppStartupTest {
             MainActivity activity = start(url(server, "/config.xml")).get();
             assertNotNull(shownText(activity.getWindow().getDecorView(), "Welcome"));
             assertEquals(bundledConfig(), cachedConfig());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void loadsTheConfigurationWhileTheMainThreadRuns() throws Exception {
+        byte[] served = bundledConfig().replace("<text>Welcome</text>", "<text>Served</text>").getBytes(StandardCharsets.UTF_8);
+        CountDownLatch mainThreadFree = new CountDownLatch(1);
+        AtomicBoolean answeredInTime = new AtomicBoolean();
+        HttpServer server = serve(Collections.emptyMap());
+        server.createContext("/config.xml", exchange -> {
+            try {
+                answeredInTime.set(mainThreadFree.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(200, served.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(served);
+            }
+        });
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ReflectionHelpers.setField(activity, "xmlUrl", url(server, "/config.xml"));
+            // the startup message returns while the server still holds its answer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            mainThreadFree.countDown();
+            idleStartup(activity);
+            assertTrue(answeredInTime.get());
+            assertNotNull(shownText(activity.getWindow().getDecorView(), "Served"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anImageThatFailedToDownloadIsDownloadedAtTheNextStart() throws Exception {
+        HttpServer server = serve(Collections.emptyMap());
+        try {
+            startServed(server);
+            File back = new File(AppSingleton.cachePath + "/assets/" + Utils.md5(url(server, "/img/back.png")));
+            byte[] image = "back".getBytes(StandardCharsets.UTF_8);
+            serve(server, "/img/back.png", image);
+            start(url(server, "/config.xml"));
+            assertArrayEquals(image, Files.readAllBytes(back.toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    @Test
+    public void theDiskCacheKeepsNoFileOpenOnceItHasStoredOrFoundABitmap() {
+        start(OFFLINE_URL);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        assertNull(AppSingleton.bitmapDiskCache.getBitmapFromDiskCache("http://127.0.0.1/0.png"));
+        long before = openFiles();
+        for (int i = 0; i < 30; i++) {
+            AppSingleton.bitmapDiskCache.addBitmapToCache("http://127.0.0.1/" + i + ".png", bitmap);
+        }
+        assertTrue(openFiles() - before < 10);
+        // a disk-cache hit stores its bitmap again
+        for (int i = 0; i < 30; i++) {
+            AppSingleton.bitmapDiskCache.addBitmapToCache("http://127.0.0.1/" + i + ".png", bitmap);
+        }
+        assertTrue(openFiles() - before < 10);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFormTilesAnImageThatTheScreenHasAlreadyLoaded() throws Exception {
+        Bitmap logo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = serve(Collections.singletonMap("/img/logo.png", png.toByteArray()));
+        String form = "<text>Write to us at 127.0.0.1.</text><font size=\"14\"/></widget>";
+        String tiled = "<widget type=\"window\" mode=\"patterntiled\"><size width=\"100\" height=\"100\"/><img>"
+                + url(server, "/img/logo.png") + "</img></widget>";
+        try {
+            serve(server, "/config.xml", bundledConfig().replace("http://127.0.0.1:8089", url(server, ""))
+                    .replace(form, form + tiled).getBytes(StandardCharsets.UTF_8));
+            View root = start(url(server, "/config.xml")).get().getWindow().getDecorView();
+            tapItem(root, "Contacts");
+            assertNotNull(shownText(AppSingleton.masterView, "Write to us at 127.0.0.1."));
         } finally {
             server.stop(0);
         }
