@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ public class VideoPluginTest {
 
     private final TimeZone zone = TimeZone.getDefault();
     private MainActivity main;
+    private ActivityController<VideoPlugin> videos;
 
     /** A zone with a half-hour offset, where times formatted in it would be off by 30 minutes. */
     @Before
@@ -57,12 +59,23 @@ public class VideoPluginTest {
         main = start(OFFLINE_URL).get();
         tapItem(main.getWindow().getDecorView(), "Videos");
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(VideoPlugin.class, intent).setup().get();
+        videos = Robolectric.buildActivity(VideoPlugin.class, intent).setup();
+        return videos.get();
+    }
+
+    /** Has every player made from now on throw or fail, as a device's does, when called in a wrong state. */
+    private static void strictPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     /** Chooses the video of this title and lets the player's surface come up. */
     private static CustomVideoPlayerFragment choose(VideoPlugin plugin, String title) {
         tapItem(plugin.getWindow().getDecorView(), title);
+        return surfaceUp(plugin);
+    }
+
+    private static CustomVideoPlayerFragment surfaceUp(VideoPlugin plugin) {
         CustomVideoPlayerFragment player = (CustomVideoPlayerFragment) plugin.getSupportFragmentManager()
                 .findFragmentById(R.id.video_fragment_content);
         player.surfaceCreated(((SurfaceView) plugin.findViewById(R.id.video_player_surface)).getHolder());
@@ -139,9 +152,43 @@ public class VideoPluginTest {
     @Test
     public void saysSoWhenTheLinkCannotBeOpened() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WELCOME), new ShadowMediaPlayer.MediaInfo(60000, -1));
-        CustomVideoPlayerFragment player = choose(openVideos(), "Welcome clip");
+        strictPlayers();
+        VideoPlugin plugin = openVideos();
+        CustomVideoPlayerFragment player = choose(plugin, "Welcome clip");
         shadowOf(mediaPlayer(player)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         idle();
         assertEquals(player.getString(R.string.video_link_not_valid), ShadowToast.getTextOfLatestToast());
+
+        // the seek bar and the play button no longer reach the failed player
+        long now = SystemClock.uptimeMillis();
+        plugin.findViewById(R.id.video_player_seekbar).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        plugin.findViewById(R.id.video_player_btn_play).performClick();
+        idle();
+    }
+
+    @Test
+    public void playsAgainAfterAPartlyCoveredScreenAndAfterLeavingIt() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WELCOME), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        strictPlayers();
+        VideoPlugin plugin = openVideos();
+        CustomVideoPlayerFragment player = choose(plugin, "Welcome clip");
+        View play = plugin.findViewById(R.id.video_player_btn_play);
+
+        // paused but not stopped, as under a dialog
+        videos.pause().resume();
+        idle();
+        play.performClick();
+        assertFalse(mediaPlayer(player).isPlaying());
+        play.performClick();
+        assertTrue(mediaPlayer(player).isPlaying());
+
+        // left for another screen, whose return brings a new surface
+        videos.pause().stop();
+        player.surfaceDestroyed(((SurfaceView) plugin.findViewById(R.id.video_player_surface)).getHolder());
+        videos.restart().resume();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(mediaPlayer(player)).getState()); // waits for the surface
+        surfaceUp(plugin);
+        assertTrue(mediaPlayer(player).isPlaying());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -92,12 +92,12 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     }
 
     /**
-     * Views are bound and a new MediaPlayer is created on every start; onPause released the
+     * Views are bound and a new MediaPlayer is created on every resume; onPause released the
      * previous one.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         initializeUILinks();
         initializeMediaPlayer(videoItem);
@@ -365,13 +365,16 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
             handler.removeMessages(UPDATE_CONTROLS_STATE);
 
             // After release() this player cannot be reused; a new one comes only from
-            // initializeMediaPlayer in onStart. Exceptions from stopping a player that is not
-            // prepared or already released are swallowed.
+            // initializeMediaPlayer in onResume. Exceptions from stopping a player that is not
+            // prepared, in error or already released are swallowed, and it is released all the
+            // same; clicks and touches then wait for the next one to be prepared.
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (Exception ex) {
             Log.d("", "");
         }
+        mediaPlayer.release();
+        playIsActive = false;
+        playerState = PLAYER_STATES.STATE_STOP;
     }
 
     /**
@@ -531,7 +534,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
             // resumes.
             handler.sendEmptyMessageDelayed(CHECK_CONTROLS_STATE, 300);
 
-        } else if (view == seekBar) {
+        } else if (view == seekBar && playIsActive) {
             // While the thumb is held, a large countdown keeps CHECK_CONTROLS_STATE from hiding
             // the controls and isTouchSeekBar stops updateSeekBar from overwriting the user's
             // drag; ACTION_UP restores both and seeks.
@@ -582,6 +585,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
+        surfaceCreated = false;
     }
 
     public static interface CustomVideoPlayerFragmentInterface {
