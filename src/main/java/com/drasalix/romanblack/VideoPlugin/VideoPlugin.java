@@ -39,6 +39,7 @@ public class VideoPlugin extends FragmentActivity implements CustomVideoPlayerFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_main);
+        playerFragment = (CustomVideoPlayerFragment) getSupportFragmentManager().findFragmentById(R.id.video_fragment_content);
         fullScreenLayout = (ViewGroup) getLayoutInflater().inflate(R.layout.video_fullscreen, null);
 
         Widget widget = (Widget) getIntent().getSerializableExtra("Widget");

@@ -191,4 +191,19 @@ public class VideoPluginTest {
         assertTrue(mediaPlayer(player).isPlaying());
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theChosenVideoPlaysOnAfterTheScreenIsRecreated() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(WELCOME), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        choose(openVideos(), "Welcome clip");
+        VideoPlugin plugin = videos.recreate().get();
+        CustomVideoPlayerFragment player = surfaceUp(plugin);
+        assertTrue(mediaPlayer(player).isPlaying());
+
+        plugin.findViewById(R.id.video_player_btn_next).performClick();
+        assertTrue(player.isFullScreen());
+        plugin.onBackPressed();
+        assertFalse(player.isFullScreen());
+        assertFalse(plugin.isFinishing());
+    }
 }

@@ -40,6 +40,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     private final int HIDE_CONTROLS = 103;
     private final int UPDATE_CONTROLS_STATE = 104;
     private final int VIDEOPLAYER_ERROR = 105;
+    private static final String VIDEO_ITEM = "video_item";
 
     private PLAYER_STATES playerState = PLAYER_STATES.STATE_STOP;
     private boolean isTouchSeekBar = false;
@@ -73,14 +74,29 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     private CustomVideoPlayerFragmentInterface fragmentInterface;
 
     /**
-     * The fragment keeps its item and host callback only from this constructor, so they are lost
-     * if the system recreates the fragment with a no-argument constructor.
+     * The system recreates the fragment through this constructor; onCreate then takes the item
+     * back from the arguments and the host callback from the activity.
      */
+    public CustomVideoPlayerFragment() {
+    }
+
     public CustomVideoPlayerFragment(VideoItem pVideoItem, CustomVideoPlayerFragmentInterface fragmentInterface) {
         super();
 
         this.videoItem = pVideoItem;
         this.fragmentInterface = fragmentInterface;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(VIDEO_ITEM, pVideoItem);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (videoItem == null) {
+            videoItem = (VideoItem) getArguments().getSerializable(VIDEO_ITEM);
+            fragmentInterface = (CustomVideoPlayerFragmentInterface) getActivity();
+        }
     }
 
     @Override
