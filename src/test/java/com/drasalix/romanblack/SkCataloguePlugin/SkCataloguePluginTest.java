@@ -5,19 +5,33 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.drasalix.romanblack.SkCataloguePlugin.adapters.SubFilterAdapter;
+import com.drasalix.romanblack.SkCataloguePlugin.data.DAO.ThumbnailDAO;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.content.UiAdapter;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.filter.FilterAdapterEntity;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.filter.FilterDesigner;
+import com.drasalix.romanblack.SkCataloguePlugin.data.entities.filter.FilterSubMenuContent;
+import com.drasalix.romanblack.SkCataloguePlugin.view.Menu;
 import com.peldelin.btabletu734133p1058075.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +39,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -69,8 +85,12 @@ public class SkCataloguePluginTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
-    /** Serves the two thumbnails of the bundled catalogue, counting the requests. */
     private static HttpServer imageServer(AtomicInteger hits) throws Exception {
+        return imageServer(hits, new CountDownLatch(0));
+    }
+
+    /** Serves the two thumbnails of the bundled catalogue once opened, counting the requests. */
+    private static HttpServer imageServer(AtomicInteger hits, CountDownLatch opened) throws Exception {
         byte[] png;
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("grid_placeholder.png")) {
             png = in.readAllBytes();
@@ -79,6 +99,11 @@ public class SkCataloguePluginTest {
         for (String path : asList("/img/acme.png", "/img/sunvolt.png")) {
             server.createContext(path, exchange -> {
                 hits.incrementAndGet();
+                try {
+                    opened.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
                 exchange.sendResponseHeaders(200, png.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(png);
@@ -142,6 +167,48 @@ public class SkCataloguePluginTest {
         tapItem(root, "Stage");
         tapItem(root, "Growth");
         assertEquals(asList("Sunvolt", "Cloudnest"), titles(plugin));
+    }
+
+    @Test
+    public void rowsShownWhileThumbnailsLoadGetTheirThumbnailsToo() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        CountDownLatch opened = new CountDownLatch(1);
+        HttpServer server = imageServer(hits, opened);
+        serve(server, "/config.xml", bundledConfig().replace("http://127.0.0.1:8089", url(server, ""))
+                .replace("<Entry checkable=\"1\">", "<Entry checkable=\"1\" selected=\"1\">").getBytes(StandardCharsets.UTF_8));
+        try {
+            SkCataloguePlugin plugin = open(start(url(server, "/config.xml")).get());
+            View root = plugin.getWindow().getDecorView();
+            plugin.findViewById(R.id.action_bar_filtres).performClick();
+            idle();
+            tapItem(root, "Resident"); // all rows, while the first thumbnail still downloads
+            opened.countDown();
+            idle();
+            assertEquals(2, hits.get());
+            assertNotSame(thumbnail(root, "Sunvolt"), thumbnail(root, "Cloudnest"));
+        } finally {
+            opened.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void thumbnailsLoadWithoutExternalStorage() throws Exception {
+        HttpServer server = imageServer(new AtomicInteger());
+        try {
+            SkCataloguePlugin plugin = open(startServed(server).get());
+            Context unmounted = new ContextWrapper(plugin) {
+                @Override
+                public File getExternalCacheDir() {
+                    return null;
+                }
+            };
+            UiAdapter columns = new UiAdapter();
+            assertNotNull(new ThumbnailDAO(unmounted).getThumbnail(null, columns.thumbnailTagRes,
+                    url(server, "/img/sunvolt.png"), columns.thumbnailTagUrl, "2"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

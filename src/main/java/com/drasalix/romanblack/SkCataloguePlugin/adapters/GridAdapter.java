@@ -95,10 +95,10 @@ public class GridAdapter extends BaseAdapter {
     }
 
     /**
-     * Set and cleared from doInBackground; refreshThumbs reads it to avoid starting a second
-     * decoder while one is running.
+     * Set on the UI thread as a decoder starts and cleared from its doInBackground; refreshThumbs
+     * reads it to avoid starting a second decoder while one is running.
      */
-    private boolean backTaskExecuting = false;
+    private volatile boolean backTaskExecuting = false;
 
     /**
      * Walks the content list and loads a thumbnail for each row whose "Id" is not yet in the
@@ -132,8 +132,12 @@ public class GridAdapter extends BaseAdapter {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected void onPreExecute() {
             backTaskExecuting = true;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
             if (mContent != null) {
                 // The size is read again on every pass, so the loop follows a list that grows or
                 // shrinks while it runs.
@@ -190,6 +194,16 @@ public class GridAdapter extends BaseAdapter {
         protected void onProgressUpdate(Void... param) {
             // Runs on the UI thread, so notifyDataSetChanged is called safely from here.
             updateView();
+        }
+
+        /**
+         * Rows set while this decoder walked the earlier list get their thumbnails from a new one.
+         */
+        @Override
+        protected void onPostExecute(Void result) {
+            if (mContent != content) {
+                refreshThumbs();
+            }
         }
     }
 
@@ -332,8 +346,9 @@ public class GridAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the rows and reloads thumbnails for any new ids. It does not call
-     * notifyDataSetChanged itself; a redraw comes only when the decoder publishes progress.
+     * Replaces the rows and reloads thumbnails for any new ids, at once or, while a decoder runs,
+     * when it ends. It does not call notifyDataSetChanged itself; a redraw comes only when the
+     * decoder publishes progress.
      */
     public void setContent(List<Map<String, String>> content)
     {

@@ -47,9 +47,10 @@ public class ThumbnailDAO {
         assetMgr = context.getAssets();
         density = context.getResources().getDisplayMetrics().density;
         this.context = context;
-        // Images are downloaded into a skolkovo subfolder of external cache; getExternalCacheDir
-        // can return null when external storage is unavailable.
-        cacheFilePath = context.getExternalCacheDir().getAbsolutePath() + "/skolkovo" + File.separator;
+        // Images are downloaded into a skolkovo subfolder of external cache, or of the internal
+        // cache while external storage is unavailable and getExternalCacheDir returns null.
+        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        cacheFilePath = cacheDir.getAbsolutePath() + "/skolkovo" + File.separator;
     }
     
     /**
