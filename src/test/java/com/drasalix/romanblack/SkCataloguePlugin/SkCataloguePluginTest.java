@@ -193,6 +193,44 @@ public class SkCataloguePluginTest {
     }
 
     @Test
+    public void resetAfterScrollingTheFilterClearsTheToggleChosenThere() throws Exception {
+        StringBuilder more = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            more.append("<Entry checkable=\"1\"><Name lang=\"en\">Extra ").append(i).append("</Name><Tag>extra").append(i).append("</Tag></Entry>");
+        }
+        String config = bundledConfig().replace("<Entry checkable=\"1\">", more + "<Entry checkable=\"1\">");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            SkCataloguePlugin plugin = open(start(url(server, "/config.xml")).get());
+            View root = plugin.getWindow().getDecorView();
+            plugin.findViewById(R.id.action_bar_filtres).performClick();
+            idle();
+            ListView list = plugin.findViewById(R.id.filter_main_filter);
+            list.setSelection(list.getCount() - 1);
+            idle();
+            tapItem(root, "Resident");
+            assertEquals(asList("Acme Robotics", "Genomix"), titles(plugin));
+            plugin.findViewById(R.id.filter_main_reset_filter).performClick();
+            idle();
+            assertEquals(ALL, titles(plugin));
+            tapItem(root, "Resident");
+            assertEquals(asList("Acme Robotics", "Genomix"), titles(plugin));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void normalSubmenuRowsTakeTheMarginsOfTheirOwnDesign() {
+        FilterDesigner.MenuDesign design = new FilterDesigner().subMenuDesign;
+        design.cellNormal.marginLeft = 10;
+        FilterSubMenuContent rows = new FilterSubMenuContent();
+        rows.content.add(new FilterAdapterEntity());
+        View row = new SubFilterAdapter(RuntimeEnvironment.getApplication(), rows, "en", design, true).getView(0, null, null);
+        assertEquals(10, ((LinearLayout.LayoutParams) row.findViewById(R.id.submenu_item_background).getLayoutParams()).leftMargin);
+    }
+
+    @Test
     public void thumbnailsLoadWithoutExternalStorage() throws Exception {
         HttpServer server = imageServer(new AtomicInteger());
         try {

@@ -169,10 +169,10 @@ public class SubFilterAdapter extends BaseAdapter {
                 textview.setGravity(Gravity.RIGHT);
             }
 
-            ((LinearLayout.LayoutParams) backLayout.getLayoutParams()).setMargins((int) (menuDesign.cellSelected.marginLeft * density),
-                                                                                  (int) (menuDesign.cellSelected.marginTop * density),
-                                                                                  (int) (menuDesign.cellSelected.marginRight * density),
-                                                                                  (int) (menuDesign.cellSelected.marginBottom * density));
+            ((LinearLayout.LayoutParams) backLayout.getLayoutParams()).setMargins((int) (menuDesign.cellNormal.marginLeft * density),
+                                                                                  (int) (menuDesign.cellNormal.marginTop * density),
+                                                                                  (int) (menuDesign.cellNormal.marginRight * density),
+                                                                                  (int) (menuDesign.cellNormal.marginBottom * density));
         }
 
         return view;

@@ -619,22 +619,24 @@ public class Filter extends LinearLayout implements OnClickListener{
 		 }
 	}
 	/**
-	 * all=true also unchecks toggle rows in the data. all=false only clears the highlight of
-	 * submenu rows. It reads content.menu by visible child index, which matches the adapter
-	 * position only while the list is scrolled to the top.
+	 * all=true also unchecks toggle rows in the data, those scrolled out of view too. all=false
+	 * only clears the highlight of submenu rows. A visible child i shows the entry at the first
+	 * visible position plus i.
 	 */
 	public void mainListResetViewSelection(boolean all){
 		for (int i = 0; i < filterList.getChildCount(); i++){
 			if (all)
 			 {
 			 designMainMenuItem(filterList.getChildAt(i),Statics.menuItemsStates.ITEM_NORMAL);
-			 if (content.menu.get(i).bool && content.menu.get(i).selected){
-				 content.menu.get(i).selected = false;
-			 }
 			 }
 			 else{
-			 if (!content.menu.get(i).bool)
+			 if (!content.menu.get(filterList.getFirstVisiblePosition() + i).bool)
 		           designMainMenuItem(filterList.getChildAt(i),Statics.menuItemsStates.ITEM_NORMAL);
+			 }
+		}
+		for (int i = 0; all && i < content.menu.size(); i++){
+			 if (content.menu.get(i).bool && content.menu.get(i).selected){
+				 content.menu.get(i).selected = false;
 			 }
 		}
 	}
