@@ -250,6 +250,20 @@ public class SkCataloguePluginTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-xhdpi")
+    public void theMenuBarLabelsKeepTheirSizeOnDenseScreensAndAnEmptyBarDraws() throws Exception {
+        SkCataloguePlugin plugin = open(start(OFFLINE_URL).get());
+        shadowOf(plugin).clickMenuItem(SkCataloguePlugin.OPTION_MENU);
+        idle();
+        TextView label = shownText(plugin.getWindow().getDecorView(), "Contacts");
+        assertEquals(15 * plugin.getResources().getDisplayMetrics().scaledDensity, label.getTextSize(), 0.5f);
+
+        Menu menu = (Menu) ((ViewGroup) plugin.findViewById(R.id.main_holder)).getChildAt(1);
+        menu.drawMenu(new ArrayList<String>());
+        idle();
+    }
+
+    @Test
     public void aToggleChosenInTheDataNarrowsFromTheStart() throws Exception {
         String config = bundledConfig().replace("<Entry checkable=\"1\">", "<Entry checkable=\"1\" selected=\"1\">");
         HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));

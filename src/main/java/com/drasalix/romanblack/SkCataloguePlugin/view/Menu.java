@@ -131,7 +131,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
 
             for (int i = 0; i < content.size(); i++) {
                 TextView text = new TextView(context);
-                text.setTextSize((int) (15 * density));
+                text.setTextSize(15);
                 text.setText(content.get(i));
                 tempLayout.addView(text, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             }
@@ -172,7 +172,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                             params.setMargins(4, 0, 4, 0);
                             params.weight = 1;
                             TextView text = new TextView(context);
-                            text.setTextSize((int) (15 * density));
+                            text.setTextSize(15);
                             text.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                             text.setSingleLine(true);
                             text.setText(mContent.get(i));
@@ -184,10 +184,9 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                         // Otherwise the spare width is split evenly as side margins; for example
                         // 600 px root, 400 px text, 4 items gives 200 / 4 / 2 = 25 px each side.
                         int freeSpace = rootWidth - totalTextWidth;
-                        // An empty content list never reaches this division, because 0 + 0 >
-                        // rootWidth is false only when rootWidth is 0 or more, so a zero width
-                        // with no items would divide by zero here.
-                        int resMarg = freeSpace / mContent.size() / 2;
+                        // An empty content list fits any width and gets no margin, so nothing
+                        // is divided by its zero size.
+                        int resMarg = mContent.isEmpty() ? 0 : freeSpace / mContent.size() / 2;
 
                         for (int i = 0; i < mContent.size(); i++) {
                             LinearLayout temp = new LinearLayout(context);
@@ -199,7 +198,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                             params.setMargins(resMarg, 0, resMarg, 0);
                             TextView text = new TextView(context);
-                            text.setTextSize((int) (15 * density));
+                            text.setTextSize(15);
                             text.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                             text.setText(mContent.get(i));
                             temp.addView(text);
