@@ -45,9 +45,13 @@ public class AdapterDAO {
         File userCache = new File(cachePath + "/adapter.data");
         if(userCache.exists()) {
             try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(userCache));
-                cc = (ContentClass) ois.readObject();
-                ois.close();
+                FileInputStream in = new FileInputStream(userCache);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(in);
+                    cc = (ContentClass) ois.readObject();
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 cc = null;
             }
@@ -69,9 +73,14 @@ public class AdapterDAO {
         if (!cache.exists()){
             try {
                 cache.createNewFile();
-                ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(cache));
-                oos.writeObject(adapter);
-                oos.close();
+                FileOutputStream out = new FileOutputStream(cache);
+                try {
+                    ObjectOutputStream oos = new ObjectOutputStream(out);
+                    oos.writeObject(adapter);
+                    oos.close();
+                } finally {
+                    out.close();
+                }
             } catch (Exception ex){
                 // Removes a half-written file so a failed write is not later read back as a cached
                 // value.

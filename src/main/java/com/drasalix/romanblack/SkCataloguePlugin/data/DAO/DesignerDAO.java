@@ -44,9 +44,13 @@ public class DesignerDAO {
         File userCache = new File(cachePath + "/designer.data");
         if(userCache.exists()) {
             try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(userCache));
-                designer = (FilterDesigner) ois.readObject();
-                ois.close();
+                FileInputStream in = new FileInputStream(userCache);
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(in);
+                    designer = (FilterDesigner) ois.readObject();
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 designer = null;
             }
