@@ -17,11 +17,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.ShopingCartModule.R;
+import com.drasalix.romanblack.ShopingCartModule.adapters.CustomPagerAdapter;
+import com.drasalix.romanblack.ShopingCartModule.data.entities.db.ProductEntity;
+import com.drasalix.romanblack.ShopingCartModule.data.entities.db.ProductImageHolder;
 import com.drasalix.romanblack.ShopingCartModule.database.SqlAdapter;
 import com.peldelin.btabletu734133p1058075.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -195,5 +200,19 @@ public class ShopingCartPluginTest {
         back();
         assertNotNull(shown("Clothes"));
         assertFalse(plugin.isFinishing());
+    }
+
+    @Test
+    public void anImageThatCannotBeLookedUpLeavesTheNextOnesToDownload() {
+        ProductEntity product = new ProductEntity();
+        ProductImageHolder unknown = new ProductImageHolder();
+        unknown.path = null; // as a NULL path column reads
+        ProductImageHolder shirt = new ProductImageHolder();
+        shirt.url = url(server, "/shop/shirt.png");
+        product.images.add(unknown);
+        product.images.add(shirt);
+        new CustomPagerAdapter(plugin, product, ReflectionHelpers.<String>getField(plugin, "cachePath"));
+        idle();
+        assertTrue(new File(shirt.path).exists());
     }
 }

@@ -154,8 +154,9 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         @Override
         protected Void doInBackground(Void... items) {
-            try {
-                for (int i = 0; i < product.images.size(); i++) {
+            for (int i = 0; i < product.images.size(); i++) {
+                // An image that fails is left as it is, and the next ones still load.
+                try {
                     // Images already present on disk are not downloaded again.
                     File f = new File(product.images.get(i).path);
                     if (!f.exists()) {
@@ -171,8 +172,8 @@ public class CustomPagerAdapter extends PagerAdapter {
                             publishProgress();
                         }
                     }
+                } catch (Exception e) {
                 }
-            } catch (Exception e) {
             }
             return null;
         }
