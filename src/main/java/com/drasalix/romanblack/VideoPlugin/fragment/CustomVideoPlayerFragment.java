@@ -40,6 +40,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     private final int HIDE_CONTROLS = 103;
     private final int UPDATE_CONTROLS_STATE = 104;
     private final int VIDEOPLAYER_ERROR = 105;
+    private static final String VIDEO_ITEM = "video_item";
 
     private PLAYER_STATES playerState = PLAYER_STATES.STATE_STOP;
     private boolean isTouchSeekBar = false;
@@ -73,14 +74,29 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     private CustomVideoPlayerFragmentInterface fragmentInterface;
 
     /**
-     * The fragment keeps its item and host callback only from this constructor, so they are lost
-     * if the system recreates the fragment with a no-argument constructor.
+     * The system recreates the fragment through this constructor; onCreate then takes the item
+     * back from the arguments and the host callback from the activity.
      */
+    public CustomVideoPlayerFragment() {
+    }
+
     public CustomVideoPlayerFragment(VideoItem pVideoItem, CustomVideoPlayerFragmentInterface fragmentInterface) {
         super();
 
         this.videoItem = pVideoItem;
         this.fragmentInterface = fragmentInterface;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(VIDEO_ITEM, pVideoItem);
+        setArguments(arguments);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (videoItem == null) {
+            videoItem = (VideoItem) getArguments().getSerializable(VIDEO_ITEM);
+            fragmentInterface = (CustomVideoPlayerFragmentInterface) getActivity();
+        }
     }
 
     @Override
@@ -92,12 +108,12 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     }
 
     /**
-     * Views are bound and a new MediaPlayer is created on every start; onPause released the
+     * Views are bound and a new MediaPlayer is created on every resume; onPause released the
      * previous one.
      */
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         initializeUILinks();
         initializeMediaPlayer(videoItem);
@@ -365,13 +381,16 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
             handler.removeMessages(UPDATE_CONTROLS_STATE);
 
             // After release() this player cannot be reused; a new one comes only from
-            // initializeMediaPlayer in onStart. Exceptions from stopping a player that is not
-            // prepared or already released are swallowed.
+            // initializeMediaPlayer in onResume. Exceptions from stopping a player that is not
+            // prepared, in error or already released are swallowed, and it is released all the
+            // same; clicks and touches then wait for the next one to be prepared.
             mediaPlayer.stop();
-            mediaPlayer.release();
         } catch (Exception ex) {
             Log.d("", "");
         }
+        mediaPlayer.release();
+        playIsActive = false;
+        playerState = PLAYER_STATES.STATE_STOP;
     }
 
     /**
@@ -531,7 +550,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
             // resumes.
             handler.sendEmptyMessageDelayed(CHECK_CONTROLS_STATE, 300);
 
-        } else if (view == seekBar) {
+        } else if (view == seekBar && playIsActive) {
             // While the thumb is held, a large countdown keeps CHECK_CONTROLS_STATE from hiding
             // the controls and isTouchSeekBar stops updateSeekBar from overwriting the user's
             // drag; ACTION_UP restores both and seeks.
@@ -582,6 +601,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
 
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
+        surfaceCreated = false;
     }
 
     public static interface CustomVideoPlayerFragmentInterface {
