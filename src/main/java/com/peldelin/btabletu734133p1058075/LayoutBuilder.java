@@ -613,8 +613,8 @@ public class LayoutBuilder {
 			break;
 		case description:
 			WidgetLabel newDescription = new WidgetLabel(mCtx);
-			// The description label is built but never added to the navbar.
 			newDescription.applyXmlAttrs(attrTable);
+			procNavbar.addDescription(newDescription);
 
 			internState.toState(enInState.navbar_sub);
 
@@ -709,11 +709,12 @@ public class LayoutBuilder {
 			String strWidgetType = attrTable.get("type");
 			xmlUIWidgetTypes enWidgetType;
 			try {
-				// valueOf(null) throws NullPointerException rather than IllegalArgumentException,
-				// so a widget tag with no type attribute is not caught here.
+				// valueOf(null) throws NullPointerException, so a widget tag with no type
+				// attribute is skipped here too, with its subtree.
 				enWidgetType = xmlUIWidgetTypes.valueOf(strWidgetType);
-			} catch (IllegalArgumentException e) {
+			} catch (IllegalArgumentException | NullPointerException e) {
 				Log.d(LOG_TAG, "UITagProc: Tag " + tagName + " type = " + strWidgetType + " is not in xmlUIWidgetTypes");
+				internState.toState(enInState.undefined_tag);
 				return;
 			}
 			addWidgetUI(enWidgetType, attrTable);
@@ -724,8 +725,8 @@ public class LayoutBuilder {
 
 	/**
 	 * Applies one property tag to the view. It pushes wait_prop_end, or a wait_* state for
-	 * properties that take text. A text tag on a non-TextView pushes nothing, so its end tag pops
-	 * the enclosing state.
+	 * properties that take text. A text tag on a non-TextView pushes wait_prop_end, so its text is
+	 * ignored.
 	 */
 	private void widgetPropTagProc(View view, String tagName, Hashtable<String, String> attrTable) {
 		xmlWidgetPropTags Tag;
@@ -753,11 +754,20 @@ public class LayoutBuilder {
 		case text:
 			if (view instanceof TextView) {
 				internState.toState(enInState.wait_widget_text);
+			} else {
+				internState.toState(enInState.wait_prop_end);
 			}
 			break;
 
 		case font:
 			((WidgetTextInterface) view).attrSetFont(attrTable);
+			internState.toState(enInState.wait_prop_end);
+			break;
+		// The lower-case spelling of a grid's or tabbar's itemSize.
+		case itemsize:
+			if ((internState.currState == enInState.grid) || (internState.currState == enInState.tabbar)) {
+				internState.getNodeAdapter().setItemSize(attrTable);
+			}
 			internState.toState(enInState.wait_prop_end);
 			break;
 		// The contentSize tag still pushes wait_prop_end on a non-scroll view, so the end tag
@@ -927,8 +937,10 @@ public class LayoutBuilder {
 
 		switch (Tag) {
 		case widget:
+			View openView = wMaster.getCurrentView();
 			wMaster.parseAddMasterView(WidgetMaster.enItemViewTypes.widget, attrTable);
-			internState.toState(enInState.mastering);
+			// A widget of no known type opens no view, so its subtree is skipped as unknown.
+			internState.toState(wMaster.getCurrentView() != openView ? enInState.mastering : enInState.undefined_tag);
 			break;
 		case image:
 			wMaster.parseAddMasterView(WidgetMaster.enItemViewTypes.image, attrTable);
@@ -1211,10 +1223,10 @@ public class LayoutBuilder {
 
 		enInState newState = null;
 
-		// Directly under a subview, each widget is wrapped in a fresh custom view from the
-		// Subview, and that wrapper stays as an extra node. closeSubView and the navbar/tabbar
-		// handlers climb out of it by checking for FrameLayout.
-		if (internState.currState == enInState.subview) {
+		// Directly under a subview, the first widget is wrapped in a fresh custom view from the
+		// Subview, and that wrapper stays as an extra node that later sibling widgets join.
+		// closeSubView and the navbar/tabbar handlers climb out of it by checking for FrameLayout.
+		if (internState.currState == enInState.subview && !(internState.getNodeView() instanceof FrameLayout)) {
 
 			View customView = (((Subview) internState.currentViewNode.nodeView).newCustom());
 			addView(customView);

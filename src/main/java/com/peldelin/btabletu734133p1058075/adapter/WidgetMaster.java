@@ -121,7 +121,7 @@ public class WidgetMaster {
 				// valueOf throws on null or unknown type strings; such nodes are logged and no
 				// view is opened.
 				enWidgetType = enMasterWidgetTypes.valueOf(strWidgetType); // convert
-			} catch (IllegalArgumentException exc) {
+			} catch (IllegalArgumentException | NullPointerException exc) {
 				Log.d(LOG_TAG, "Tag " + strWidgetType + " type = "
 						+ strWidgetType + " is not in xmlUIWidgetTypes");
 				break;
