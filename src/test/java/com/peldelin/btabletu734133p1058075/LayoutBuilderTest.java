@@ -4,6 +4,7 @@ import static com.peldelin.btabletu734133p1058075.AppDriver.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -84,6 +85,20 @@ public class LayoutBuilderTest {
         assertNull(shownText(AppSingleton.masterView, "Nothing"));
         assertNotNull(shownText(AppSingleton.masterView, "Only item"));
         assertNotNull(shownText(AppSingleton.masterView, "Write to us at 127.0.0.1."));
+    }
+
+    @Test
+    public void aMarginMayLeaveOutSidesAsZero() throws Exception {
+        View root = startWith("<margin left=\"10\" top=\"10\" right=\"10\" bottom=\"0\"/>", "<margin left=\"10\" top=\"12\"/>");
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) shownText(root, "Served").getLayoutParams();
+        assertEquals((int) (12 * AppSingleton.coef), margins.topMargin);
+        assertEquals(0, margins.rightMargin);
+    }
+
+    @Test
+    public void aFontSizeKeepsItsFraction() throws Exception {
+        View root = startWith("weight=\"bold\" size=\"24\"", "weight=\"bold\" size=\"24.5\"");
+        assertEquals(24.5f * AppSingleton.coef, shownText(root, "Served").getTextSize(), 0.01f);
     }
 
     @Test

@@ -433,12 +433,12 @@ public class WidgetAttrs {
 		strMargin[2] = attrTable.get("right");
 		strMargin[3] = attrTable.get("bottom");
 		
-		// Takes the leading digits and ignores any suffix, so "10px" gives 10. A value without
-		// leading digits, such as "-5", gives a margin of 0.
+		// Takes the leading digits and ignores any suffix, so "10px" gives 10. A missing side or a
+		// value without leading digits, such as "-5", gives a margin of 0.
 		Pattern p = Pattern.compile("(\\d+).*");
 		
 		for (Integer i=0; i<4; i++) {
-			Matcher m = p.matcher(strMargin[i]);
+			Matcher m = p.matcher(strMargin[i] != null ? strMargin[i] : "");
 			if (m.matches()) {
 				// Margins always scale by AppSingleton.coef, even in the nav bar: 10 with coef 1.5
 				// gives 15.

@@ -168,7 +168,7 @@ public class WidgetTextAttrs {
 			
 			// Accepts a decimal size with any suffix, such as "14.5pt". The suffix is ignored and
 			// the number is used as pixels scaled by coef: 14.5 with coef 2 gives 29px.
-			Pattern p = Pattern.compile("(\\d+)(\\.\\d*)??(.*)");
+			Pattern p = Pattern.compile("(\\d+)(\\.\\d*)?(.*)");
 			Matcher m = p.matcher(strTextSize);
 			if (m.matches()) {
 				String strVal = m.group(1);
