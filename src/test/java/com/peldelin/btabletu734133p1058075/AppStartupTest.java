@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldelin.btabletu734133p1058075.async.DownloadBitmapTask;
+import com.peldelin.btabletu734133p1058075.configuration.AppConfigureParser;
+import com.peldelin.btabletu734133p1058075.configuration.entities.AppConfigure;
+import com.peldelin.btabletu734133p1058075.configuration.entities.NavBar;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,14 +21,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -109,5 +117,30 @@ public class AppStartupTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aNavbarButtonKeepsItsAlphaBesideItsNumberOfLines() throws Exception {
+        AppConfigure config = new AppConfigureParser(bundledConfig()
+                .replaceFirst("<button align=\"left\"", "<button alpha=\"0.5\" numberOfLines=\"2\" align=\"left\"")).parse();
+        NavBar.Button back = config.getView().getSubViews().get(0).getNavBar().getButtons().get(0);
+        assertEquals(0.5f, back.getAlpha(), 0f);
+        assertEquals(2, back.getNumberOfLines());
+    }
+
+    @Test
+    public void anActionsDataKeepsAttributeValuesWithEntities() throws Exception {
+        String url = "http://127.0.0.1:8089/shop/shirt.png?size=large&v=\"2\"";
+        AppConfigure config = new AppConfigureParser(bundledConfig().replace("http://127.0.0.1:8089/shop/shirt.png\"",
+                "http://127.0.0.1:8089/shop/shirt.png?size=large&amp;v=&quot;2&quot;\"")).parse();
+        XmlPullParser data = XmlPullParserFactory.newInstance().newPullParser();
+        data.setInput(new StringReader(config.getAppAction(10).getXmlData()));
+        List<String> urls = new ArrayList<>();
+        for (int event = data.next(); event != XmlPullParser.END_DOCUMENT; event = data.next()) {
+            if (event == XmlPullParser.START_TAG && "image".equals(data.getName())) {
+                urls.add(data.getAttributeValue(null, "url"));
+            }
+        }
+        assertTrue(urls.toString(), urls.contains(url));
     }
 }

@@ -1,6 +1,7 @@
 package com.peldelin.btabletu734133p1058075.configuration;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
@@ -125,7 +126,8 @@ public class AppConfigureParser {
             super.startElement(uri, localName, qName, attributes);
             Log.d("TRACE","start " + localName);
 
-            // Inside an action's <data>, nested elements are re-serialized as raw XML
+            // Inside an action's <data>, nested elements are re-serialized as raw XML, with their
+            // attribute values escaped
             if (inActionData) {
                 actionDataSB.append("<");
                 actionDataSB.append(localName);
@@ -133,7 +135,7 @@ public class AppConfigureParser {
                 for (int i = 0; i < attributes.getLength(); i++) {
                     actionDataSB.append(attributes.getLocalName(i));
                     actionDataSB.append("=\"");
-                    actionDataSB.append(attributes.getValue(i));
+                    actionDataSB.append(TextUtils.htmlEncode(attributes.getValue(i)));
                     actionDataSB.append("\" ");
                 }
                 actionDataSB.append(">");
@@ -279,9 +281,8 @@ public class AppConfigureParser {
                     }
                     tmpValue = attributes.getValue("numberOfLines");
                     try {
-                        // The numberOfLines value is parsed as an integer and passed to setAlpha.
                         // A missing or non-numeric value is ignored.
-                        tmpNavBarButton.setAlpha(Integer.parseInt(tmpValue));
+                        tmpNavBarButton.setNumberOfLines(Integer.parseInt(tmpValue));
                     } catch (Exception e) {
 
                     }
