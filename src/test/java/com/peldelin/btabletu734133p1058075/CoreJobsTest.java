@@ -9,8 +9,11 @@ import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.drasalix.romanblack.VideoPlugin.VideoPlugin;
+import com.peldelin.btabletu734133p1058075.adapter.WidgetAdaptiveCell;
+import com.peldelin.btabletu734133p1058075.widgets.WidgetGrid;
 import com.peldelin.btabletu734133p1058075.widgets.WidgetTabbar;
 import com.peldelin.sdk.android.Statics;
 import com.peldelin.sdk.android.modules.data.ModuleData;
@@ -198,6 +201,33 @@ public class CoreJobsTest {
             assertNotNull(shownText(root, "Sections"));
             assertNull(shownText(root, "App Builder"));
             assertNull(AppSingleton.masterViewModule);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void theGridKeepsItsScrollAndItsCellPaddingOverRelayouts() throws Exception {
+        String config = bundledConfig().replaceFirst("</items>",
+                "<element><title>More</title><action id=\"1\"/></element>".repeat(12) + "</items>");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            View root = start(url(server, "/config.xml")).get().getWindow().getDecorView();
+            WidgetGrid grid = shown(root, WidgetGrid.class);
+            ScrollView scroll = shown(grid, ScrollView.class);
+            scroll.scrollTo(0, 100);
+            View cell = shownText(root, "Who we are");
+            while (!(cell instanceof WidgetAdaptiveCell)) {
+                cell = (View) cell.getParent();
+            }
+            grid.requestLayout();
+            cell.requestLayout();
+            idle();
+
+            assertEquals(100, scroll.getScrollY());
+            // the configured padding of 4, scaled by the cell's width against the item width of 200
+            float ratio = (float) cell.getWidth() / (int) (200 * AppSingleton.coef);
+            assertEquals(Math.round((int) (4 * AppSingleton.coef) * ratio), cell.getPaddingLeft());
         } finally {
             server.stop(0);
         }

@@ -17,6 +17,11 @@ public class WidgetAdaptiveCell extends FrameLayout {
      */
     private int mItemHeight, mItemWidth;
     private float mFRatio;
+    /**
+     * Padding as last set from outside, which onMeasure scales; onMeasure sets its own through
+     * super.setPadding, so it never scales an already scaled value.
+     */
+    private int mBasePaddingLeft, mBasePaddingTop;
     
     AbsListView.LayoutParams mlp = new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
@@ -59,18 +64,23 @@ public class WidgetAdaptiveCell extends FrameLayout {
 
     	this.scaleFonts( this, rRatio );    	
     	/// scale padding
-    	int leftPadding = this.getPaddingLeft();
-    	int topPadding = this.getPaddingTop();
+    	int leftPadding = this.mBasePaddingLeft;
+    	int topPadding = this.mBasePaddingTop;
     	leftPadding = Math.round( leftPadding*rRatio );
     	topPadding = Math.round( topPadding*rRatio );
-    	// Padding changed here carries into the next measure, so padding grows on each pass unless
-    	// setPadding resets it.
-    	this.setPadding( leftPadding, topPadding, leftPadding, topPadding );
+    	super.setPadding( leftPadding, topPadding, leftPadding, topPadding );
     	// keep the item aspect ratio
     	int newHeight = Math.round( measuredWidth/mFRatio );
         super.onMeasure( MeasureSpec.makeMeasureSpec( measuredWidth, MeasureSpec.EXACTLY ), MeasureSpec.makeMeasureSpec( newHeight, MeasureSpec.EXACTLY ) );
     }
     
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        this.mBasePaddingLeft = left;
+        this.mBasePaddingTop = top;
+        super.setPadding(left, top, right, bottom);
+    }
+
     /**
      * Walks all nested ViewGroups; no leaf view is changed.
      */

@@ -60,6 +60,9 @@ public class WidgetGrid extends FrameLayout implements WidgetInterface, WidgetAd
 	
 	Context mCtx;
 
+	// Set once the scroll view has been reset to the top after the first measure.
+	private boolean mScrollReset = false;
+
 	public WidgetGrid(Context context) {
 		super(context);
 			
@@ -234,6 +237,10 @@ public class WidgetGrid extends FrameLayout implements WidgetInterface, WidgetAd
 
 		super.onMeasure(newXY[0], newXY[1]);
 
+		// The reset to the top is done after the first measure only; later passes, such as the
+		// relayout when an image arrives, keep the user's scroll.
+		if (mScrollReset) return;
+		mScrollReset = true;
 		// Posted so the reset to the top runs after the layout pass that this measure belongs to.
 		scrollView.post(new Runnable() {
 		   @Override
