@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.jalletro.api.data.Widget;
 
@@ -230,6 +235,31 @@ public class CoreJobsTest {
             assertEquals(Math.round((int) (4 * AppSingleton.coef) * ratio), cell.getPaddingLeft());
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stretchedBackgroundsShrinkABitmapLargerOnBothAxesToFit() {
+        // quarters: red, blue over green, yellow
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                bitmap.setPixel(x, y, y < 20 ? (x < 20 ? Color.RED : Color.BLUE) : (x < 20 ? Color.GREEN : Color.YELLOW));
+            }
+        }
+
+        BitmapDrawable[] drawables = {
+                new com.peldelin.sdk.android.drawable.StretchCenterDrawable(null, bitmap),
+                new com.peldelin.btabletu734133p1058075.drawable.StretchCenterDrawable(null, bitmap)};
+        for (BitmapDrawable drawable : drawables) {
+            Bitmap area = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, 20, 20);
+            drawable.draw(new Canvas(area));
+            assertEquals(Color.RED, area.getPixel(3, 3));
+            assertEquals(Color.BLUE, area.getPixel(16, 3));
+            assertEquals(Color.GREEN, area.getPixel(3, 16));
+            assertEquals(Color.YELLOW, area.getPixel(16, 16));
         }
     }
 }

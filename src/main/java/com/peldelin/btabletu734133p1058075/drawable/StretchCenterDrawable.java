@@ -40,15 +40,15 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
 
         //Отрисовываем 4 угла
         Rect dstLT = new Rect(dstStartX, dstStartY, dstStartX + srcWidth / 2, dstStartY + srcHeight / 2);
-        // The right and bottom pieces start one pixel earlier so they meet the sources that skip
-        // the middle pixel at srcWidth / 2.
+        // The right and bottom pieces are srcWidth / 2 + 1 wide and tall, as are their sources, so
+        // they keep their size.
         Rect dstRT = new Rect(dstEndX - srcWidth / 2 - 1, dstStartY, dstEndX, dstStartY + srcHeight / 2);
         Rect dstLB = new Rect(dstStartX, dstEndY - srcHeight / 2 - 1, dstStartX + srcWidth / 2, dstEndY);
         Rect dstRB = new Rect(dstEndX - srcWidth / 2 - 1, dstEndY - srcHeight / 2 - 1, dstEndX, dstEndY);
         Rect srcLT = new Rect(0, 0, srcWidth / 2, srcHeight / 2);
-        Rect srcRT = new Rect(srcWidth / 2 + 1, 0, srcWidth, srcHeight / 2);
-        Rect srcLB = new Rect(0, srcHeight / 2 + 1, srcWidth / 2, srcHeight);
-        Rect srcRB = new Rect(srcWidth / 2 + 1, srcHeight / 2 + 1, srcWidth, srcHeight);
+        Rect srcRT = new Rect(srcWidth - srcWidth / 2 - 1, 0, srcWidth, srcHeight / 2);
+        Rect srcLB = new Rect(0, srcHeight - srcHeight / 2 - 1, srcWidth / 2, srcHeight);
+        Rect srcRB = new Rect(srcWidth - srcWidth / 2 - 1, srcHeight - srcHeight / 2 - 1, srcWidth, srcHeight);
         canvas.drawBitmap(procBitmap, srcLT, dstLT, null);
         canvas.drawBitmap(procBitmap, srcRT, dstRT, null);
         canvas.drawBitmap(procBitmap, srcLB, dstLB, null);
@@ -61,9 +61,9 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
         Rect dstR = new Rect(dstEndX - srcWidth / 2 - 1, dstStartY + srcHeight / 2, dstEndX, dstEndY - srcHeight / 2 - 1);
         // Edge sources are a single pixel wide or tall at the midpoint, repeated along the edge.
         Rect srcT = new Rect(srcWidth / 2, 0, srcWidth / 2 + 1, srcHeight / 2);
-        Rect srcB = new Rect(srcWidth / 2, srcHeight / 2 + 1, srcWidth / 2 + 1, srcHeight);
+        Rect srcB = new Rect(srcWidth / 2, srcHeight - srcHeight / 2 - 1, srcWidth / 2 + 1, srcHeight);
         Rect srcL = new Rect(0, srcHeight / 2, srcWidth / 2, srcHeight / 2 + 1);
-        Rect srcR = new Rect(srcWidth / 2 + 1, srcHeight / 2, srcWidth, srcHeight / 2 + 1);
+        Rect srcR = new Rect(srcWidth - srcWidth / 2 - 1, srcHeight / 2, srcWidth, srcHeight / 2 + 1);
 
         canvas.drawBitmap(procBitmap, srcL, dstL, null);
         canvas.drawBitmap(procBitmap, srcR, dstR, null);
@@ -77,7 +77,7 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
     }
 
     /**
-     * Shrinks the bitmap only along an axis where it is larger than the destination, so corners
+     * Shrinks the bitmap along each axis where it is larger than the destination, so corners
      * never overlap. Empty source or destination returns the source unchanged.
      */
     private Bitmap fitBitmap(Bitmap srcBitmap, Rect dstBounds) {
@@ -100,11 +100,11 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
         if (rateHeigth == 1 && rateWidth == 1) {
             procBitmap = Bitmap.createBitmap(srcBitmap);
         } else {
-            // Only the axis with the stronger reduction is scaled, the other keeps its size: a
-            // 200x50 bitmap in a 100x100 area becomes 100x50.
+            // An axis that fits keeps its size: a 200x50 bitmap in a 100x100 area becomes 100x50,
+            // and a 200x200 one becomes 100x100.
             if (rateHeigth > rateWidth)
-                procBitmap = Bitmap.createScaledBitmap(srcBitmap, dstWidth, srcHeight, true);
-            else procBitmap = Bitmap.createScaledBitmap(srcBitmap, srcWidth, dstHeight, true);
+                procBitmap = Bitmap.createScaledBitmap(srcBitmap, dstWidth, Math.min(srcHeight, dstHeight), true);
+            else procBitmap = Bitmap.createScaledBitmap(srcBitmap, Math.min(srcWidth, dstWidth), dstHeight, true);
         }
 
         return procBitmap;

@@ -30,8 +30,8 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
         int dstEndX = dstBounds.right;
         int dstEndY = dstBounds.bottom;
         
-    	// Bitmaps larger than the bounds are first scaled down along one axis so the four corners
-    	// can fit.
+    	// Bitmaps larger than the bounds are first scaled down along each such axis so the four
+    	// corners can fit.
     	Bitmap procBitmap = fitBitmap(srcBitmap, dstBounds);
         
     	srcWidth = procBitmap.getWidth();
@@ -39,18 +39,17 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
 
         // Corners
         Rect rectDstLT = new Rect(dstStartX, dstStartY, dstStartX + srcWidth/2, dstStartY + srcHeight/2);
-        // Right and bottom corner destinations start one pixel further out, matching the source
-        // rects that skip the centre row and column.
+        // Right and bottom corner destinations are srcWidth/2 +1 wide and srcHeight/2 +1 tall, as
+        // are their source rects, so the corners keep their size.
         Rect rectDstRT = new Rect(dstEndX - srcWidth/2 -1, dstStartY, dstEndX, dstStartY + srcHeight/2);
         Rect rectDstLB = new Rect(dstStartX, dstEndY - srcHeight/2 -1, dstStartX + srcWidth/2, dstEndY);
         Rect rectDstRB = new Rect(dstEndX - srcWidth/2 -1, dstEndY - srcHeight/2 -1, dstEndX, dstEndY);
 
         Rect rectSrcLT = new Rect(0, 0, srcWidth/2, srcHeight/2);
-        // The source skips the centre column and row, index srcWidth/2 and srcHeight/2; those
-        // pixels are used only for the edge strips and the centre.
-        Rect rectSrcRT = new Rect(srcWidth/2 +1, 0, srcWidth, srcHeight/2);
-        Rect rectSrcLB = new Rect(0, srcHeight/2 +1, srcWidth/2, srcHeight);
-        Rect rectSrcRB = new Rect(srcWidth/2 +1, srcHeight/2 +1,  srcWidth, srcHeight);
+        // The right and bottom sources are the last srcWidth/2 +1 columns and srcHeight/2 +1 rows.
+        Rect rectSrcRT = new Rect(srcWidth - srcWidth/2 -1, 0, srcWidth, srcHeight/2);
+        Rect rectSrcLB = new Rect(0, srcHeight - srcHeight/2 -1, srcWidth/2, srcHeight);
+        Rect rectSrcRB = new Rect(srcWidth - srcWidth/2 -1, srcHeight - srcHeight/2 -1,  srcWidth, srcHeight);
        
         canvas.drawBitmap(procBitmap, rectSrcLT, rectDstLT, null);
         canvas.drawBitmap(procBitmap, rectSrcRT, rectDstRT, null);
@@ -64,9 +63,9 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
         Rect rectDstR = new Rect(dstEndX - srcWidth/2 -1, dstStartY + srcHeight/2, dstEndX, dstEndY - srcHeight/2 -1);
 
         Rect rectSrcT = new Rect(srcWidth/2,0, srcWidth/2+1,  srcHeight/2);
-        Rect rectSrcB = new Rect(srcWidth/2,srcHeight/2+1, srcWidth/2+1,  srcHeight);
+        Rect rectSrcB = new Rect(srcWidth/2,srcHeight - srcHeight/2 -1, srcWidth/2+1,  srcHeight);
         Rect rectSrcL = new Rect(0, srcHeight/2, srcWidth/2, srcHeight/2 +1);
-        Rect rectSrcR = new Rect(srcWidth/2+1, srcHeight/2, srcWidth , srcHeight/2 +1);
+        Rect rectSrcR = new Rect(srcWidth - srcWidth/2 -1, srcHeight/2, srcWidth , srcHeight/2 +1);
      
         canvas.drawBitmap(procBitmap, rectSrcL, rectDstL, null);
         canvas.drawBitmap(procBitmap, rectSrcR, rectDstR, null);
@@ -113,16 +112,16 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
 				}
 				else
 				{
-					// Only the axis with the larger overflow is scaled, to the bounds size; the
-					// other axis keeps its source size. Example: 400x100 into 200x200 gives
-					// rateWidth 0.5, so the result is 200x100.
+					// Each axis larger than the bounds is scaled to the bounds size; an axis that
+					// fits keeps its source size. Example: 400x100 into 200x200 gives 200x100,
+					// and 400x400 gives 200x200.
 					if (rateHeigth > rateWidth)
 					{	
-						procBitmap = Bitmap.createScaledBitmap(srcBitmap,  dstWidth, srcHeight, true);
+						procBitmap = Bitmap.createScaledBitmap(srcBitmap,  dstWidth, Math.min(srcHeight, dstHeight), true);
 					}
 					else
 					{
-						procBitmap = Bitmap.createScaledBitmap(srcBitmap,  srcWidth, dstHeight, true);
+						procBitmap = Bitmap.createScaledBitmap(srcBitmap,  Math.min(srcWidth, dstWidth), dstHeight, true);
 					}
 				}
 			}
