@@ -181,6 +181,7 @@ public class WidgetAction {
 			layoutBuilder.buildLayout(xpp);
 			
 		} catch (XmlPullParserException e) {
+			Log.e(LOG_TAG, "onActionForm: wrong form layout: " + e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -209,11 +209,12 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
 
         View vImage = gcv.findViewWithTag(enItemViewTypes.image);
         if ( vImage != null ) {
-            // Items without an image URL leave the recycled image view's previous content in
-            // place.
+            // Items without an image URL get the template's background back in a recycled view.
             String iUrl = (String) item.get(WidgetMaster.enItemViewTypes.image);
             if ( iUrl != null ) {
                 DownloadBitmapTask.downloadBackground(iUrl, (WidgetBgDrawableInterface) vImage);
+            } else {
+                vImage.setBackgroundDrawable(this.masterView.findViewWithTag(enItemViewTypes.image).getBackground());
             }
         }
         // title
@@ -221,9 +222,11 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
         if ( vT != null ) {
         	// set text
             String iTitleText = (String) item.get(enItemViewTypes.title);
-            // A null title keeps the recycled view's earlier text.
+            // A null title clears the recycled view's earlier text.
             if ( iTitleText != null ) {
                 ((TextView) vT).setText(iTitleText);
+            } else {
+                ((TextView) vT).setText("");
             }
             if ( vT.getParent() instanceof LinearLayout ) {
             	// fill parent
@@ -244,6 +247,8 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
             String iDescriptionText = (String) item.get(enItemViewTypes.description);
             if ( iDescriptionText != null ) {
                 ((TextView) vD).setText(iDescriptionText);
+            } else {
+                ((TextView) vD).setText("");
             }
             if ( vD.getParent() instanceof LinearLayout ) {
             	// fill parent
