@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.peldelin.btabletu734133p1058075.async.DownloadBitmapTask;
 import com.peldelin.sdk.android.Utils;
+import com.peldelin.btabletu734133p1058075.configuration.AppConfigureParser;
+import com.peldelin.btabletu734133p1058075.configuration.entities.AppConfigure;
+import com.peldelin.btabletu734133p1058075.configuration.entities.NavBar;
 
 import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
@@ -23,11 +26,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -39,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -210,5 +218,30 @@ public class AppStartupTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aNavbarButtonKeepsItsAlphaBesideItsNumberOfLines() throws Exception {
+        AppConfigure config = new AppConfigureParser(bundledConfig()
+                .replaceFirst("<button align=\"left\"", "<button alpha=\"0.5\" numberOfLines=\"2\" align=\"left\"")).parse();
+        NavBar.Button back = config.getView().getSubViews().get(0).getNavBar().getButtons().get(0);
+        assertEquals(0.5f, back.getAlpha(), 0f);
+        assertEquals(2, back.getNumberOfLines());
+    }
+
+    @Test
+    public void anActionsDataKeepsAttributeValuesWithEntities() throws Exception {
+        String url = "http://127.0.0.1:8089/shop/shirt.png?size=large&v=\"2\"";
+        AppConfigure config = new AppConfigureParser(bundledConfig().replace("http://127.0.0.1:8089/shop/shirt.png\"",
+                "http://127.0.0.1:8089/shop/shirt.png?size=large&amp;v=&quot;2&quot;\"")).parse();
+        XmlPullParser data = XmlPullParserFactory.newInstance().newPullParser();
+        data.setInput(new StringReader(config.getAppAction(10).getXmlData()));
+        List<String> urls = new ArrayList<>();
+        for (int event = data.next(); event != XmlPullParser.END_DOCUMENT; event = data.next()) {
+            if (event == XmlPullParser.START_TAG && "image".equals(data.getName())) {
+                urls.add(data.getAttributeValue(null, "url"));
+            }
+        }
+        assertTrue(urls.toString(), urls.contains(url));
     }
 }

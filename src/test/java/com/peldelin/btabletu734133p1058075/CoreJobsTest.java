@@ -5,12 +5,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcel;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.drasalix.romanblack.VideoPlugin.VideoPlugin;
+import com.peldelin.btabletu734133p1058075.adapter.WidgetAdaptiveCell;
+import com.peldelin.btabletu734133p1058075.widgets.WidgetGrid;
 import com.peldelin.btabletu734133p1058075.widgets.WidgetTabbar;
 import com.peldelin.sdk.android.Statics;
 import com.peldelin.sdk.android.modules.data.ModuleData;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import ru.jalletro.api.AppBuilderModule;
 import ru.jalletro.api.data.Widget;
@@ -230,6 +238,58 @@ public class CoreJobsTest {
             assertNull(shownText(root, "App Builder"));
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void theGridKeepsItsScrollAndItsCellPaddingOverRelayouts() throws Exception {
+        String config = bundledConfig().replaceFirst("</items>",
+                "<element><title>More</title><action id=\"1\"/></element>".repeat(12) + "</items>");
+        HttpServer server = serve(Collections.singletonMap("/config.xml", config.getBytes(StandardCharsets.UTF_8)));
+        try {
+            View root = start(url(server, "/config.xml")).get().getWindow().getDecorView();
+            WidgetGrid grid = shown(root, WidgetGrid.class);
+            ScrollView scroll = shown(grid, ScrollView.class);
+            scroll.scrollTo(0, 100);
+            View cell = shownText(root, "Who we are");
+            while (!(cell instanceof WidgetAdaptiveCell)) {
+                cell = (View) cell.getParent();
+            }
+            grid.requestLayout();
+            cell.requestLayout();
+            idle();
+
+            assertEquals(100, scroll.getScrollY());
+            // the configured padding of 4, scaled by the cell's width against the item width of 200
+            float ratio = (float) cell.getWidth() / (int) (200 * AppSingleton.coef);
+            assertEquals(Math.round((int) (4 * AppSingleton.coef) * ratio), cell.getPaddingLeft());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stretchedBackgroundsShrinkABitmapLargerOnBothAxesToFit() {
+        // quarters: red, blue over green, yellow
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 40; y++) {
+                bitmap.setPixel(x, y, y < 20 ? (x < 20 ? Color.RED : Color.BLUE) : (x < 20 ? Color.GREEN : Color.YELLOW));
+            }
+        }
+
+        BitmapDrawable[] drawables = {
+                new com.peldelin.sdk.android.drawable.StretchCenterDrawable(null, bitmap),
+                new com.peldelin.btabletu734133p1058075.drawable.StretchCenterDrawable(null, bitmap)};
+        for (BitmapDrawable drawable : drawables) {
+            Bitmap area = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, 20, 20);
+            drawable.draw(new Canvas(area));
+            assertEquals(Color.RED, area.getPixel(3, 3));
+            assertEquals(Color.BLUE, area.getPixel(16, 3));
+            assertEquals(Color.GREEN, area.getPixel(3, 16));
+            assertEquals(Color.YELLOW, area.getPixel(16, 16));
         }
     }
 }
