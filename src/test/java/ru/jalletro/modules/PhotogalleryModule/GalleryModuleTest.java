@@ -22,17 +22,24 @@ import com.peldelin.btabletu734133p1058075.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
 import ru.jalletro.modules.PhotogalleryModule.UI.GL.MainGLSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,22 @@ public class GalleryModuleTest {
 
     private static Bitmap bitmapOf(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** Names of the files in this folder that the process holds open (Linux /proc/self/fd). */
+    private static List<String> openFilesIn(File dir) throws IOException {
+        List<String> names = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                File target = Files.readSymbolicLink(fd.toPath()).toFile();
+                if (dir.getCanonicalFile().equals(target.getParentFile())) {
+                    names.add(target.getName());
+                }
+            } catch (IOException e) {
+                // closed while listed
+            }
+        }
+        return names;
     }
 
     @Test
@@ -177,4 +200,27 @@ public class GalleryModuleTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void theThumbnailCacheLeavesNoEntryOpenAndTakesACloseAtAnyTime() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumbs");
+        RSSBitmapDiskCache cache = new RSSBitmapDiskCache(dir.getPath(), 1024 * 1024);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        assertFalse(cache.isClosed());
+        cache.addBitmapToCache("http://127.0.0.1/a.png", bitmap);
+        // the same photo once more, as a second download of it does
+        cache.addBitmapToCache("http://127.0.0.1/a.png", bitmap);
+        assertEquals(List.of("journal"), openFilesIn(dir));
+        assertEquals(40, cache.getBitmapFromDiskCache("http://127.0.0.1/a.png").getWidth());
+        cache.close();
+        // a download that ends after the module has closed its cache
+        cache.addBitmapToCache("http://127.0.0.1/b.png", bitmap);
+
+        // a cache whose folder cannot be made, closed at once
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "file");
+        assertTrue(file.createNewFile());
+        new RSSBitmapDiskCache(new File(file, "thumbs").getPath(), 1024 * 1024).close();
+        assertTrue(new RSSBitmapDiskCache(new File(file, "thumbs").getPath(), 1024 * 1024).isClosed());
+    }
+
 }

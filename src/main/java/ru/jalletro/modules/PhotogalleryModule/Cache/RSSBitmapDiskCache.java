@@ -28,6 +28,7 @@ public class RSSBitmapDiskCache {
 
 	private final Object mDiskCacheLock = new Object();
 	private boolean mDiskCacheStarting = true;
+	private boolean mDiskCacheClosing = false;
 
 	//для ready-to-use библиотеки DiskLruCache размер ОБЯЗАТЕЛЕН
 	public RSSBitmapDiskCache(String Path, int DiskCacheSize) {
@@ -47,6 +48,9 @@ public class RSSBitmapDiskCache {
 				try {
 					mDiskCache = DiskLruCache.open(cacheDir, 1, 1,
 							mDiskCacheSize);
+					// A close() that came before the open is carried out now.
+					if (mDiskCacheClosing)
+						mDiskCache.close();
 				} catch (IOException e) {
 					Log.e(LOG_TAG, "Unable to init DiskCache");
 				}
@@ -63,10 +67,12 @@ public class RSSBitmapDiskCache {
 		if (bitmap != null) {
 			synchronized (mDiskCacheLock) {
 				try {
-					if (mDiskCache != null) {
+					// A download that ends after close() stores nothing.
+					if (mDiskCache != null && !mDiskCache.isClosed()) {
 						// An existing entry is never overwritten: the first bitmap stored for a
 						// key stays.
-						if (mDiskCache.get(String.valueOf(data.hashCode())) == null) {
+						DiskLruCache.Snapshot snap = mDiskCache.get(String.valueOf(data.hashCode()));
+						if (snap == null) {
 
 							DiskLruCache.Editor ed = mDiskCache
 									.edit(String.valueOf(data.hashCode()));
@@ -75,6 +81,7 @@ public class RSSBitmapDiskCache {
 								// PNG is lossless, so the quality argument 100 has no effect on
 								// the output.
 								bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+								os.close();
 								ed.commit();
 								// Flushing after every write keeps the cache journal current at
 								// the cost of extra disk I/O per insert.
@@ -82,6 +89,8 @@ public class RSSBitmapDiskCache {
 							} else {
 								Log.e(LOG_TAG, "addBitmapToCache Editor=null!!!");
 							}
+						} else {
+							snap.close();
 						}
 					}
 				} catch (IOException e) {
@@ -161,10 +170,11 @@ public class RSSBitmapDiskCache {
 	 public void close() {
 
 	        synchronized(mDiskCacheLock) {
+	            // A cache still opening is closed by the open; a failed open left none.
+	            mDiskCacheClosing = true;
 	            try {
-					// Throws NullPointerException if the cache failed to open or has not opened
-					// yet.
-					mDiskCache.close();
+					if (mDiskCache != null)
+						mDiskCache.close();
 				} catch (IOException e) {
 				}
 
@@ -176,8 +186,14 @@ public class RSSBitmapDiskCache {
 		 boolean ca;
 
 	        synchronized(mDiskCacheLock) {
-	           // Same precondition as close(): mDiskCache must be non-null.
-	           ca= mDiskCache.isClosed();
+	           while (mDiskCacheStarting) {
+	               try {
+	                   mDiskCacheLock.wait();
+	               } catch (InterruptedException e) {
+	               }
+	           }
+	           // A cache that failed to open counts as closed.
+	           ca= mDiskCache == null || mDiskCache.isClosed();
 	        }
 	        return ca;
 	 }
