@@ -251,8 +251,9 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
 
         // Create exact file for thumbnails storing
         thumbnailsCacheFile = moduleCachePath + File.separator + THUMBNAILS_CACHE_FILENAME;
-        // Init diskCache
-        mThumbnailsDiskCache = new RSSBitmapDiskCache(thumbnailsCacheFile, THUMBNAILS_CACHE_SIZE);
+        // Init diskCache, once: a later start keeps it, and onDestroy closes it
+        if (mThumbnailsDiskCache == null)
+            mThumbnailsDiskCache = new RSSBitmapDiskCache(thumbnailsCacheFile, THUMBNAILS_CACHE_SIZE);
 
         // Init RAM cache (should work faster than diskCache, but writing to memory is more temporally than to disk)
         mBitmapMemoryCache = new LruCache<String, Bitmap>(maxMemory) {
@@ -286,8 +287,8 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
             navbar.setTitle("");
         }
 
-        // Runs on every onStart, so caches and adapters are rebuilt each time the fragment becomes
-        // visible again.
+        // Runs on every onStart, so the memory cache and adapters are rebuilt each time the fragment
+        // becomes visible again.
         gridView = (GridView) rootView.findViewById(R.id.photogallery_grid);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,8 +24,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ru.jalletro.modules.PhotogalleryModule.Async.RSSDownloadBitmapTask;
 import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
@@ -92,8 +92,12 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 	  }
 	  
 	public void setItemList(ArrayList<ImageItem> items) {
+		// The old list's thumbnails go; the layout after the change decodes the new ones.
+		stopBitmapDecoding();
+		bitmaps.clear();
 		this.mItems = items;
 		createTags();
+		visibleItemCount = 0;
 		notifyDataSetChanged();
 	}
 	  
@@ -102,7 +106,8 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 	    return  mItems != null ? mItems.size() : 0;
 	  }
 	
-	private HashMap<Integer, Bitmap> bitmaps = new HashMap<Integer, Bitmap>();
+	// Written by the decoding thread and read on the UI thread.
+	private ConcurrentHashMap<Integer, Bitmap> bitmaps = new ConcurrentHashMap<Integer, Bitmap>();
 	private Thread bitmapDecodingThread = null;
 	
 	  // Конструктор без привязки к GridView.
@@ -169,8 +174,8 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 			if (!isInterrupted()) {
 				for (int i = firstVisinbleItem; i <= lastVisibleItem; i++) {
 					Integer key = i;
-					// Interruption is checked between items, so stopping waits for at most the
-					// current download or decode.
+					// Interruption is checked between items, so a stopped thread ends after at most
+					// the current download or decode.
 					if (isInterrupted()) {
 						break;
 					}
@@ -210,7 +215,8 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 					    		  targetWidth, targetHeight);
 					       fis.close();
 					       // помещаем в целевую view
-							if (bitmap != null) {
+							// A stopped thread keeps nothing, as the list may have changed.
+							if (bitmap != null && !isInterrupted()) {
 								bitmaps.put(key, bitmap);
 								// arg1 carries the position; the view is updated on the handler's
 								// thread, not here.
@@ -294,7 +300,7 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	private void startBitmapDecoding() {
-		// Stopping first keeps at most one decoding thread running.
+		// Stopping first leaves at most the old thread's current item running beside the new one.
 		stopBitmapDecoding();
 
 		bitmapDecodingThread = new BitmapDecodingThread();
@@ -306,8 +312,8 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 			try {
 				bitmapDecodingThread.interrupt();
 				SystemClock.sleep(10);
-				// Blocks the calling thread until the worker exits after the interrupt.
-				bitmapDecodingThread.join();
+				// No join: a worker blocked in a download would hold the UI thread; it stops
+				// after its current item.
 				bitmapDecodingThread = null;
 			} catch (Exception e) {
 				//TODO: Нужно продумать действия при возникновении ошибки.

@@ -31,11 +31,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -72,6 +75,15 @@ public class GalleryModuleTest {
 
     private static Bitmap bitmapOf(ImageView view) {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
+    }
+
+    /** An RSS feed with one media:content entry for each of these photo URLs. */
+    private static String feedOf(String... photos) {
+        StringBuilder feed = new StringBuilder("<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>");
+        for (String photo : photos) {
+            feed.append("<item><title>Photo</title><media:content url=\"").append(photo).append("\"/></item>");
+        }
+        return feed.append("</channel></rss>").toString();
     }
 
     /** Names of the files in this folder that the process holds open (Linux /proc/self/fd). */
@@ -223,4 +235,73 @@ public class GalleryModuleTest {
         assertTrue(new RSSBitmapDiskCache(new File(file, "thumbs").getPath(), 1024 * 1024).isClosed());
     }
 
+    @Test
+    public void theGridAnswersADragWhileAThumbnailIsStillDownloading() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            CountDownLatch asked = new CountDownLatch(1);
+            server.removeContext("/gallery/1.png");
+            server.createContext("/gallery/1.png", exchange -> {
+                asked.countDown();
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            });
+            View gallery = openItem(startServed(server).get(), "Photos");
+            assertTrue(asked.await(5, TimeUnit.SECONDS));
+
+            GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
+            long now = SystemClock.uptimeMillis();
+            long before = System.nanoTime();
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+            assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - before) < 1000);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPhotoFeedStartedAgainShowsTheNewFeedOverTheSameCache() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            String[] feed = {feedOf(url(server, "/gallery/1.png"))};
+            CountDownLatch[] gate = {new CountDownLatch(0)};
+            server.createContext("/gallery/photos.rss", exchange -> {
+                try {
+                    gate[0].await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                byte[] body = feed[0].getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+            ActivityController<MainActivity> app = startServed(server);
+            View gallery = openItem(app.get(), "Photo feed");
+            GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
+            assertEquals(200, bitmapOf((ImageView) grid.getChildAt(0)).getWidth());
+
+            // the app comes back from the background, and the feed, a moment later, has a new photo first
+            feed[0] = feedOf(url(server, "/gallery/album.png"), url(server, "/gallery/1.png"));
+            gate[0] = new CountDownLatch(1);
+            app.pause().stop().restart().resume();
+            idle();
+            gate[0].countDown();
+            idle();
+            assertEquals(64, bitmapOf((ImageView) grid.getChildAt(0)).getWidth());
+            assertEquals(200, bitmapOf((ImageView) grid.getChildAt(1)).getWidth());
+            // and one open cache holds its thumbnails
+            File cacheDir = new File(((PhotogalleryModule) AppSingleton.masterViewModule).thumbnailsCacheFile);
+            assertEquals(List.of("journal"), openFilesIn(cacheDir));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
