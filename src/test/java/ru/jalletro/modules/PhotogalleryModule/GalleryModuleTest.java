@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import ru.jalletro.modules.PhotogalleryModule.Cache.RSSBitmapDiskCache;
 import ru.jalletro.modules.PhotogalleryModule.UI.GL.MainGLSurfaceView;
+import ru.jalletro.modules.PhotogalleryModule.UI.ImageDetailFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -260,6 +262,27 @@ public class GalleryModuleTest {
             grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
             grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
             assertTrue(TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - before) < 1000);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aPhotoPageThatTheSystemRebuildsShowsItsOwnPhoto() throws Exception {
+        HttpServer server = servePhotos();
+        try {
+            View gallery = openItem(startServed(server).get(), "Photos");
+            GridView grid = (GridView) gallery.findViewById(R.id.photogallery_grid);
+            grid.performItemClick(grid.getChildAt(1), 1, 0);
+            ViewPager pager = (ViewPager) gallery.findViewById(R.id.photogallery_viewpager);
+
+            // the system builds a page again from its class and arguments alone
+            PhotogalleryModule module = (PhotogalleryModule) AppSingleton.masterViewModule;
+            Fragment page = Fragment.instantiate(module.getActivity(), ImageDetailFragment.class.getName(),
+                    ((ImagePagerAdapter) pager.getAdapter()).getItem(1).getArguments());
+            module.getChildFragmentManager().beginTransaction().add(page, "rebuilt").commit();
+            idle();
+            assertTrue(page.getView().findViewWithTag(1) instanceof MainGLSurfaceView);
         } finally {
             server.stop(0);
         }

@@ -28,6 +28,7 @@ public class ImageDetailFragment extends Fragment {
 	private static final String IMAGE_DATA_EXTRA = "imgURL";
 	private static final String IMAGE_TITLE = "imgTitle";
 	private static final String IMAGE_DESCRIPTION = "imgDescription";
+	private static final String IMAGE_POSITION = "imgPosition";
 	/**
 	 * Static fields are shared by every instance; each newInstance call replaces the caches for
 	 * all fragments.
@@ -52,11 +53,11 @@ public class ImageDetailFragment extends Fragment {
 		args.putString(IMAGE_TITLE, imageItem.getTitle());
 
 		args.putString(IMAGE_DESCRIPTION, imageItem.getDescription());
-		// mCtx and position live only in fields, not in the arguments bundle, so a fragment
-		// recreated by the system has a null context and position 0.
+		// The position goes in the arguments, and onCreate takes the context again, so a
+		// fragment recreated by the system keeps both.
 		f.mCtx = ctx;
 		f.setArguments(args);
-		f.position = position;
+		args.putInt(IMAGE_POSITION, position);
 		mThumbnailsDiskCache = thumbnailsDiskCache;
 		mMemoryBitmapCache = memoryBitmapCache;
 
@@ -81,6 +82,8 @@ public class ImageDetailFragment extends Fragment {
 
 		mImageDescription = getArguments() != null ? getArguments().getString(
 				IMAGE_DESCRIPTION) : "";
+		position = getArguments() != null ? getArguments().getInt(IMAGE_POSITION) : 0;
+		mCtx = getActivity().getApplication();
 		
 		
 	}
@@ -100,7 +103,6 @@ public class ImageDetailFragment extends Fragment {
 					@Override
 					public void onTaskComplete(Bitmap mBitmap) {
 
-						// Uses mCtx, which is null after recreation by the system.
 						mCurlSurface = new MainGLSurfaceView(mCtx,mBitmap);
 						// The tag lets other code find this page's surface; tags must hold at
 						// least position+1 entries.
