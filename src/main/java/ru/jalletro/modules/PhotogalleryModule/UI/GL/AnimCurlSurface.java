@@ -132,8 +132,8 @@ class AnimCurlSurface {
 
 	public void resetTextures(Bitmap bmFront, Bitmap bmBack, int cFront, int cBack ){
 		//Обновляем текстуры
-		mCurlSurface.genTexture(mGlViewportWidth, mGlViewportHeight, mRatio, mRotationScaleX,  mRotationScaleX, bmFront, cFront, mAngleGrad, false);
-		mCurlSurfaceBack.genTexture(mGlViewportWidth, mGlViewportHeight, mRatio, mRotationScaleX,  mRotationScaleX, bmBack, cBack, mAngleGrad, true);
+		mCurlSurface.genTexture(mGlViewportWidth, mGlViewportHeight, mRatio, mRotationScaleX,  mRotationScaleY, bmFront, cFront, mAngleGrad, false);
+		mCurlSurfaceBack.genTexture(mGlViewportWidth, mGlViewportHeight, mRatio, mRotationScaleX,  mRotationScaleY, bmBack, cBack, mAngleGrad, true);
 
 	}
 	
