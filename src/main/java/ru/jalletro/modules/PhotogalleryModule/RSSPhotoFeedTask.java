@@ -103,11 +103,15 @@ public class RSSPhotoFeedTask extends AsyncTask<String, Integer, ArrayList<Image
 		  StringBuilder sb = new StringBuilder();
 		  String line;
 		  // Lines are rejoined with "\n", so line breaks are kept for the parser.
-		  while ((line = br.readLine()) != null) {
-		    sb.append(line);
-		    sb.append("\n");
+		  // A read error closes the streams as well.
+		  try {
+		    while ((line = br.readLine()) != null) {
+		      sb.append(line);
+		      sb.append("\n");
+		    }
+		  } finally {
+		    br.close();
 		  }
-		  br.close();
 		  streamReader.close();
 		  
 		  stream.close();
