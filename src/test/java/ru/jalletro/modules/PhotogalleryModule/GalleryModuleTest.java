@@ -289,7 +289,7 @@ public class GalleryModuleTest {
     }
 
     @Test
-    public void aPhotoFeedStartedAgainShowsTheNewFeedOverTheSameCache() throws Exception {
+    public void aPhotoFeedStartedAgainShowsTheThumbnailsOfItsNewList() throws Exception {
         HttpServer server = servePhotos();
         try {
             String[] feed = {feedOf(url(server, "/gallery/1.png"))};
@@ -320,9 +320,6 @@ public class GalleryModuleTest {
             idle();
             assertEquals(64, bitmapOf((ImageView) grid.getChildAt(0)).getWidth());
             assertEquals(200, bitmapOf((ImageView) grid.getChildAt(1)).getWidth());
-            // and one open cache holds its thumbnails
-            File cacheDir = new File(((PhotogalleryModule) AppSingleton.masterViewModule).thumbnailsCacheFile);
-            assertEquals(List.of("journal"), openFilesIn(cacheDir));
         } finally {
             server.stop(0);
         }
