@@ -83,7 +83,8 @@ public class ImageDetailFragment extends Fragment {
 		mImageDescription = getArguments() != null ? getArguments().getString(
 				IMAGE_DESCRIPTION) : "";
 		position = getArguments() != null ? getArguments().getInt(IMAGE_POSITION) : 0;
-		mCtx = getActivity().getApplication();
+		if (mCtx == null)
+			mCtx = getActivity().getApplication();
 		
 		
 	}
