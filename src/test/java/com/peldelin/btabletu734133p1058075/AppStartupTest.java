@@ -18,7 +18,6 @@ import com.peldelin.btabletu734133p1058075.configuration.AppConfigureParser;
 import com.peldelin.btabletu734133p1058075.configuration.entities.AppConfigure;
 import com.peldelin.btabletu734133p1058075.configuration.entities.NavBar;
 
-import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -176,10 +174,6 @@ public class AppStartupTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    private static long openFiles() {
-        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
     }
 
     @Test

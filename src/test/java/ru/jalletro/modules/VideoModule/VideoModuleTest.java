@@ -13,11 +13,9 @@ import android.widget.ImageView;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.peldelin.btabletu734133p1058075.AppSingleton;
 import com.peldelin.btabletu734133p1058075.MainActivity;
-import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,10 +39,8 @@ public class VideoModuleTest {
 
     @Test
     public void showsTheVideoCuesItsIdAndBackLeavesFullScreenBeforeClosing() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Map<String, byte[]> files = new HashMap<>();
-        files.put("/img/video.png", png.toByteArray());
+        files.put("/img/video.png", png(16, 9));
         HttpServer server = serve(files);
         try {
             MainActivity activity = startServed(server).get();
@@ -133,13 +129,12 @@ public class VideoModuleTest {
     public void theThumbnailCacheKeepsNoFileOpenPerImage() {
         RSSBitmapDiskCache disk = new RSSBitmapDiskCache(RuntimeEnvironment.getApplication(), "thumbnails.cache", 1024 * 1024);
         disk.getBitmapFromDiskCache("http://127.0.0.1:9/none.png"); // waits for the open
-        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
-        long open = os.getOpenFileDescriptorCount();
+        long open = openFiles();
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 30; i++) {
             disk.addBitmapToCache("http://127.0.0.1:9/" + i + ".png", bitmap);
         }
-        assertTrue(os.getOpenFileDescriptorCount() - open < 10);
+        assertTrue(openFiles() - open < 10);
         disk.close();
     }
 
