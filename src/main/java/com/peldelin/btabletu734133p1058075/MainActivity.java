@@ -156,12 +156,13 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                     }
 					/* bg img */
                     if (!tmpFile.exists()) {
+                        BufferedInputStream bis = null;
                         try {
                             tmpFile.createNewFile();
 
                             URL imageUrl = new URL(appConfig.getView().getSubViews().get(0).getNavBar().getBackgroundUrl());
 
-                            BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection().getInputStream());
+                            bis = new BufferedInputStream(imageUrl.openConnection().getInputStream());
                             ByteArrayBuffer baf = new ByteArrayBuffer(32);
                             int current = 0;
                             while ((current = bis.read()) != -1) {
@@ -174,6 +175,7 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                             fos.close();
                         } catch (Exception ex) {
                             Log.d("", "");
+                            if (bis != null) try { bis.close(); } catch (IOException e) { }
                             // an empty or partial file would pass for the image at the next start
                             tmpFile.delete();
                         }
@@ -191,12 +193,13 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                         tmpFile = new File(tmpFilePath);
 
                         if (!tmpFile.exists()) {
+                            BufferedInputStream bis = null;
                             try {
                                 tmpFile.createNewFile();
 
                                 URL imageUrl = new URL(tmpAppBA.getImageUrl("released"));
 
-                                BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection()
+                                bis = new BufferedInputStream(imageUrl.openConnection()
                                         .getInputStream());
                                 ByteArrayBuffer baf = new ByteArrayBuffer(32);
                                 int current = 0;
@@ -210,6 +213,7 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                                 fos.close();
                             } catch (Exception ex) {
                                 Log.d("", "");
+                                if (bis != null) try { bis.close(); } catch (IOException e) { }
                                 tmpFile.delete();
                             }
                         }
@@ -228,12 +232,13 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                         File actionFile = new File(tmpFilePath);
 
                         if (!actionFile.exists()) {
+                            BufferedInputStream bis = null;
                             try {
                                 actionFile.createNewFile();
 
                                 URL imageUrl = new URL(appActionTemp.getFavIcon());
 
-                                BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection()
+                                bis = new BufferedInputStream(imageUrl.openConnection()
                                         .getInputStream());
                                 ByteArrayBuffer baf = new ByteArrayBuffer(32);
                                 int current = 0;
@@ -247,6 +252,7 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                                 fos.close();
                             } catch (Exception ex) {
                                 Log.d("", "");
+                                if (bis != null) try { bis.close(); } catch (IOException e) { }
                                 actionFile.delete();
                             }
                         }
