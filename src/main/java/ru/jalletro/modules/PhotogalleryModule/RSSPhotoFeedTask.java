@@ -103,7 +103,7 @@ public class RSSPhotoFeedTask extends AsyncTask<String, Integer, ArrayList<Image
 		  StringBuilder sb = new StringBuilder();
 		  String line;
 		  // Lines are rejoined with "\n", so line breaks are kept for the parser.
-		  // A read error closes the streams as well.
+		  // A read error closes the streams and the connection as well.
 		  try {
 		    while ((line = br.readLine()) != null) {
 		      sb.append(line);
@@ -111,6 +111,7 @@ public class RSSPhotoFeedTask extends AsyncTask<String, Integer, ArrayList<Image
 		    }
 		  } finally {
 		    br.close();
+		    conn.disconnect();
 		  }
 		  streamReader.close();
 		  
