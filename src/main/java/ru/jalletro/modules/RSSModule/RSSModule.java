@@ -691,14 +691,18 @@ class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 				        byte data[] = new byte[512];  
 				        Arrays.fill(data, (byte)0);
 				        int current = 0;  
-				        while ((current = bis.read(data, 0, data.length)) != -1) {  
-				        	fos.write(data, 0, current);  
-				        	Arrays.fill(data, (byte)0);
+				        // A failed download closes both streams as well.
+				        try {
+				            while ((current = bis.read(data, 0, data.length)) != -1) {  
+				            	fos.write(data, 0, current);  
+				            	Arrays.fill(data, (byte)0);
+				            }
+				            
+				            fos.flush();
+				        } finally {
+				            fos.close();
+				            bis.close();
 				        }
-				        
-				        fos.flush();
-				        fos.close();
-				        bis.close();
 					}
 					
 					InputStream is = new FileInputStream(backgroundFile);
