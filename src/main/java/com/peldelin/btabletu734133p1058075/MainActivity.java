@@ -156,26 +156,28 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                     }
 					/* bg img */
                     if (!tmpFile.exists()) {
-                        BufferedInputStream bis = null;
                         try {
                             tmpFile.createNewFile();
 
                             URL imageUrl = new URL(appConfig.getView().getSubViews().get(0).getNavBar().getBackgroundUrl());
 
-                            bis = new BufferedInputStream(imageUrl.openConnection().getInputStream());
+                            BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection().getInputStream());
                             ByteArrayBuffer baf = new ByteArrayBuffer(32);
                             int current = 0;
-                            while ((current = bis.read()) != -1) {
-                                baf.append((byte) current);
+                            try {
+                                while ((current = bis.read()) != -1) {
+                                    baf.append((byte) current);
+                                }
+                            } finally {
+                                // a failed download closes the image stream too
+                                bis.close();
                             }
-                            bis.close();
 
                             FileOutputStream fos = new FileOutputStream(tmpFile);
                             fos.write(baf.toByteArray());
                             fos.close();
                         } catch (Exception ex) {
                             Log.d("", "");
-                            if (bis != null) try { bis.close(); } catch (IOException e) { }
                             // an empty or partial file would pass for the image at the next start
                             tmpFile.delete();
                         }
@@ -193,27 +195,28 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                         tmpFile = new File(tmpFilePath);
 
                         if (!tmpFile.exists()) {
-                            BufferedInputStream bis = null;
                             try {
                                 tmpFile.createNewFile();
 
                                 URL imageUrl = new URL(tmpAppBA.getImageUrl("released"));
 
-                                bis = new BufferedInputStream(imageUrl.openConnection()
+                                BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection()
                                         .getInputStream());
                                 ByteArrayBuffer baf = new ByteArrayBuffer(32);
                                 int current = 0;
-                                while ((current = bis.read()) != -1) {
-                                    baf.append((byte) current);
+                                try {
+                                    while ((current = bis.read()) != -1) {
+                                        baf.append((byte) current);
+                                    }
+                                } finally {
+                                    bis.close();
                                 }
-                                bis.close();
 
                                 FileOutputStream fos = new FileOutputStream(tmpFile);
                                 fos.write(baf.toByteArray());
                                 fos.close();
                             } catch (Exception ex) {
                                 Log.d("", "");
-                                if (bis != null) try { bis.close(); } catch (IOException e) { }
                                 tmpFile.delete();
                             }
                         }
@@ -232,27 +235,28 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                         File actionFile = new File(tmpFilePath);
 
                         if (!actionFile.exists()) {
-                            BufferedInputStream bis = null;
                             try {
                                 actionFile.createNewFile();
 
                                 URL imageUrl = new URL(appActionTemp.getFavIcon());
 
-                                bis = new BufferedInputStream(imageUrl.openConnection()
+                                BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection()
                                         .getInputStream());
                                 ByteArrayBuffer baf = new ByteArrayBuffer(32);
                                 int current = 0;
-                                while ((current = bis.read()) != -1) {
-                                    baf.append((byte) current);
+                                try {
+                                    while ((current = bis.read()) != -1) {
+                                        baf.append((byte) current);
+                                    }
+                                } finally {
+                                    bis.close();
                                 }
-                                bis.close();
 
                                 FileOutputStream fos = new FileOutputStream(actionFile);
                                 fos.write(baf.toByteArray());
                                 fos.close();
                             } catch (Exception ex) {
                                 Log.d("", "");
-                                if (bis != null) try { bis.close(); } catch (IOException e) { }
                                 actionFile.delete();
                             }
                         }
