@@ -43,21 +43,21 @@ public class AspectBitmapDrawable extends RecyclingBitmapDrawable {
                     if(biAspectRatio > rectAspectRatio){
                         float k = (rect.bottom - rect.top) / (float)h;
                         float newWidth = k * w;
-                        float top = centerX - newWidth / 2f;
+                        float left = centerX - newWidth / 2f;
                         float right = centerX + newWidth / 2f;
-                        top = Math.round(top);
+                        left = Math.round(left);
                         right = Math.round(right);
                         // setBounds replaces the bounds read at the top of draw, so the next draw
                         // starts from the adjusted rect rather than the one set by the view.
-                        super.setBounds((int)top, rect.top, (int)right, rect.bottom);
+                        super.setBounds((int)left, rect.top, (int)right, rect.bottom);
                     }else{
                         float k = (rect.right - rect.left) / (float)w;
                         float newHeight = k * h;
-                        float bottom = centerY - newHeight / 2f;
-                        float top = centerY + newHeight / 2f;
-                        bottom = Math.round(bottom);
+                        float top = centerY - newHeight / 2f;
+                        float bottom = centerY + newHeight / 2f;
                         top = Math.round(top);
-                        super.setBounds(rect.left, (int)bottom, rect.right, (int)top);
+                        bottom = Math.round(bottom);
+                        super.setBounds(rect.left, (int)top, rect.right, (int)bottom);
                     }
                     break;
                 case FIT:
@@ -67,19 +67,19 @@ public class AspectBitmapDrawable extends RecyclingBitmapDrawable {
                     if(biAspectRatio > rectAspectRatio){
                         float k = (rect.right - rect.left) / (float)w;
                         float newHeight = k * h;
-                        float bottom = centerY - newHeight / 2f;
-                        float top = centerY + newHeight / 2f;
-                        bottom = Math.round(bottom);
+                        float top = centerY - newHeight / 2f;
+                        float bottom = centerY + newHeight / 2f;
                         top = Math.round(top);
-                        super.setBounds(rect.left, (int)bottom, rect.right, (int)top);
+                        bottom = Math.round(bottom);
+                        super.setBounds(rect.left, (int)top, rect.right, (int)bottom);
                     }else{
                         float k = (rect.bottom - rect.top) / (float)h;
                         float newWidth = k * w;
-                        float top = centerX - newWidth / 2f;
+                        float left = centerX - newWidth / 2f;
                         float right = centerX + newWidth / 2f;
-                        top = Math.round(top);
+                        left = Math.round(left);
                         right = Math.round(right);
-                        super.setBounds((int)top, rect.top, (int)right, rect.bottom);
+                        super.setBounds((int)left, rect.top, (int)right, rect.bottom);
                     }
                     break;
             }

@@ -22,19 +22,18 @@ public class DrawableUtils {
 	 * when decoding fails.
 	 */
 	public static Drawable getDrawable(Context ctx, String fullSdcardPath, String mode) {
-		Bitmap b = decodeImageBitmap(fullSdcardPath);
-		return bgModeDrawable(ctx, b, mode);
+		return bgModeDrawable(ctx, decodeImageBitmap(fullSdcardPath), mode);
 	}
 
 	/**
 	 * convert path to bitmap in default size
 	 *
-	 * @param Path
+	 * @param imagePath
 	 *            string represents path to file
 	 */
-	public static Bitmap decodeImageBitmap(String Path) {
+	public static Bitmap decodeImageBitmap(String imagePath) {
 		// Non-positive sizes skip the bounds pass, so the file is decoded at full resolution.
-		return decodeImageBitmap(Path, -1, -1);
+		return decodeImageBitmap(imagePath, -1, -1);
 	}
 
 	/**
@@ -56,13 +55,13 @@ public class DrawableUtils {
 			// Decode image size and computing scale only if sizes are defined
 			if (imageWidth > 0 && imageHeight > 0) {
 
-				BitmapFactory.Options o = new BitmapFactory.Options();
-				o.inJustDecodeBounds = true;
+				BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+				boundsOptions.inJustDecodeBounds = true;
 				FileInputStream boundsStream = new FileInputStream(f);
-				BitmapFactory.decodeStream(boundsStream, null, o);
+				BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
 				boundsStream.close();
-				width_tmp = o.outWidth;
-				height_tmp = o.outHeight;
+				width_tmp = boundsOptions.outWidth;
+				height_tmp = boundsOptions.outHeight;
 				// Determine how much to scale down the image
 				while (true) {
 					// Halves while both halves stay at or above the requested size, so the decoded
@@ -77,17 +76,17 @@ public class DrawableUtils {
 			}
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			// inSampleSize is a power of two from the loop above, or 1 when no size was requested.
-			o2.inSampleSize = scale;
+			decodeOptions.inSampleSize = scale;
 			FileInputStream bitmapStream = new FileInputStream(f);
-			final Bitmap bitm = BitmapFactory.decodeStream(bitmapStream, null, o2);
+			final Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream, null, decodeOptions);
 			bitmapStream.close();
 
 			// outWidth and outHeight of the second pass hold the sampled size of the decoded
 			// bitmap.
-			width_tmp = o2.outWidth;
-			height_tmp = o2.outHeight;
+			width_tmp = decodeOptions.outWidth;
+			height_tmp = decodeOptions.outHeight;
 			int dst_f_dim, dst_s_dim; // First dimension and second dimension
 			int delta;
 			if (width_tmp > height_tmp) {
@@ -107,7 +106,7 @@ public class DrawableUtils {
 			// create a matrix object
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale2, scale2);
-			return bitm;
+			return bitmap;
 		} catch (Exception e) {
 			// Any failure, including a missing file, is logged and turns into a null return.
 			Log.w("IMAGE TRANSFORMATION", e);

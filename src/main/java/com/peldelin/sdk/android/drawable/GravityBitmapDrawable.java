@@ -40,11 +40,11 @@ public class GravityBitmapDrawable extends RecyclingBitmapDrawable {
 			dHeight = dWidth;
 			dWidth = t;
   		}
-  		// Scales against a 768 pixel short side. Example: a 1080 pixel short side gives koef
+  		// Scales against a 768 pixel short side. Example: a 1080 pixel short side gives scale
   		// 1.40625, so a 100x50 bitmap is drawn 140x70.
-  		float koef = (float)dWidth /  (float)768;
-  		int widthBounds = (int)((float)w*koef);
-  		int heightBounds = (int)((float)h*koef);
+  		float scale = (float)dWidth /  (float)768;
+  		int widthBounds = (int)((float)w*scale);
+  		int heightBounds = (int)((float)h*scale);
 
     	// Integer halving happens before Math.round, so odd sizes lose one pixel on the right or
     	// bottom.

@@ -88,7 +88,7 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
 	{
 		Bitmap procBitmap = srcBitmap;
 		
-		float rateHeigth =1f;
+		float rateHeight =1f;
 		float rateWidth = 1f;
 		int srcWidth = srcBitmap.getWidth();
 		int srcHeight = srcBitmap.getHeight();
@@ -101,12 +101,12 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
 			if ((dstWidth > 0) &&  (dstHeight >0))
 			{
 				if (srcHeight > dstHeight)
-					rateHeigth = (float)dstHeight/(float)srcHeight;
+					rateHeight = (float)dstHeight/(float)srcHeight;
 				
 				if (srcWidth > dstWidth)
 					rateWidth  = (float)dstWidth/(float)srcWidth;
 
-				if ((rateHeigth == 1) && (rateWidth == 1))
+				if ((rateHeight == 1) && (rateWidth == 1))
 				{
 					procBitmap = Bitmap.createBitmap(srcBitmap);
 				}
@@ -115,7 +115,7 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
 					// Each axis larger than the bounds is scaled to the bounds size; an axis that
 					// fits keeps its source size. Example: 400x100 into 200x200 gives 200x100,
 					// and 400x400 gives 200x200.
-					if (rateHeigth > rateWidth)
+					if (rateHeight > rateWidth)
 					{	
 						procBitmap = Bitmap.createScaledBitmap(srcBitmap,  dstWidth, Math.min(srcHeight, dstHeight), true);
 					}
