@@ -105,7 +105,6 @@ public class AppConfigureParser {
         private NavBar tmpNavBar = null;
         private NavBar.Button tmpNavBarButton = null;
         private TLabelWidget tmpLabel = null;
-        private TWidget currentWidget = null;
 
         private TGridWidget.Component tmpComponent = null;
 
@@ -418,11 +417,11 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_x");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
+                            int offset = Integer.parseInt(tmpValue);
                             // Shadow offsets are applied only when greater than zero, so negative
                             // or zero offsets are dropped.
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetX(nol);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetX(offset);
                             }
                         } catch (Exception e) {
 
@@ -431,9 +430,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_y");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetY(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetY(offset);
                             }
                         } catch (Exception e) {
 
@@ -498,9 +497,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_x");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetX(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetX(offset);
                             }
                         } catch (Exception e) {
 
@@ -509,9 +508,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_y");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetY(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetY(offset);
                             }
                         } catch (Exception e) {
 
@@ -586,8 +585,7 @@ public class AppConfigureParser {
                 // unknown type leaves tmpWidget null, and null is still pushed so that the
                 // matching end tag pops the same stack.
                 if (widgetType.equalsIgnoreCase("VBoxLayout")) {
-                    VBoxLayout vBoxLayout = new VBoxLayout();
-                    tmpWidget = vBoxLayout;
+                    tmpWidget = new VBoxLayout();
                 } else if (widgetType.equalsIgnoreCase("grid")) {
                     TGridWidget tGridWidget = new TGridWidget();
                     tmpWidget = tGridWidget;
@@ -637,9 +635,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_x");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabelWidget.setShadowOffsetX(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabelWidget.setShadowOffsetX(offset);
                             }
                         } catch (Exception e) {
 
@@ -648,9 +646,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_y");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabelWidget.setShadowOffsetY(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabelWidget.setShadowOffsetY(offset);
                             }
                         } catch (Exception e) {
 
@@ -988,9 +986,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_x");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetX(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetX(offset);
                             }
                         } catch (Exception e) {
 
@@ -999,9 +997,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_y");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetY(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetY(offset);
                             }
                         } catch (Exception e) {
 
@@ -1066,9 +1064,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_x");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetX(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetX(offset);
                             }
                         } catch (Exception e) {
 
@@ -1077,9 +1075,9 @@ public class AppConfigureParser {
                     tmpValue = attributes.getValue("shadowOffset_y");
                     if (tmpValue != null) {
                         try {
-                            int nol = Integer.parseInt(tmpValue);
-                            if (nol > 0) {
-                                tLabel.setShadowOffsetY(nol);
+                            int offset = Integer.parseInt(tmpValue);
+                            if (offset > 0) {
+                                tLabel.setShadowOffsetY(offset);
                             }
                         } catch (Exception e) {
 

@@ -25,10 +25,9 @@ public class ModuleManager {
 	public static ModuleInterface getModuleInstance(final String installedModuleName) {
 
         final String androidModuleName = IPad2AndroidNames.getModuleName(installedModuleName);
-		final ModuleInterface mi = null;
 
         if (androidModuleName == null) {
-			return mi;
+			return null;
 		}
 
         try {
@@ -55,7 +54,7 @@ public class ModuleManager {
         } catch (InvocationTargetException it){
             Log.e(LOG_TAG, "getModuleInstance exception:" + it.getMessage());
         }
-        return mi;                                                       
+        return null;
 	}
     
     /**

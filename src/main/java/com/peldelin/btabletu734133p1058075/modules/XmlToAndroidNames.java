@@ -22,9 +22,7 @@ public class XmlToAndroidNames {
 
         // A repeated key would keep only its last class name.
         for (int i = 0; i < dictionary.length; i++) {
-            String str = dictionary[i][0];
-            String str2 = dictionary[i][1];
-            namesMap.put(str, str2);
+            namesMap.put(dictionary[i][0], dictionary[i][1]);
         }
     }
 

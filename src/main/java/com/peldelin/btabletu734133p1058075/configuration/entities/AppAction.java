@@ -119,7 +119,7 @@ public class AppAction implements Serializable, ActionInterface {
         return alterTitle;
     }
 
-    public void setAlterTitle(String title) {
-        this.alterTitle = title;
+    public void setAlterTitle(String alterTitle) {
+        this.alterTitle = alterTitle;
     }
 }

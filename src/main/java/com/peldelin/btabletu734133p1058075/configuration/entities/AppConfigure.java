@@ -66,9 +66,9 @@ public class AppConfigure implements Serializable {
     					if (tmpWidget instanceof VBoxLayout || tmpWidget instanceof HBoxLayout) {
     						// A layout with no grid must not end the search, so only a non-null
     						// result returns early.
-    						TGridWidget findedWidget = findInLayout(tmpWidget);
-    						if (findedWidget != null) {
-    							return findedWidget;
+    						TGridWidget foundGrid = findInLayout(tmpWidget);
+    						if (foundGrid != null) {
+    							return foundGrid;
     						}
     					}
     			}
@@ -95,9 +95,9 @@ public class AppConfigure implements Serializable {
     				return (TGridWidget) tmpWidget;
     			} else
     				if (tmpWidget instanceof VBoxLayout || tmpWidget instanceof HBoxLayout) {
-						TGridWidget findedWidget = findInLayout(tmpWidget);
-						if (findedWidget != null) {
-							return findedWidget;
+						TGridWidget foundGrid = findInLayout(tmpWidget);
+						if (foundGrid != null) {
+							return foundGrid;
 						}
 					}
     		}

@@ -11,7 +11,7 @@ public class GridElement implements Serializable {
     private String title = "";
     private String description = "";
     private static String imageUrl = "";
-    private static String bgImgMode = "Center";
+    private static String bgImgMode = TWidget.BG_IMG_MODE_CENTER;
 
     private static int paddingLeft = 0;
     private static int paddingTop = 0;
@@ -143,8 +143,8 @@ public class GridElement implements Serializable {
         return bgImgMode;
     }
 
-    public static void setBgImgMode(String bgImgModes) {
-        bgImgMode = bgImgModes;
+    public static void setBgImgMode(String aBgImgMode) {
+        bgImgMode = aBgImgMode;
     }
 
     /**

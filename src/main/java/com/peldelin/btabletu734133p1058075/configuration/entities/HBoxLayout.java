@@ -57,12 +57,12 @@ public class HBoxLayout extends TWidget implements Serializable, ContainerInterf
 	@Override
 	public int getWidgetsCount() {
 		// A null list counts as 0 children.
-		int i = 0;
+		int count = 0;
 		try {
-			i = widgets.size();
+			count = widgets.size();
 		} catch (NullPointerException e) {;
 
 		}
-		return i;
+		return count;
 	}
 }

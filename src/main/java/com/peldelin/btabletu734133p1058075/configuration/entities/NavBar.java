@@ -65,7 +65,7 @@ public class NavBar implements Serializable, NavBarInterface {
 
 	private String backgroundUrl = "";
 	private String backgroundPath = "";
-	private String bgImgMode = "Center";
+	private String bgImgMode = TWidget.BG_IMG_MODE_CENTER;
 
 	@Override
 	public String getBackgroundUrl() {

@@ -71,7 +71,7 @@ public class TGridWidget extends TWidget implements Serializable {
     private int itemWidth = ITEM_SIZE_DEFAULT;
 
     private String elementsBackgroundUrl = "";
-    private String elementsBackgroundMode = "Center";
+    private String elementsBackgroundMode = BG_IMG_MODE_CENTER;
     private ArrayList<GridElement> elements = new ArrayList<GridElement>();
     private Component header = null;
     private Component footer = null;

@@ -57,13 +57,13 @@ public class VBoxLayout extends TWidget implements Serializable, ContainerInterf
     @Override
     public int getWidgetsCount() {
         // A null list counts as zero widgets.
-        int i = 0;
+        int count = 0;
         try {
-            i = widgets.size();
+            count = widgets.size();
         } catch (NullPointerException e) {
-            i = 0;
+            count = 0;
         }
 
-        return i;
+        return count;
     }
 }
