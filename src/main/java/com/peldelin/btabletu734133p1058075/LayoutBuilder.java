@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peldelin.btabletu734133p1058075.action.AppAction;
@@ -70,9 +71,9 @@ public class LayoutBuilder {
 		 * Creates a child node under this one and returns it, so the caller can make it the
 		 * current node. The view itself is not attached to any ViewGroup here.
 		 */
-		public UITreeNode addWidget(View Widget) {
+		public UITreeNode addWidget(View view) {
 
-			UITreeNode newUITreeNode = new UITreeNode(this, Widget);
+			UITreeNode newUITreeNode = new UITreeNode(this, view);
 			ChildNodes.add(newUITreeNode);
 
 			return newUITreeNode;
@@ -371,7 +372,7 @@ public class LayoutBuilder {
 				break;
 			case navbar_sub: //******************************************************** NAVBAR_SUB *****************************************************************************************************************
 				// Свойства текущего элемента навигационной панели
-				View view = (View) ((WidgetNavbar) internState.getNodeView()).currentWidget;
+				View view = ((WidgetNavbar) internState.getNodeView()).currentWidget;
 				widgetPropTagProc(view, tagName, attrTable);
 				break;
 			case widget: //******************************************************** WIDGET *****************************************************************************************************************
@@ -531,7 +532,7 @@ public class LayoutBuilder {
 				} else if (internState.getPreState() == enInState.mastering) {
 					DownloadBitmapTask.downloadBackground(text.trim(), (WidgetBgDrawableInterface) internState.currWidgetMaster.getCurrentView());
 				} else if (internState.getPreState() == enInState.navbar_sub) {
-					WidgetBgDrawableInterface widget = (WidgetBgDrawableInterface) ((WidgetNavbar) internState.getNodeView()).currentWidget;
+					WidgetBgDrawableInterface widget = ((WidgetNavbar) internState.getNodeView()).currentWidget;
 					DownloadBitmapTask.downloadBackground(text.trim(), widget);
 				} else {
 					DownloadBitmapTask.downloadBackground(text.trim(), (WidgetBgDrawableInterface) internState.getNodeView());
@@ -849,7 +850,7 @@ public class LayoutBuilder {
 				internState.toState(enInState.adaptiveitem);
 				String strImgMode = attrTable.get("mode");
 				if (strImgMode != null) {
-					((WidgetAdapter) procAdapter).setmItemImgMode(strImgMode);
+					procAdapter.setItemImgMode(strImgMode);
 				}
 				// A fresh master per item template. The current one is replaced on the next
 				// griditem or tabbaritem.
@@ -1185,7 +1186,7 @@ public class LayoutBuilder {
 		newNavbarWidget.applyXmlAttrs(attrTable);
 		// Each created widget gets a String tag. upNode and closeWidget cast tags to String for
 		// logging.
-		newNavbarWidget.setTag(new String("navbar"));
+		newNavbarWidget.setTag("navbar");
 		addView(newNavbarWidget);
 
 		internState.toState(enInState.navbar);
@@ -1195,7 +1196,7 @@ public class LayoutBuilder {
 		// создание виджета, применение атрибутов и добавление вида
 		WidgetTabbar newTabbarWidget = new WidgetTabbar(mCtx);
 		newTabbarWidget.applyXmlAttrs(attrTable);
-		newTabbarWidget.setTag(new String("tabbar"));
+		newTabbarWidget.setTag("tabbar");
 		newTabbarWidget.attrSetSize(attrTable);
 		newTabbarWidget.setOnItemClickListener(AppSingleton.itemClickListener);
 		// добавление нового адаптера
@@ -1228,7 +1229,7 @@ public class LayoutBuilder {
 		// closeSubView and the navbar/tabbar handlers climb out of it by checking for FrameLayout.
 		if (internState.currState == enInState.subview && !(internState.getNodeView() instanceof FrameLayout)) {
 
-			View customView = (((Subview) internState.currentViewNode.nodeView).newCustom());
+			View customView = ((Subview) internState.currentViewNode.nodeView).newCustom();
 			addView(customView);
 		}
 
@@ -1238,7 +1239,7 @@ public class LayoutBuilder {
 		case window:
 			WidgetSimple newWidget = new WidgetSimple(mCtx);
 			newWidget.applyXmlAttrs(attrTable);
-			newWidget.setTag(new String("window"));
+			newWidget.setTag("window");
 			addView(newWidget);
 
 			newState = enInState.widget;
@@ -1248,7 +1249,7 @@ public class LayoutBuilder {
 		case text:
 			WidgetText newTextWidget = new WidgetText(mCtx);
 			newTextWidget.applyXmlAttrs(attrTable);
-			newTextWidget.setTag(new String("text"));
+			newTextWidget.setTag("text");
 			addView(newTextWidget);
 
 			newState = enInState.widget;
@@ -1256,7 +1257,7 @@ public class LayoutBuilder {
 		case label:
 			WidgetLabel newTextLabel = new WidgetLabel(mCtx);
 			newTextLabel.applyXmlAttrs(attrTable);
-			newTextLabel.setTag(new String("label"));
+			newTextLabel.setTag("label");
 			addView(newTextLabel);
 			newState = enInState.widget;
 			break;
@@ -1274,7 +1275,7 @@ public class LayoutBuilder {
 			break;
 		case HBoxLayout:
 			// 0 - горизонтальная ориентация
-			BoxLayout newHBoxLayout = new BoxLayout(mCtx, 0);
+			BoxLayout newHBoxLayout = new BoxLayout(mCtx, LinearLayout.HORIZONTAL);
 			newHBoxLayout.setTag("HBox");
 			newHBoxLayout.applyXmlAttrs(attrTable);
 			addView(newHBoxLayout);
@@ -1282,7 +1283,7 @@ public class LayoutBuilder {
 			break;
 		case VBoxLayout:
 			// 1 - вертикальная ориентация
-			BoxLayout newVBoxLayout = new BoxLayout(mCtx, 1);
+			BoxLayout newVBoxLayout = new BoxLayout(mCtx, LinearLayout.VERTICAL);
 			newVBoxLayout.setTag("VBox");
 			newVBoxLayout.applyXmlAttrs(attrTable);
 			addView(newVBoxLayout);
@@ -1322,7 +1323,7 @@ public class LayoutBuilder {
 	 */
 	public static View buildInterface(Context ctx, ViewGroup root, AppConfigure appConfig) {
 
-		return (View) root;
+		return root;
 
 	}
 }

@@ -61,8 +61,8 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
         itemList = new ArrayList<Map<enItemViewTypes, Object>>();
     }
 
-    public void setmItemImgMode(String mItemImgMode) {
-        this.widgetAttrs.setBgMode(mItemImgMode);
+    public void setItemImgMode(String imgMode) {
+        this.widgetAttrs.setBgMode(imgMode);
     }
 
     @Override
@@ -134,36 +134,36 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
     }
 
     @Override
-	public View getView(int position, View v, ViewGroup parent) {
-        // A recycled view that is not a WidgetAdaptiveCell makes the cast throw; gcv stays null
+	public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled view that is not a WidgetAdaptiveCell makes the cast throw; cell stays null
         // and a new cell is built.
-        WidgetAdaptiveCell gcv = null;
+        WidgetAdaptiveCell cell = null;
         try
         {
-            gcv = (WidgetAdaptiveCell) v;
+            cell = (WidgetAdaptiveCell) convertView;
         } catch (Exception e) {
         }
 
         View newChildView;
         // New cells clone masterView, so setMasterView must be called before the first getView.
-        if( gcv == null )
+        if( cell == null )
         {
-        	gcv = new WidgetAdaptiveCell( mCtx );
+        	cell = new WidgetAdaptiveCell( mCtx );
             // inflate substrate view stub
             newChildView = WidgetMaster.inflateByMaster(mCtx, this.masterView);
-            gcv.addView(newChildView);
+            cell.addView(newChildView);
 
             ((WidgetBgDrawableInterface) newChildView).getWidgetAttrs().setBgMode(this.widgetAttrs.mBgImgMode);
      		((WidgetBgDrawableInterface) newChildView).setBackgroundDrawable(mBackgroundDrawable);
 
             if ( parent instanceof WidgetGrid.WidgetGridGrid ) {
-                gcv.setSizes(this.mItemWidth, this.mItemHeight);
+                cell.setSizes(this.mItemWidth, this.mItemHeight);
                 if ( padding.width != 0 || padding.height != 0)
                 {
-                    gcv.setPadding( padding.width, padding.height, padding.width, padding.height );
+                    cell.setPadding( padding.width, padding.height, padding.width, padding.height );
                 }
             }
-            View vTitle = gcv.findViewWithTag(enItemViewTypes.title);
+            View vTitle = cell.findViewWithTag(enItemViewTypes.title);
 
             if ( vTitle != null ) {
                 ((WidgetText) vTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((WidgetText) vTitle).getAltTextSize()*AppSingleton.coef);
@@ -171,7 +171,7 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
                 ((TextView) vTitle).setEllipsize(TextUtils.TruncateAt.END);
             }
 
-            View vDescription = gcv.findViewWithTag( enItemViewTypes.description );
+            View vDescription = cell.findViewWithTag( enItemViewTypes.description );
 
             if ( vDescription != null ) {
                 ((WidgetText) vDescription).setTextSize(TypedValue.COMPLEX_UNIT_PX, ((WidgetText) vDescription).getAltTextSize()*AppSingleton.coef);
@@ -180,7 +180,7 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
             }
         } else {
             // A recycled cell always holds the cloned tree as its only child.
-            newChildView = gcv.getChildAt(0);
+            newChildView = cell.getChildAt(0);
         }
 
         ((WidgetBgDrawableInterface) newChildView).getWidgetAttrs().setBgMode(this.widgetAttrs.mBgImgMode);
@@ -193,21 +193,21 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
 
         // set master view sizes
         if ( parent instanceof WidgetGrid.WidgetGridGrid) {
-            gcv.setSizes(this.mItemWidth, this.mItemHeight);
+            cell.setSizes(this.mItemWidth, this.mItemHeight);
             if ( padding.width != 0 || padding.height != 0)
             {
-                gcv.setPadding( padding.width, padding.height, padding.width, padding.height );
+                cell.setPadding( padding.width, padding.height, padding.width, padding.height );
             }
         }
         if ( parent instanceof WidgetTabbar) {
-            gcv.setSizes(this.mItemWidth, this.mItemHeight);
-            gcv.getLayoutParams().width = this.mItemWidth;
+            cell.setSizes(this.mItemWidth, this.mItemHeight);
+            cell.getLayoutParams().width = this.mItemWidth;
         }
 
         // Fill text fields
         Map<WidgetMaster.enItemViewTypes, Object> item = (Map<enItemViewTypes, Object>) this.getItem(position);
 
-        View vImage = gcv.findViewWithTag(enItemViewTypes.image);
+        View vImage = cell.findViewWithTag(enItemViewTypes.image);
         if ( vImage != null ) {
             // Items without an image URL get the template's background back in a recycled view.
             String iUrl = (String) item.get(WidgetMaster.enItemViewTypes.image);
@@ -218,7 +218,7 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
             }
         }
         // title
-        View vT = gcv.findViewWithTag(enItemViewTypes.title);
+        View vT = cell.findViewWithTag(enItemViewTypes.title);
         if ( vT != null ) {
         	// set text
             String iTitleText = (String) item.get(enItemViewTypes.title);
@@ -242,7 +242,7 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
             }
         }
         // description
-        View vD = gcv.findViewWithTag(enItemViewTypes.description);
+        View vD = cell.findViewWithTag(enItemViewTypes.description);
         if ( vD != null ) {
             String iDescriptionText = (String) item.get(enItemViewTypes.description);
             if ( iDescriptionText != null ) {
@@ -262,7 +262,7 @@ public class WidgetAdapter extends BaseAdapter implements WidgetBgDrawableInterf
             }
         }
         // return view
-        return gcv;
+        return cell;
     }
 
 

@@ -47,7 +47,7 @@ public class WidgetAdaptiveCell extends FrameLayout {
 	public void setSizes( int w, int h ) {
     	this.mItemWidth = w;
     	this.mItemHeight = h;
-    	this.mFRatio = (float)((float)w/(float)h);
+    	this.mFRatio = (float)w/(float)h;
     }
 
 	/**
@@ -60,14 +60,14 @@ public class WidgetAdaptiveCell extends FrameLayout {
     	int measuredWidth = this.getMeasuredWidth();
     	// Scale of the actual width against the designed item width; infinite if setSizes was
     	// never called.
-    	float rRatio = (float)measuredWidth/(float)mItemWidth;
+    	float widthScale = (float)measuredWidth/(float)mItemWidth;
 
-    	this.scaleFonts( this, rRatio );    	
+    	this.scaleFonts( this, widthScale );    	
     	/// scale padding
     	int leftPadding = this.mBasePaddingLeft;
     	int topPadding = this.mBasePaddingTop;
-    	leftPadding = Math.round( leftPadding*rRatio );
-    	topPadding = Math.round( topPadding*rRatio );
+    	leftPadding = Math.round( leftPadding*widthScale );
+    	topPadding = Math.round( topPadding*widthScale );
     	super.setPadding( leftPadding, topPadding, leftPadding, topPadding );
     	// keep the item aspect ratio
     	int newHeight = Math.round( measuredWidth/mFRatio );

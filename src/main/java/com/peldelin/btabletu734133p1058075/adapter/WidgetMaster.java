@@ -57,16 +57,16 @@ public class WidgetMaster {
 		return this.rootView;
 	}
 
-	public void setRootView( View vv ) {
-		this.rootView = vv;
+	public void setRootView( View rootView ) {
+		this.rootView = rootView;
 	}
 
 	public View getCurrentView() {
 		return this.currentView;
 	}
 
-	public void setCurrentView( View vv ) {
-		this.currentView = vv;
+	public void setCurrentView( View currentView ) {
+		this.currentView = currentView;
 	}
 
 	private ViewGroup parentView = null;
@@ -75,8 +75,8 @@ public class WidgetMaster {
 		return this.parentView;
 	}
 
-	public void setParentView( ViewGroup vv ) {
-		this.parentView = vv;
+	public void setParentView( ViewGroup parentView ) {
+		this.parentView = parentView;
 	}
 
 	public WidgetMaster(Context ctx) {
@@ -93,22 +93,22 @@ public class WidgetMaster {
 	/**
 	 * The first view becomes the root; every later view nests under the view still open.
 	 */
-	public void addMasterView( View mView ) {
+	public void addMasterView( View view ) {
 		if( this.currentView == null )
 		{ // First item (root parent)
-			this.rootView = mView;
+			this.rootView = view;
 		}
 		else
 		{
 			this.parentViewStack.push(this.parentView);
 			this.parentView = (ViewGroup) this.currentView;
 		}
-		this.currentView = mView;
+		this.currentView = view;
 	}
 
 	public void parseAddMasterView( enItemViewTypes enViewType, Hashtable<String,String> attrTable ) {
 		String strWidgetType;
-		View tmpView;
+		View newView;
 		enMasterWidgetTypes enWidgetType;
 
 		switch(enViewType)
@@ -129,15 +129,15 @@ public class WidgetMaster {
 
 			switch (enWidgetType) {
 			case VBoxLayout:
-				tmpView = new BoxLayout(this.mCtx, LinearLayout.VERTICAL);
-				((BoxLayout) tmpView).applyXmlAttrs(attrTable);
-				this.addMasterView( tmpView );
+				newView = new BoxLayout(this.mCtx, LinearLayout.VERTICAL);
+				((BoxLayout) newView).applyXmlAttrs(attrTable);
+				this.addMasterView( newView );
 				break;
 			case HBoxLayout:
-				tmpView = new BoxLayout(this.mCtx, LinearLayout.HORIZONTAL );
-				tmpView.setTag("HBox");
-				((BoxLayout) tmpView).applyXmlAttrs(attrTable);
-				this.addMasterView( tmpView );
+				newView = new BoxLayout(this.mCtx, LinearLayout.HORIZONTAL );
+				newView.setTag("HBox");
+				((BoxLayout) newView).applyXmlAttrs(attrTable);
+				this.addMasterView( newView );
 				break;
 			default:
 				// Should never be here
@@ -145,34 +145,34 @@ public class WidgetMaster {
 			break;
 			
 		case image:
-			tmpView = new WidgetSimple( this.mCtx );
-			((WidgetSimple)tmpView).applyXmlAttrs( attrTable );
-			tmpView.setTag( enItemViewTypes.image );
-			this.addMasterView( tmpView );
+			newView = new WidgetSimple( this.mCtx );
+			((WidgetSimple)newView).applyXmlAttrs( attrTable );
+			newView.setTag( enItemViewTypes.image );
+			this.addMasterView( newView );
 			break;
 			
 		case delimiter:
-			tmpView = new WidgetSimple( this.mCtx );
-			((WidgetSimple)tmpView).applyXmlAttrs( attrTable );
-			tmpView.setTag( enItemViewTypes.delimiter );
+			newView = new WidgetSimple( this.mCtx );
+			((WidgetSimple)newView).applyXmlAttrs( attrTable );
+			newView.setTag( enItemViewTypes.delimiter );
 			// Static, so once any template has a delimiter, every later inflateByMaster call uses
 			// the fixed layout params below.
 			hasDelimiter = true;
-			this.addMasterView( tmpView );
+			this.addMasterView( newView );
 			break;
 
 		case description:
-			tmpView = new WidgetText(this.mCtx);
-			((WidgetText) tmpView).applyXmlAttrs(attrTable);
-			tmpView.setTag( enItemViewTypes.description );
-			this.addMasterView( tmpView );
+			newView = new WidgetText(this.mCtx);
+			((WidgetText) newView).applyXmlAttrs(attrTable);
+			newView.setTag( enItemViewTypes.description );
+			this.addMasterView( newView );
 			break;
 
 		case title:
-			tmpView = new WidgetText(this.mCtx);
-			((WidgetText) tmpView).applyXmlAttrs(attrTable);
-			tmpView.setTag( enItemViewTypes.title );
-			this.addMasterView( tmpView );
+			newView = new WidgetText(this.mCtx);
+			((WidgetText) newView).applyXmlAttrs(attrTable);
+			newView.setTag( enItemViewTypes.title );
+			this.addMasterView( newView );
 			break;
 		}
 	}

@@ -82,7 +82,7 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
      */
     private Bitmap fitBitmap(Bitmap srcBitmap, Rect dstBounds) {
         float rateWidth = 1;
-        float rateHeigth = 1;
+        float rateHeight = 1;
 
         int srcWidth = srcBitmap.getWidth();
         int srcHeight = srcBitmap.getHeight();
@@ -93,16 +93,16 @@ public class StretchCenterDrawable extends RecyclingBitmapDrawable {
         if (dstWidth <= 0 || dstHeight <= 0) return srcBitmap;
 
         Bitmap procBitmap;
-        if (srcHeight > dstHeight) rateHeigth = (float) dstHeight / (float) srcHeight;
+        if (srcHeight > dstHeight) rateHeight = (float) dstHeight / (float) srcHeight;
         if (srcWidth > dstWidth) rateWidth = (float) dstWidth / (float) srcWidth;
 
         // Nothing to shrink, so an immutable copy is returned.
-        if (rateHeigth == 1 && rateWidth == 1) {
+        if (rateHeight == 1 && rateWidth == 1) {
             procBitmap = Bitmap.createBitmap(srcBitmap);
         } else {
             // An axis that fits keeps its size: a 200x50 bitmap in a 100x100 area becomes 100x50,
             // and a 200x200 one becomes 100x100.
-            if (rateHeigth > rateWidth)
+            if (rateHeight > rateWidth)
                 procBitmap = Bitmap.createScaledBitmap(srcBitmap, dstWidth, Math.min(srcHeight, dstHeight), true);
             else procBitmap = Bitmap.createScaledBitmap(srcBitmap, Math.min(srcWidth, dstWidth), dstHeight, true);
         }

@@ -69,15 +69,12 @@ public class BoxLayout extends LinearLayout implements WidgetInterface {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		int _xMeasured = getMeasuredWidth();
-		int _yMeasured = getMeasuredHeight();
+		int xMeasured = getMeasuredWidth();
+		int yMeasured = getMeasuredHeight();
 		
-		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, _xMeasured, _yMeasured);
+		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, xMeasured, yMeasured);
 
 		super.onMeasure(newXY[0], newXY[1]);
-
-		_xMeasured = getMeasuredWidth();
-		_yMeasured = getMeasuredHeight();
 	}    
 	
 	@Override

@@ -72,11 +72,10 @@ public class HScrollLayout extends HorizontalScrollView
 	// measures the inner view to the given height, keeping the content aspect ratio
 	private void measureChild(int heightMeasureSpec) { 		
 		// Both sizes come from the height spec; only the width is scaled.
-		int _mSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 		int childHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// Width keeps the content ratio: content 400x200 at height 300 gives 600. A content height
 		// of 0 makes the ratio infinite or NaN.
-		int childWidth = (int) Math.round(_mSpecSize * ((float)widgetContentSize.width/widgetContentSize.height));
+		int childWidth = Math.round(childHeight * ((float)widgetContentSize.width/widgetContentSize.height));
 		
 		// Assumes exactly one child is present; with none, measure is called on null.
 		View scrollInnerView = getChildAt(0);
@@ -89,9 +88,9 @@ public class HScrollLayout extends HorizontalScrollView
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
-		int _xMeasured = getMeasuredWidth();
-		int _yMeasured = getMeasuredHeight();
-		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, _xMeasured, _yMeasured);
+		int xMeasured = getMeasuredWidth();
+		int yMeasured = getMeasuredHeight();
+		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, xMeasured, yMeasured);
 
 		super.onMeasure(newXY[0], newXY[1]);
 		

@@ -69,10 +69,9 @@ public class VScrollLayout extends ScrollView
 	private void measureChild(int widthMeasureSpec) { 		
 		int childWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-		int _mSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 		// Height keeps the content ratio: content 200x400 at width 300 gives 600. A content width
 		// of 0 makes the ratio infinite or NaN.
-		int childHeight = (int) Math.round(_mSpecSize * ((float)widgetContentSize.height/widgetContentSize.width));
+		int childHeight = Math.round(childWidth * ((float)widgetContentSize.height/widgetContentSize.width));
 		
 		// Assumes exactly one child is present; with none, measure is called on null.
 		View scrollInnerView = getChildAt(0);
@@ -85,9 +84,9 @@ public class VScrollLayout extends ScrollView
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int _xMeasured = getMeasuredWidth();
-		int _yMeasured = getMeasuredHeight();
-		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, _xMeasured, _yMeasured);
+		int xMeasured = getMeasuredWidth();
+		int yMeasured = getMeasuredHeight();
+		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, xMeasured, yMeasured);
 
 		super.onMeasure(newXY[0], newXY[1]);
 		

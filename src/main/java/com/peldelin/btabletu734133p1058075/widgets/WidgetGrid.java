@@ -81,7 +81,7 @@ public class WidgetGrid extends FrameLayout implements WidgetInterface, WidgetAd
 		ll.setOrientation(LinearLayout.VERTICAL);
 				
 		gridView = new WidgetGridGrid(mCtx);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setScrollContainer(true);
 						
 		if (headerView != null) {
@@ -217,7 +217,7 @@ public class WidgetGrid extends FrameLayout implements WidgetInterface, WidgetAd
 	}
 
 	@Override
-	protected void onMeasure(int _widthMeasureSpec, int _heightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
 		// Columns are picked on every measure so a rotation takes effect without extra wiring.
 		int orientation = mCtx.getResources().getConfiguration().orientation;
@@ -228,12 +228,12 @@ public class WidgetGrid extends FrameLayout implements WidgetInterface, WidgetAd
 			gridView.setNumColumns(columns_portrait);
 		}
 
-		super.onMeasure(_widthMeasureSpec, _heightMeasureSpec);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 
-		int _xMeasured = getMeasuredWidth();
-		int _yMeasured = getMeasuredHeight();
-		int newXY[] = WidgetRendering.onMeasureWidget(mWidgetAttrsGrid, _widthMeasureSpec, _heightMeasureSpec, _xMeasured, _yMeasured);
+		int xMeasured = getMeasuredWidth();
+		int yMeasured = getMeasuredHeight();
+		int newXY[] = WidgetRendering.onMeasureWidget(mWidgetAttrsGrid, widthMeasureSpec, heightMeasureSpec, xMeasured, yMeasured);
 
 		super.onMeasure(newXY[0], newXY[1]);
 
@@ -345,22 +345,22 @@ public class WidgetGrid extends FrameLayout implements WidgetInterface, WidgetAd
 				widgetContentSize.height != -1) {
 				if (parentOrientation == LinearLayout.HORIZONTAL) {
 					// The mask strips the two mode bits, leaving the spec size.
-					int _ourHeight = (int) (heightMeasureSpec & 0x3fffffff);
-					float heightRatio = (float)_ourHeight/widgetContentSize.height;
+					int specHeight = heightMeasureSpec & 0x3fffffff;
+					float heightRatio = (float)specHeight/widgetContentSize.height;
 					
 					// Example: content 100x50 at height 200 gives a ratio of 4 and a width of 400.
 					int lpWidth = Math.round(heightRatio * widgetContentSize.width);
-					int lpHeight = _ourHeight; 
+					int lpHeight = specHeight; 
 					
 					lp.width = lpWidth;
 					lp.height = lpHeight;	
 				}
 				
 				if (parentOrientation == LinearLayout.VERTICAL) {
-					int _ourWidth = (int) (widthMeasureSpec & 0x3fffffff);
-					float widthRatio = (float)_ourWidth/widgetContentSize.width;
+					int specWidth = widthMeasureSpec & 0x3fffffff;
+					float widthRatio = (float)specWidth/widgetContentSize.width;
 					
-					int lpWidth = _ourWidth; 
+					int lpWidth = specWidth; 
 					// Example: content 100x50 at width 300 gives a ratio of 3 and a height of 150.
 					int lpHeight = Math.round(widthRatio * widgetContentSize.height);
 					

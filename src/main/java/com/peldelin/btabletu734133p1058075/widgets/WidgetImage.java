@@ -66,9 +66,9 @@ public class WidgetImage extends ImageView implements WidgetInterface {
 		// specs; the second pass applies them, so the final size comes from the adjusted specs.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		int _xMeasured = getMeasuredWidth();
-		int _yMeasured = getMeasuredHeight();
-		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, _xMeasured, _yMeasured);
+		int xMeasured = getMeasuredWidth();
+		int yMeasured = getMeasuredHeight();
+		int newXY[] = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, xMeasured, yMeasured);
 
 		super.onMeasure(newXY[0], newXY[1]);  
 	}  	

@@ -155,14 +155,14 @@ public class WidgetLabel extends TextView implements WidgetInterface, WidgetText
      * WidgetRendering derives from that size and the widget attributes.
      */
     @Override
-    protected void onMeasure(final int x, final int y) {
-        super.onMeasure(x, y);
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         
         final int xMeasured = this.getMeasuredWidth();
         final int yMeasured = this.getMeasuredHeight();
         
         
-        final int[] newXY = WidgetRendering.onMeasureWidget(mWidgetAttrs, x, y, xMeasured,
+        final int[] newXY = WidgetRendering.onMeasureWidget(mWidgetAttrs, widthMeasureSpec, heightMeasureSpec, xMeasured,
                 yMeasured);
 
         super.onMeasure(newXY[0],newXY[1]);

@@ -100,8 +100,8 @@ public class WidgetSimple extends View implements WidgetInterface
      * derives from the widget attributes.
      */
     @Override
-    protected void onMeasure(final int x, final int y){
-        super.onMeasure(x, y);
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec){
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final Object tag=this.getTag();
 
         // delimiters keep the default measurement
@@ -110,7 +110,7 @@ public class WidgetSimple extends View implements WidgetInterface
             final int yMeasured = this.getMeasuredHeight();
 
 
-            final int[] newXY = WidgetRendering.onMeasureWidget(widgetAttrs, x, y, xMeasured,
+            final int[] newXY = WidgetRendering.onMeasureWidget(widgetAttrs, widthMeasureSpec, heightMeasureSpec, xMeasured,
                     yMeasured);
 
             super.onMeasure(newXY[0], newXY[1]);

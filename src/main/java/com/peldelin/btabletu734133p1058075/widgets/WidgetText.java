@@ -112,8 +112,8 @@ public class WidgetText extends TextView implements WidgetInterface,
 	 * specs; others keep the normal TextView measurement.
 	 */
 	@Override
-	protected void onMeasure(final int x, final int y) {
-		super.onMeasure(x, y);
+	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		if (getTag() == WidgetMaster.enItemViewTypes.title
 				|| getTag() == WidgetMaster.enItemViewTypes.description)
@@ -122,7 +122,7 @@ public class WidgetText extends TextView implements WidgetInterface,
 			final int yMeasured = this.getMeasuredHeight();
 
 			final int[] newXY = WidgetRendering.onMeasureWidget(mWidgetAttrs,
-					x, y, xMeasured, yMeasured);
+					widthMeasureSpec, heightMeasureSpec, xMeasured, yMeasured);
 
 			if (mWidgetAttrs.relative_y==8 || mWidgetAttrs.relative_y==42){
 				Log.d("","");

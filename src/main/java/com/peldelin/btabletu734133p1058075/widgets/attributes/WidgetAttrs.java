@@ -175,11 +175,11 @@ public class WidgetAttrs {
 			// to setMode.
 			case scaleaspectfit:
 				bgDraw = new AspectBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
-				((AspectBitmapDrawable) bgDraw).setMode(-1);
+				((AspectBitmapDrawable) bgDraw).setMode(AspectBitmapDrawable.FIT);
 				break;
 			case scaleaspectfill:
 				bgDraw = new AspectBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
-				((AspectBitmapDrawable) bgDraw).setMode(-2);
+				((AspectBitmapDrawable) bgDraw).setMode(AspectBitmapDrawable.FILL);
 				break;
 			case center:
 				bgDraw = new GravityBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
@@ -252,10 +252,10 @@ public class WidgetAttrs {
 			bgDraw = new RecyclingBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
 		} else if ("scaleaspectfit".equalsIgnoreCase(bgImgMode)) {
 			bgDraw = new AspectBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
-			((AspectBitmapDrawable) bgDraw).setMode(-1);
+			((AspectBitmapDrawable) bgDraw).setMode(AspectBitmapDrawable.FIT);
 		} else if ("scaleaspectfill".equalsIgnoreCase(bgImgMode)) {
 			bgDraw = new AspectBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
-			((AspectBitmapDrawable) bgDraw).setMode(-2);
+			((AspectBitmapDrawable) bgDraw).setMode(AspectBitmapDrawable.FILL);
 		} else if ("center".equalsIgnoreCase(bgImgMode)){
 			bgDraw = new RecyclingBitmapDrawable(AppSingleton.mCtx.getResources(), bmp);
 			((BitmapDrawable) bgDraw).setGravity(Gravity.CENTER);
@@ -329,13 +329,13 @@ public class WidgetAttrs {
 	public void attrSetSize(Hashtable<String, String> attrTable) {
 		
 		// The tag is read only to label log lines. Tags of other types show as "NA".
-		Object obj = mView.getTag();
+		Object tag = mView.getTag();
 		
 		String viewTag = "NA";
-		if (obj instanceof String) 
+		if (tag instanceof String) 
 			viewTag = (String)mView.getTag();
-		else if (obj instanceof WidgetMaster.enItemViewTypes) 
-			viewTag = ((WidgetMaster.enItemViewTypes)obj).name();
+		else if (tag instanceof WidgetMaster.enItemViewTypes) 
+			viewTag = ((WidgetMaster.enItemViewTypes)tag).name();
 
 		ViewGroup.LayoutParams lp = mView.getLayoutParams();
 
@@ -360,7 +360,7 @@ public class WidgetAttrs {
 		// number is treated like px.
 		Pattern p = Pattern.compile("(\\d+)(%|px)??");
 		
-		for (Integer i=0; i<2; i++) {
+		for (int i=0; i<2; i++) {
 			if (strSize[i] != null) {
 				Matcher m = p.matcher(strSize[i]);
 				if (m.matches()) {
@@ -437,7 +437,7 @@ public class WidgetAttrs {
 		// value without leading digits, such as "-5", gives a margin of 0.
 		Pattern p = Pattern.compile("(\\d+).*");
 		
-		for (Integer i=0; i<4; i++) {
+		for (int i=0; i<4; i++) {
 			Matcher m = p.matcher(strMargin[i] != null ? strMargin[i] : "");
 			if (m.matches()) {
 				// Margins always scale by AppSingleton.coef, even in the nav bar: 10 with coef 1.5

@@ -40,11 +40,11 @@ public class WidgetTextAttrs {
 			} catch (IllegalArgumentException ex) {
 				android.util.Log.d(LOG_TAG, "applyXmlTextAttrs: wrong value for TextAttribute: " + strTextColor);
 				// A bad or missing colour resets the text to black, so old colours never persist.
-				mView.setTextColor(Color.parseColor("#000000"));
+				mView.setTextColor(Color.BLACK);
 			}
 			
 		} else {
-			mView.setTextColor(Color.parseColor("#000000"));
+			mView.setTextColor(Color.BLACK);
 		}
 		
 		String strTextAlign = attrTable.get("textAlignment");
