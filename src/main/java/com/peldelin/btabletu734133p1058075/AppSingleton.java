@@ -68,9 +68,9 @@ public class AppSingleton {
     public static View.OnClickListener widgetClickListener = new OnWidgetClickListener() {
         @Override
         public void onClick(View v) {
-            WidgetInterface tmpIWc = (WidgetInterface) v;
+            WidgetInterface widget = (WidgetInterface) v;
 
-            WidgetAction tmpAction = tmpIWc.getAction();
+            WidgetAction tmpAction = widget.getAction();
             if (tmpAction != null)
                 try {
                     int tmpId = tmpAction.getID();
@@ -95,9 +95,8 @@ public class AppSingleton {
         @SuppressWarnings("unchecked")
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int location, long id) {
-            Object gridObject = parent.getItemAtPosition(location);
-            Map<WidgetMaster.enItemViewTypes, Object> tmpObject = (Map<WidgetMaster.enItemViewTypes, Object>) gridObject;
-            WidgetAction tmpAppAction = (WidgetAction) tmpObject.get(WidgetMaster.enItemViewTypes.action);
+            Map<WidgetMaster.enItemViewTypes, Object> item = (Map<WidgetMaster.enItemViewTypes, Object>) parent.getItemAtPosition(location);
+            WidgetAction tmpAppAction = (WidgetAction) item.get(WidgetMaster.enItemViewTypes.action);
 
             XmlToAndroidNames tmpXmlToAndroidNames = new XmlToAndroidNames();
 
@@ -199,16 +198,13 @@ public class AppSingleton {
         return findActionById(defaultActionId);
     }
 
-    public static boolean isDeafaultAction(com.peldelin.btabletu734133p1058075.action.AppAction appAction) {
+    public static boolean isDefaultAction(com.peldelin.btabletu734133p1058075.action.AppAction appAction) {
 
-        boolean tmpRet = (defaultActionId == appAction.id);
-
-        return tmpRet;
+        return defaultActionId == appAction.id;
     }
 
     public static boolean hasDefaultAction() {
-        com.peldelin.btabletu734133p1058075.action.AppAction tmpAppAct = findDefaultAction();
-        return tmpAppAct != null;
+        return findDefaultAction() != null;
     }
 
     public static void setPaths(Context context) {
@@ -226,10 +222,10 @@ public class AppSingleton {
 
         DisplayMetrics dm = mCtx.getResources().getDisplayMetrics();
 
-        int maxA = (dm.heightPixels > dm.widthPixels) ? dm.widthPixels : dm.heightPixels;
+        int shortSide = (dm.heightPixels > dm.widthPixels) ? dm.widthPixels : dm.heightPixels;
 
         // scale relative to a 768 px short screen side
-        coef = (float) maxA / (float) 768;
+        coef = (float) shortSide / (float) 768;
 
         density = dm.density;
 
@@ -252,7 +248,7 @@ public class AppSingleton {
             protected int sizeOf(String key, Bitmap bitmap) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
-                return Build.VERSION.SDK_INT >= 12
+                return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1
                         ? bitmap.getByteCount() / 1024
                         : bitmap.getRowBytes() * bitmap.getHeight() / 1024;
             }

@@ -189,16 +189,16 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
 
 					/* buttons Normal */
                     for (int i = 0; i < tmpNavbar.getButtons().size(); i++) {
-                        NavBar.Button tmpAppBA = tmpNavbar.getButtons().get(i);
+                        NavBar.Button tmpButton = tmpNavbar.getButtons().get(i);
 
-                        tmpFilePath = tmpAssetsPath + Utils.md5(tmpAppBA.getImageUrl("released"));
+                        tmpFilePath = tmpAssetsPath + Utils.md5(tmpButton.getImageUrl("released"));
                         tmpFile = new File(tmpFilePath);
 
                         if (!tmpFile.exists()) {
                             try {
                                 tmpFile.createNewFile();
 
-                                URL imageUrl = new URL(tmpAppBA.getImageUrl("released"));
+                                URL imageUrl = new URL(tmpButton.getImageUrl("released"));
 
                                 BufferedInputStream bis = new BufferedInputStream(imageUrl.openConnection()
                                         .getInputStream());
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
                         }
 
                         if (tmpFile.exists()) {
-                            tmpAppBA.addImagePath("released", tmpFilePath);
+                            tmpButton.addImagePath("released", tmpFilePath);
                         }
                     }
 

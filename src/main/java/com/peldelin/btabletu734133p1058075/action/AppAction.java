@@ -22,7 +22,7 @@ public class AppAction {
     public static final String PAR_DESCRIPTION = "description";
     public static final String PAR_DATA = "data";
     public static final String PAR_FAVICON = "favicon";
-    public static final String PAR_BACKGROUNND_IMG = "background_img";
+    public static final String PAR_BACKGROUND_IMG = "background_img";
 
     public int id;
     public String type;
@@ -118,8 +118,8 @@ public class AppAction {
 		CurrParam = PAR_DATA;
 	    if (parName.equalsIgnoreCase(PAR_FAVICON))
 		CurrParam = PAR_FAVICON;
-	    if (parName.equalsIgnoreCase(PAR_BACKGROUNND_IMG))
-		CurrParam = PAR_BACKGROUNND_IMG;
+	    if (parName.equalsIgnoreCase(PAR_BACKGROUND_IMG))
+		CurrParam = PAR_BACKGROUND_IMG;
 
 	    if (CurrParam == null) {
 		Log.d(LOG_TAG, "action parName " + parName + " not supported");
@@ -155,8 +155,8 @@ public class AppAction {
 		faviconURL = cdata;
 		moduleBundle.putString(PAR_FAVICON, cdata);
 	    }
-	    if (CurrParam.equals(PAR_BACKGROUNND_IMG)) {
-		moduleBundle.putString(PAR_BACKGROUNND_IMG, cdata);
+	    if (CurrParam.equals(PAR_BACKGROUND_IMG)) {
+		moduleBundle.putString(PAR_BACKGROUND_IMG, cdata);
 	    }
 	}
     }

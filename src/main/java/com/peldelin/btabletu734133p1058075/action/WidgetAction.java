@@ -171,9 +171,9 @@ public class WidgetAction {
 			XmlPullParser xpp = factory.newPullParser();
 			// Only the first data entry is parsed as the form layout, so an action with no data
 			// throws IndexOutOfBoundsException here.
-			StringReader xmlString = new StringReader(appAction.data.get(0));
+			StringReader xmlReader = new StringReader(appAction.data.get(0));
 
-			xpp.setInput(xmlString);
+			xpp.setInput(xmlReader);
 
 			Subview sv = (appAction.openIn == Subview.enSubviewType.detail) ? AppSingleton.detailView : AppSingleton.masterView;
 			

@@ -40,7 +40,7 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		strURL = params[0];
 		Bitmap bmp = AppSingleton.bitmapDiskCache.getBitmapFromDiskCache(strURL);
 		if (bmp == null) {
-			bmp = CommonUtils.BitmapLoad(strURL);
+			bmp = CommonUtils.bitmapLoad(strURL);
 		}
 		if (bmp != null) {
 			// Both caches are filled even on a disk hit, so the next request is served from
@@ -60,16 +60,16 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		}
 
 		if (widgetReference != null && bmp != null) {
-			final WidgetBgDrawableInterface temp = widgetReference.get();
-			final DownloadBitmapTask bmpDownloadTask = getDownloadDrawableTask(temp);
+			final WidgetBgDrawableInterface widget = widgetReference.get();
+			final DownloadBitmapTask bmpDownloadTask = getDownloadDrawableTask(widget);
 			// Only the task the widget's current AsyncDrawable points to may write, so a stale
 			// download cannot overwrite a newer background.
-			if (this == bmpDownloadTask && temp != null) {
-				final Drawable d = temp.getBackground();
+			if (this == bmpDownloadTask && widget != null) {
+				final Drawable d = widget.getBackground();
 				if (d instanceof AsyncDrawable) {
 					AsyncDrawable ad = (AsyncDrawable) d;
 					Drawable newD;
-					final WidgetAttrs wa = temp.getWidgetAttrs();
+					final WidgetAttrs wa = widget.getWidgetAttrs();
 					if (wa != null) {
 						newD = WidgetAttrs.bgModeDrawable(bmp, wa.mBgImgMode);
 					} else {
@@ -86,9 +86,9 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		}
 	}
 
-	private static DownloadBitmapTask getDownloadDrawableTask(WidgetBgDrawableInterface temp) {
-		if (temp != null) {
-			Drawable d = temp.getBackground();
+	private static DownloadBitmapTask getDownloadDrawableTask(WidgetBgDrawableInterface widget) {
+		if (widget != null) {
+			Drawable d = widget.getBackground();
 			if (d instanceof AsyncDrawable) {
 				final AsyncDrawable downloadedDrawable = (AsyncDrawable) d;
 				return downloadedDrawable.getDownloadDrawableTask();

@@ -22,9 +22,9 @@ public class DownloadCacheAsyncTask extends AsyncTask<String, Integer, InputStre
     private OnDownloadListener mOnDownloadListener;
 
     public static DownloadCacheAsyncTask getInstance(OnDownloadListener l) {
-        DownloadCacheAsyncTask downloadUrlAsyncTask = new DownloadCacheAsyncTask();
-        downloadUrlAsyncTask.mOnDownloadListener = l;
-        return downloadUrlAsyncTask;
+        DownloadCacheAsyncTask downloadCacheAsyncTask = new DownloadCacheAsyncTask();
+        downloadCacheAsyncTask.mOnDownloadListener = l;
+        return downloadCacheAsyncTask;
     }
 
     @Override
@@ -37,9 +37,7 @@ public class DownloadCacheAsyncTask extends AsyncTask<String, Integer, InputStre
             File inCacheFile = new File(AppSingleton.getCacheDir(), String.valueOf(args[0].hashCode()));
             // A missing file throws FileNotFoundException, an IOException, so the listener gets
             // null.
-            FileInputStream fi = new FileInputStream(inCacheFile);
-
-            return fi;
+            return new FileInputStream(inCacheFile);
 
         } catch (IOException e) {
             Log.e(LOG_TAG, "Exception:" + e.getMessage() + "\n on downloading URL=" + args[0]);

@@ -97,7 +97,7 @@ public class BitmapDiskCache {
         }
     }
 
-    public Bitmap getBitmapFromDiskCache(String data) {
+    public Bitmap getBitmapFromDiskCache(String url) {
         synchronized (mDiskCacheLock) {
             // Wait while disk cache is started from background thread
             while (mDiskCacheStarting) {
@@ -109,7 +109,7 @@ public class BitmapDiskCache {
             if (mDiskCache != null) {
                 try {
                     // Distinct URLs with the same hashCode share one entry.
-                    final DiskLruCache.Snapshot snapshot = mDiskCache.get("" + data.hashCode());
+                    final DiskLruCache.Snapshot snapshot = mDiskCache.get("" + url.hashCode());
                     if (snapshot != null) {
 
                         final InputStream in  = snapshot.getInputStream(0);

@@ -165,7 +165,7 @@ public class Subview extends LinearLayout {
 				// The current view is removed for good; only stacked views can come back.
 				customHolder.removeView(customView);
 				ret.setVisibility(View.VISIBLE);
-				customView = (FrameLayout) ret;
+				customView = ret;
 				menuDisappear();
 				// The navbar is hidden at the root level, where there is nothing to go back to.
 				if (customViewStack.empty()) {

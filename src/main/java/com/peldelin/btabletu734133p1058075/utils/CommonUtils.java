@@ -45,7 +45,7 @@ public class CommonUtils {
 	/**
 	 * Downloads and decodes an image; null when either fails.
 	 */
-	public static Bitmap BitmapLoad(String strUrl) {
+	public static Bitmap bitmapLoad(String strUrl) {
 		try {
 			InputStream is = downloadUrl(strUrl);
 			try {
@@ -54,7 +54,7 @@ public class CommonUtils {
 				is.close();
 			}
 		} catch (Exception e) {
-			Log.d(LOG_TAG, "BitmapLoad failed: " + strUrl);
+			Log.d(LOG_TAG, "bitmapLoad failed: " + strUrl);
 			return null;
 		}
 	}
