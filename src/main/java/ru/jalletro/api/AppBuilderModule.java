@@ -113,18 +113,14 @@ public class AppBuilderModule extends Activity implements AppBuilderInterface {
     }
     
     public void setContentView(View view) {
-    	View userLayout = view;
-    	
-    	super.setContentView(userLayout);
+    	super.setContentView(view);
     }
 
     /**
      * The params argument is ignored and the view is set with default params.
      */
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-    	View userLayout = view;
-    	
-    	super.setContentView(userLayout);
+    	super.setContentView(view);
     }
 
     /**

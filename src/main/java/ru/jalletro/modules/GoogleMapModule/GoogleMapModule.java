@@ -174,8 +174,8 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 
 		Bundle bundle = getArguments();
 		// getArguments() must be non-null here, because the bundle is read without a check.
-		int NavbarId = bundle.getInt("NavbarId");
-		navbar = (NavbarForModuleInterface) getActivity().findViewById(NavbarId);
+		int navbarId = bundle.getInt("NavbarId");
+		navbar = (NavbarForModuleInterface) getActivity().findViewById(navbarId);
 		String title = bundle.getString("title");
 
 		if (title != null)
@@ -189,11 +189,11 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		InputStream inputStream = getResources().openRawResource(R.raw.mapweb_page_refreshable);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 		
-		String str;
-			while ((str = reader.readLine())!= null) {
+		String line;
+			while ((line = reader.readLine())!= null) {
 				// readLine strips line endings, so each line gets a "\n" back. A failed read
 				// leaves whatever text was read so far as the template.
-				rawMapHtml.append(str + "\n"); 
+				rawMapHtml.append(line + "\n"); 
 			}
 		inputStream.close();
 		
@@ -201,7 +201,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		htmlSource = rawMapHtml.toString();		
 		
 		//Processing data
-		ArrayList<MapItem> mapItems = BundleToItems(bundle);
+		ArrayList<MapItem> mapItems = bundleToItems(bundle);
 		mLocations.clear();
 		for (MapItem item : mapItems) {
             MapLocation location = new MapLocation(item.getLatitude(), item.getLongitude());
@@ -294,7 +294,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 
 			@Override
 			public void run() {
-				TimerMethod();
+				timerMethod();
 			}
 		};
 		// Pushes the user's position to the map immediately and then every 12 s. The timer is
@@ -413,7 +413,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		mWebView.loadUrl(routeURL);
 	}
 
-	private static ArrayList<MapItem> BundleToItems(Bundle bundle) {
+	private static ArrayList<MapItem> bundleToItems(Bundle bundle) {
 		ArrayList<MapItem> result = new ArrayList<MapItem>();
 		int bundleNo = 0;
 
@@ -511,9 +511,9 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 
 						if (tagName.equals("longitude")) {
 							try {
-								double longtitude = Double.valueOf(xpp
+								double longitude = Double.valueOf(xpp
 										.getText().trim());
-								subBundle.putDouble("longitude", longtitude);
+								subBundle.putDouble("longitude", longitude);
 							} catch (IllegalArgumentException e) {
 							}
 						}
@@ -581,7 +581,7 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 	/**
 	 * Runs on the UI thread, because WebView calls must be made there.
 	 */
-	private Runnable Timer_Tick = new Runnable() {
+	private Runnable timerTick = new Runnable() {
 		public void run() {
 
 			if (mLocationManager
@@ -605,12 +605,12 @@ public class GoogleMapModule extends Fragment implements ModuleInterface,
 		}
 	};
 
-	private void TimerMethod() {
+	private void timerMethod() {
 		// This method is called directly by the timer
 		// and runs in the same thread as the timer.
 
 		// We call the mWebView.loadUrl in the UI thread.
-		this.getActivity().runOnUiThread(Timer_Tick);
+		this.getActivity().runOnUiThread(timerTick);
 	}
 
 	@Override

@@ -34,12 +34,12 @@ public class RSSBitmapDiskCache {
     private static final String LOG_TAG = "DiskCache";
 
     /**
-     * UniqName is not used; the directory is always the "thumbnails" subdirectory of the app cache
+     * uniqName is not used; the directory is always the "thumbnails" subdirectory of the app cache
      * dir, so all instances share one directory.
      */
-    public RSSBitmapDiskCache(Context ctx, String UniqName, int CacheSize)
+    public RSSBitmapDiskCache(Context ctx, String uniqName, int cacheSize)
     {
-        mDiskCacheSize = CacheSize;
+        mDiskCacheSize = cacheSize;
 
         File cacheDir = getDiskCacheDir(ctx, DISK_CACHE_SUBDIR);
         // The open runs off the calling thread. Until it finishes, getBitmapFromDiskCache blocks

@@ -33,8 +33,8 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     private Context mCtx;
     RSSBitmapDiskCache mDiskCache;
     LruCache<String, Bitmap> mMemoryCache;
-    OnTaskCompleteListener mOntascCompleteListener;
-    private boolean mUseRunable;
+    OnTaskCompleteListener mOnTaskCompleteListener;
+    private boolean mUseListener;
     private static final String LOG_TAG = "RSSDownloadBitmapTask";
 
     public interface OnTaskCompleteListener{
@@ -45,25 +45,25 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
      * The ImageView mode; onPostExecute sets the bitmap on the view only if the view is still
      * reachable.
      */
-    public RSSDownloadBitmapTask(Context Ctx, RSSBitmapDiskCache DiskCache, LruCache<String, Bitmap> memoryCache, ImageView imageView) {
+    public RSSDownloadBitmapTask(Context ctx, RSSBitmapDiskCache diskCache, LruCache<String, Bitmap> memoryCache, ImageView imageView) {
 
         imageViewReference = new WeakReference<ImageView>(imageView);
-        mCtx = Ctx;
-        mDiskCache = DiskCache;
+        mCtx = ctx;
+        mDiskCache = diskCache;
         mMemoryCache = memoryCache;
-        mUseRunable = false;
+        mUseListener = false;
     }
 
     /**
      * The listener mode; onTaskComplete runs on the UI thread, and only with a non-null bitmap.
      */
-    public RSSDownloadBitmapTask(Context Ctx, RSSBitmapDiskCache DiskCache, LruCache<String, Bitmap> memoryCache, OnTaskCompleteListener ontascCompleteListener) {
+    public RSSDownloadBitmapTask(Context ctx, RSSBitmapDiskCache diskCache, LruCache<String, Bitmap> memoryCache, OnTaskCompleteListener onTaskCompleteListener) {
         imageViewReference = null;
-        mCtx = Ctx;
-        mDiskCache = DiskCache;
+        mCtx = ctx;
+        mDiskCache = diskCache;
         mMemoryCache = memoryCache;
-        mOntascCompleteListener = ontascCompleteListener;
-        mUseRunable = true;
+        mOnTaskCompleteListener = onTaskCompleteListener;
+        mUseListener = true;
     }
 
     // Decode image in background.
@@ -74,33 +74,32 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         strURL = params[0];
         // Take the bitmap from the disk cache, or download it and cache it
 
-        Bitmap mBitmap = mDiskCache.getBitmapFromDiskCache(strURL);
-        if(mBitmap == null)
+        Bitmap bitmap = mDiskCache.getBitmapFromDiskCache(strURL);
+        if(bitmap == null)
         {
             try {
                 InputStream is = downloadUrl(strURL);
                 // decodeStream returns null for content that is not an image; nothing is cached
                 // then.
-                mBitmap = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
                 is.close();
-                if (mBitmap != null) {
+                if (bitmap != null) {
                     // Bitmaps read from disk are not put back into the memory cache; only fresh
                     // downloads are.
                     if(mMemoryCache != null)
-                        mMemoryCache.put(strURL, mBitmap);
-                    mDiskCache.addBitmapToCache(strURL, mBitmap );
+                        mMemoryCache.put(strURL, bitmap);
+                    mDiskCache.addBitmapToCache(strURL, bitmap );
                 }
             } catch (IOException e) {
                 Log.e(LOG_TAG,"doInBackground cause IOException with url=" + strURL + " message:" + e.getMessage());
             }
         }
-        return mBitmap;
+        return bitmap;
     }
 
     // Given a URL, establishes an HttpUrlConnection and returns
     // the response content as an InputStream.
     private static InputStream downloadUrl(String urlString) throws IOException {
-        InputStream stream = null;
         HttpURLConnection conn = null;
         URL url = new URL(urlString);
         conn = (HttpURLConnection) url.openConnection();
@@ -112,30 +111,29 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         conn.setDoInput(true);
         // Starts the query
         conn.connect();
-        stream = conn.getInputStream();
-        return stream;
+        return conn.getInputStream();
     }
 
     @Override
-    protected void onPostExecute(Bitmap mBitmap) {
+    protected void onPostExecute(Bitmap bitmap) {
 
         // A cancelled task delivers nothing, so a reused view never gets an old URL's image.
         if (isCancelled()) {
-            mBitmap = null;
+            bitmap = null;
         }
-        if(!mUseRunable)
+        if(!mUseListener)
         {
-            if (imageViewReference != null && mBitmap != null) {
+            if (imageViewReference != null && bitmap != null) {
                 final ImageView imageView = imageViewReference.get();
                 if (imageView != null) {
-                    imageView.setImageBitmap(mBitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }
         else
         {
-            if(mBitmap != null)
-                mOntascCompleteListener.onTaskComplete(mBitmap);
+            if(bitmap != null)
+                mOnTaskCompleteListener.onTaskComplete(bitmap);
         }
     }
 
@@ -162,8 +160,8 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                AsyncDrawable mAsyncDrawable = (AsyncDrawable) drawable;
-                return mAsyncDrawable.getTask();
+                AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                return asyncDrawable.getTask();
             }
         }
         return null;
@@ -193,14 +191,14 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     {
         if(url != null )
         {
-            Bitmap mBitmap = null;
+            Bitmap cachedBitmap = null;
             if(memoryCache != null)
-                mBitmap = memoryCache.get(url);
-            if(mBitmap != null)
+                cachedBitmap = memoryCache.get(url);
+            if(cachedBitmap != null)
             {
                 // A pending download of another URL for this view would overwrite the image.
                 cancelPotentialDownload(url, imageViewItem);
-                imageViewItem.setImageBitmap(mBitmap);
+                imageViewItem.setImageBitmap(cachedBitmap);
             }
             else if(cancelPotentialDownload(url, imageViewItem))
             {
@@ -221,13 +219,13 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     {
         if(url != null )
         {
-            Bitmap nCacheBackground = null;
+            Bitmap cachedBitmap = null;
             if(memoryCache != null)
-                nCacheBackground = memoryCache.get(url);
-            if(nCacheBackground != null)
+                cachedBitmap = memoryCache.get(url);
+            if(cachedBitmap != null)
             {
                 // On a memory hit the listener runs synchronously, on the calling thread.
-                onTaskCompleteListener.onTaskComplete(nCacheBackground);
+                onTaskCompleteListener.onTaskComplete(cachedBitmap);
             }
             else
             {

@@ -59,12 +59,12 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 	private static final String THUMBNAILS_CACHE_FILENAME = "thumbnails.cache";
 	
 	@Override
-	public void parseXmlData(XmlPullParser xpp, Bundle mArrArgument) {
-		Stack<String> mTagStack = new Stack<String>();
+	public void parseXmlData(XmlPullParser xpp, Bundle bundle) {
+		Stack<String> tagStack = new Stack<String>();
 		try {
 			int depth = xpp.getDepth();
 			String strDepthContentName = xpp.getName();
-			mTagStack.push(strDepthContentName);
+			tagStack.push(strDepthContentName);
 			
 			if(strDepthContentName.equals("data")){
 				xpp.next();
@@ -74,15 +74,15 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 					switch (xpp.getEventType()) 
 					{
 					case XmlPullParser.START_TAG:
-						mTagStack.push(strDepthContentName);
+						tagStack.push(strDepthContentName);
 						strDepthContentName = xpp.getName();
 						break;
 					case XmlPullParser.END_TAG:
-						strDepthContentName = mTagStack.pop();
+						strDepthContentName = tagStack.pop();
 						break;
 					case XmlPullParser.CDSECT:
 						if (strDepthContentName.equals("content")) {
-							mArrArgument.putString("content", xpp.getText());
+							bundle.putString("content", xpp.getText());
 						}
 						break;
 					}
@@ -149,11 +149,11 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 	String thumbnailsCacheFile = "";
 	@Override public void onStart() {
 		String strExtStorageState = Environment.getExternalStorageState();
-		boolean bExtStrorageRemovable = Environment.isExternalStorageRemovable();
+		boolean extStorageRemovable = Environment.isExternalStorageRemovable();
 
 		// There is no external cache dir while the storage is unmounted.
 		if ((Environment.MEDIA_MOUNTED.equals(strExtStorageState) ||
-				!bExtStrorageRemovable) && mCtx.getExternalCacheDir() != null)
+				!extStorageRemovable) && mCtx.getExternalCacheDir() != null)
 			rootCachePath = mCtx.getExternalCacheDir().getPath();
 		else
 			rootCachePath = mCtx.getCacheDir().getPath();
@@ -163,20 +163,19 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 		moduleSubDir.mkdirs();
 		
 		thumbnailsCacheFile = moduleCachePath + File.separator + THUMBNAILS_CACHE_FILENAME;
-		new File(thumbnailsCacheFile);
 		// The path argument is ignored by RSSBitmapDiskCache, which always uses the thumbnails
 		// subdirectory of the cache dir.
 		mThumbnailsDiskCache = new RSSBitmapDiskCache(mCtx, thumbnailsCacheFile, THUMBNAILS_CACHE_SIZE);
 			
 		Bundle bundle = getArguments();
 		String title, strDesc;
-		int NavbarId = bundle.getInt("NavbarId");
-		navbar = (NavbarForModuleInterface) getActivity().findViewById(NavbarId);
+		int navbarId = bundle.getInt("NavbarId");
+		navbar = (NavbarForModuleInterface) getActivity().findViewById(navbarId);
         title = bundle.getString("title");
         if(title != null)
         	navbar.setTitle(title);
 
-        preview = ((ImageView)rootView.findViewById(R.id.preview));
+        preview = (ImageView) rootView.findViewById(R.id.preview);
 		String faviconUrl = bundle.getString("favicon");
 		if(faviconUrl != null && !faviconUrl.equals("")){
 			// Passing null as the memory cache means the favicon is looked up only on disk or on
@@ -185,18 +184,17 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 		}
         titleView = (TextView) rootView.findViewById(R.id.title);
         descView = (TextView) rootView.findViewById(R.id.description);
-        String strTitle = bundle.getString("title");
         strDesc = bundle.getString("description");
-        titleView.setText(strTitle);
+        titleView.setText(title);
         // A missing or non-numeric size makes parseFloat throw, and the default text size stays.
         try {
         	String titleSize = bundle.getString("title_size");
         	float titleSizeFloat = Float.parseFloat(titleSize);
-			titleView.setTextSize(Float.parseFloat(bundle.getString("title_size")));
+			titleView.setTextSize(titleSizeFloat);
         } catch (Exception nfe){
         	
         }
-        view1 = rootView.findViewById(R.id.view1);
+        headerView = rootView.findViewById(R.id.view1);
         descView.setText(strDesc);
         try {
         	String descSize = bundle.getString("description_size");
@@ -236,7 +234,7 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 	private YouTubePlayer player;
 	private YouTubePlayerSupportFragment youTubeFragment;
 	private boolean needFullScreen = true;
-	View view1 = null;
+	View headerView = null;
 	@Override
 	public void hideSurfaces() {
 		
@@ -289,7 +287,7 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 		
 		String title = "bla bla bla";
 
-		String[] temper = new String[1];
+		String[] linkArray = new String[1];
 		try
 		{
 			Pattern p = Pattern.compile("url_encoded_fmt_stream_map(.*?);");
@@ -340,15 +338,15 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 			else
 				links.add("No download Links");
 
-			temper = links.toArray(new String[links.size()]);
+			linkArray = links.toArray(new String[links.size()]);
 		}
 		catch(Exception ex)
 		{
 
-			temper[0] = ex.getMessage();
+			linkArray[0] = ex.getMessage();
 		}
 
-		return temper;
+		return linkArray;
 
 	}
 	private Handler handler = new Handler(){
@@ -383,11 +381,11 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 	    try {
 	        String query = new URL(url).getQuery();
 	        if (query != null) {
-		        String[] param = query.split("&");
-		        for (String row : param) {
-		            String[] param1 = row.split("=");
-		            if (param1[0].equals("v")) {
-		                id = param1[1];
+		        String[] params = query.split("&");
+		        for (String row : params) {
+		            String[] keyValue = row.split("=");
+		            if (keyValue[0].equals("v")) {
+		                id = keyValue[1];
 		            }
 		        }
 	        } else {
@@ -432,12 +430,12 @@ public class VideoModule extends Fragment implements ModuleInterface, YouTubePla
 	@Override
 	public void onFullscreen(boolean isFullscreen) {
 		if (isFullscreen) {
-			view1.setVisibility(View.INVISIBLE);
+			headerView.setVisibility(View.INVISIBLE);
 		} else {
 			// Leaving fullscreen clears needFullScreen, so the forced fullscreen in onVideoStarted
 			// happens only once.
 			needFullScreen = false;
-			view1.setVisibility(View.VISIBLE);
+			headerView.setVisibility(View.VISIBLE);
 		}
 		
 		fullscreen = isFullscreen;
