@@ -128,10 +128,9 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
         Stack<String> stackTagNames = new Stack<>();
 
         try {
-            int depth = 0;
             // Depth of the data element; the loop stops at the END_TAG at this same depth, i.e.
             // the closing data tag.
-            depth = xpp.getDepth();
+            int depth = xpp.getDepth();
             String tagName = xpp.getName();
             stackTagNames.push(tagName);
             if (tagName.equals("data")) {
@@ -161,8 +160,7 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
                         break;
                     case XmlPullParser.CDSECT:
                         if (tagName.equals("url")) {
-                            String text = xpp.getText();
-                            subBundle.putString("url", text);
+                            subBundle.putString("url", xpp.getText());
                         }
                         if (tagName.equals("title")) {
                             subBundle.putString("title", xpp.getText());
@@ -292,7 +290,7 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
         gridView = (GridView) rootView.findViewById(R.id.photogallery_grid);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 goToViewPager(position);
             }
         });
@@ -320,7 +318,7 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
         try {
             String titleSizeStr = bundle.getString("title_size");
             float titleSize = Float.parseFloat(titleSizeStr);
-            titleView.setTextSize(Float.parseFloat(bundle.getString("title_size")));
+            titleView.setTextSize(titleSize);
         } catch (Exception e) {}
 
         descView.setText(strDesc);
@@ -583,7 +581,7 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
                     MainGLSurfaceView mglsv = (MainGLSurfaceView) childView;
                     // Resets the zoom factor to 1 on the page just left; non-GL views fail the
                     // cast and are skipped.
-                    mglsv.getmRenderer().setSizeCoef(1.0f);
+                    mglsv.getRenderer().setSizeCoef(1.0f);
                     mglsv.requestRender();
                 } catch (Exception e) {
                 }
@@ -597,12 +595,11 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                // 0 and 1 are SCROLL_STATE_IDLE and SCROLL_STATE_DRAGGING; settling (2) leaves the
-                // flag unchanged.
-                case 0:
+                // Settling leaves the flag unchanged.
+                case ViewPager.SCROLL_STATE_IDLE:
                     viewPagerScrolling = false;
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     viewPagerScrolling = true;
                     break;
             }

@@ -43,9 +43,9 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 	
 	private final int IMAGE_DECODED = 0; 
 
-	public PhotogridAdapter(Context ctx, GridView gridView, ArrayList<ImageItem> photosFeedl, RSSBitmapDiskCache thumbnailsCache) {
+	public PhotogridAdapter(Context ctx, GridView gridView, ArrayList<ImageItem> items, RSSBitmapDiskCache thumbnailsCache) {
 	    mCtx = ctx;
-	    mItems = photosFeedl;
+	    mItems = items;
 	    mGridView = gridView;
 	    mGridView.setOnScrollListener(this);
 	    mThumbnailsDiskCache = thumbnailsCache;
@@ -132,14 +132,14 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 		// The position is the tag, so the handler can find this tile again with findViewWithTag.
 		convertView.setTag(key);
 		if (mItems!=null) {
-			Bitmap tmp = null;
+			Bitmap bitmap = null;
 			try {
 				// Only bitmaps already decoded for visible positions are shown; everything else
 				// gets the placeholder until the handler sets the image.
-				tmp = bitmaps.get(key);
+				bitmap = bitmaps.get(key);
 			} catch  (Exception e) {}
-			if (tmp != null) 
-				imageView.setImageBitmap(tmp);
+			if (bitmap != null) 
+				imageView.setImageBitmap(bitmap);
 			else
 				imageView.setImageResource(R.drawable.photo_placeholder);
 		}
@@ -153,26 +153,26 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 		public void run() {
 			decoding = true;
 		
-			int firstVisinbleItem = PhotogridAdapter.this.firstVisibleItem;
+			int firstVisibleItem = PhotogridAdapter.this.firstVisibleItem;
 			int visibleItemCount = PhotogridAdapter.this.visibleItemCount;
 			// Inclusive last index; first 6 with 9 visible gives 14.
-			int lastVisibleItem = firstVisinbleItem + visibleItemCount - 1;
+			int lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 			// Проверка списка декодированых изображений на совпадение с индексами видимых на экране
 			List<Integer> keys = new ArrayList<Integer>(bitmaps.keySet());
 			for (int i=0;i<keys.size();i++) {
-				Integer tmpKey = keys.get(i);
-				if (tmpKey<firstVisinbleItem || tmpKey > lastVisibleItem) {
+				Integer key = keys.get(i);
+				if (key<firstVisibleItem || key > lastVisibleItem) {
 					// Bitmap-ы вне видимой области освобождаются
-					Bitmap tmpBmp = bitmaps.get(tmpKey);
+					Bitmap bitmap = bitmaps.get(key);
 					// Removed from the map before recycle, so getView never hands out a recycled
 					// bitmap.
-					bitmaps.remove(tmpKey);
-					tmpBmp.recycle();
+					bitmaps.remove(key);
+					bitmap.recycle();
 				}
 			}
 			
 			if (!isInterrupted()) {
-				for (int i = firstVisinbleItem; i <= lastVisibleItem; i++) {
+				for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
 					Integer key = i;
 					// Interruption is checked between items, so a stopped thread ends after at most
 					// the current download or decode.
@@ -250,8 +250,7 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 	  conn.setDoInput(true);
 	  // Запуск запроса
 	  conn.connect();
-	  InputStream is = conn.getInputStream();
-      	  return is;
+	  return conn.getInputStream();
   }
   
   /**
@@ -264,18 +263,18 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 				switch (msg.what) {
 				case IMAGE_DECODED:
 					Integer key = msg.arg1;
-					Bitmap tmpBmp = bitmaps.get(key);
-					ImageView tmpImgView = null;
+					Bitmap bitmap = bitmaps.get(key);
+					ImageView imageView = null;
 					try {
 						// A tile for the position may not be attached; then the bitmap stays in
 						// the map for the next getView.
-						tmpImgView = (ImageView) mGridView.findViewWithTag(key);
+						imageView = (ImageView) mGridView.findViewWithTag(key);
 					} catch (Exception e) {
 						//Нужно заложится на то что первый (или несколько первых) градер может не существовать
 					}
 				
-					if (tmpBmp!=null && tmpImgView!=null)
-						tmpImgView.setImageBitmap(tmpBmp);
+					if (bitmap!=null && imageView!=null)
+						imageView.setImageBitmap(bitmap);
 
 					break;
 				default:
@@ -291,8 +290,7 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 			break;
 		// No break: a fling falls through and stops decoding like a touch scroll.
 		case OnScrollListener.SCROLL_STATE_FLING:
-			String str = "";
-			Log.d(str,str);
+			Log.d("", "");
 		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 			stopBitmapDecoding();
 			break;
@@ -322,14 +320,14 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		int tmpVisibleItemCount = this.visibleItemCount;
+		int previousVisibleItemCount = this.visibleItemCount;
 		this.visibleItemCount = visibleItemCount;
 		this.firstVisibleItem = firstVisibleItem;
 		this.totalItemCount = totalItemCount;
 		
 		// Starts decoding when the first layout reports visible items, because no idle scroll
 		// event comes before the user scrolls.
-		if (tmpVisibleItemCount==0 && visibleItemCount!=0)
+		if (previousVisibleItemCount==0 && visibleItemCount!=0)
 			startBitmapDecoding();
 	}
 }

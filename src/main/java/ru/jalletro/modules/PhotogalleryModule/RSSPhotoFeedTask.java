@@ -116,8 +116,7 @@ public class RSSPhotoFeedTask extends AsyncTask<String, Integer, ArrayList<Image
 		  streamReader.close();
 		  
 		  stream.close();
-		  String xmlData = sb.toString();
-		  return xmlData;
+		  return sb.toString();
 	}
 	
 	private class SAXHandler extends DefaultHandler {

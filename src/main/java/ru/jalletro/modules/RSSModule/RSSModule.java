@@ -74,7 +74,7 @@ public class RSSModule extends Fragment implements ModuleInterface {
 	
   
   static private Bitmap mBackgroundBitmap;
-Thread mMainThread;
+Thread mFeedThread;
 private RSSBitmapDiskCache mThumbnailsDiskCache;
   
   private String feedURL = "";
@@ -88,7 +88,7 @@ Context mCtx;
 NavbarForModuleInterface navbar;
 static FrameLayout rssPlaceHolder;
 EnRSSModuleState rssModuleState = EnRSSModuleState.feed;
-LinearLayout splahLayout = null;
+LinearLayout splashLayout = null;
   
   PullToRefreshGridView gridView;
   FeedAdapter feedAdapter;
@@ -221,7 +221,7 @@ LinearLayout splahLayout = null;
 		}
 	});
 
-	splahLayout = (LinearLayout)rootView.findViewById(R.id.rss_splash);
+	splashLayout = (LinearLayout)rootView.findViewById(R.id.rss_splash);
 	
 	webView = (WebView)rootView.findViewById(R.id.rss_view_webview);
 	
@@ -263,7 +263,7 @@ LinearLayout splahLayout = null;
 	feedURL = bundle.getString("url");
 	
 	if (feedURL != null) { 
-		mMainThread = new Thread(){
+		mFeedThread = new Thread(){
 			public void run() {
 				if (checkOnLine()) {
 						FeedParser reader = new FeedParser(feedURL);
@@ -317,7 +317,7 @@ LinearLayout splahLayout = null;
 				}
 			}
 		};
-		mMainThread.start();
+		mFeedThread.start();
 	}
 
    super.onStart();
@@ -332,9 +332,9 @@ LinearLayout splahLayout = null;
 		  mRSSRefreshTask.cancel(false);
 	  }
 	  
-	  if (mMainThread != null) {
-		  mMainThread.interrupt();
-		  mMainThread = null;
+	  if (mFeedThread != null) {
+		  mFeedThread.interrupt();
+		  mFeedThread = null;
 	  }
 	  
 	  if (mBackgroundBitmap != null) {
@@ -417,7 +417,7 @@ LinearLayout splahLayout = null;
 		  
 	  }
 	  rssPlaceHolder.setVisibility(View.VISIBLE);
-	  splahLayout.setVisibility(View.GONE);
+	  splashLayout.setVisibility(View.GONE);
 	  handler.sendEmptyMessage(HIDE_PROGRESS_DIALOG);
   }
   
@@ -553,15 +553,15 @@ LinearLayout splahLayout = null;
 			// page and going back returns to the feed.
 			WebBackForwardList bfl = webView.copyBackForwardList();
 			int current = bfl.getCurrentIndex();
-			WebHistoryItem wbiCurrent = bfl.getItemAtIndex(current - 1);
-			String s = null;
-			if (wbiCurrent != null) {
-				s = wbiCurrent.getOriginalUrl();
+			WebHistoryItem wbiPrevious = bfl.getItemAtIndex(current - 1);
+			String previousUrl = null;
+			if (wbiPrevious != null) {
+				previousUrl = wbiPrevious.getOriginalUrl();
 			}
-			if (s == null) {
+			if (previousUrl == null) {
 				webViewBack();
 			} else {
-				if (!s.equalsIgnoreCase("about:blank")) {
+				if (!previousUrl.equalsIgnoreCase("about:blank")) {
 					webView.goBack();					
 				} else {
 					webViewBack();
@@ -645,8 +645,7 @@ LinearLayout splahLayout = null;
 		@Override
 		protected ArrayList<FeedItem> doInBackground(Void... unused) {
 	    	FeedParser reader = new FeedParser(feedURL);
-	    	ArrayList<FeedItem> newItems = reader.parseFeed();
-	    	return newItems;
+	    	return reader.parseFeed();
 		}
 		
 	}
@@ -723,7 +722,7 @@ class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 			// if bitmap loaded successfully
 			if (result != null) {
 				mBackgroundBitmap = result;
-				rssPlaceHolder.setBackgroundDrawable(new AspectBitmapDrawable(mBackgroundBitmap, -2));;
+				rssPlaceHolder.setBackgroundDrawable(new AspectBitmapDrawable(mBackgroundBitmap, AspectBitmapDrawable.FILL));
 			}
 			// A background that failed to load must not keep the feed hidden.
 			backgroundLoaded = true;
@@ -742,8 +741,7 @@ class AsyncBgLoadTask extends AsyncTask<String, Void, Bitmap> {
 		conn.setDoInput(true);
 		// Start the query
 		conn.connect();
-		InputStream stream = conn.getInputStream();
-		return stream;
+		return conn.getInputStream();
 	}
 	}
 }

@@ -37,8 +37,8 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     private Context mCtx;
     RSSBitmapDiskCache mDiskCache;
     LruCache<String, Bitmap> mMemoryCache;
-    OnTaskCompleteListener mOntascCompleteListener;
-    private boolean mUseRunable;
+    OnTaskCompleteListener mOnTaskCompleteListener;
+    private boolean mUseListener;
     // Thumbnails go through the disk cache; full-size photos only through the memory cache
     private boolean mUseDiskCache;
     private static final String LOG_TAG = "RSSDownloadBitmapTask";
@@ -51,26 +51,26 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
      * The ImageView mode; onPostExecute sets the bitmap on the view only if the view is still
      * reachable.
      */
-    public RSSDownloadBitmapTask(Context Ctx, RSSBitmapDiskCache DiskCache, LruCache<String, Bitmap> memoryCache, boolean useDiskCache, ImageView imageView) {
+    public RSSDownloadBitmapTask(Context ctx, RSSBitmapDiskCache diskCache, LruCache<String, Bitmap> memoryCache, boolean useDiskCache, ImageView imageView) {
 
         imageViewReference = new WeakReference<ImageView>(imageView);
-        mCtx = Ctx;
-        mDiskCache = DiskCache;
+        mCtx = ctx;
+        mDiskCache = diskCache;
         mMemoryCache = memoryCache;
-        mUseRunable = false;
+        mUseListener = false;
         mUseDiskCache = useDiskCache;
     }
 
     /**
      * The listener mode; onTaskComplete runs on the UI thread, and only with a non-null bitmap.
      */
-    public RSSDownloadBitmapTask(Context Ctx, RSSBitmapDiskCache DiskCache, LruCache<String, Bitmap> memoryCache, boolean useDiskCache, OnTaskCompleteListener ontascCompleteListener) {
+    public RSSDownloadBitmapTask(Context ctx, RSSBitmapDiskCache diskCache, LruCache<String, Bitmap> memoryCache, boolean useDiskCache, OnTaskCompleteListener onTaskCompleteListener) {
         imageViewReference = null;
-        mCtx = Ctx;
-        mDiskCache = DiskCache;
+        mCtx = ctx;
+        mDiskCache = diskCache;
         mMemoryCache = memoryCache;
-        mOntascCompleteListener = ontascCompleteListener;
-        mUseRunable = true;
+        mOnTaskCompleteListener = onTaskCompleteListener;
+        mUseListener = true;
         mUseDiskCache = useDiskCache;
     }
 
@@ -82,36 +82,35 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         strURL = params[0];
         // Take the bitmap from the disk cache, or download it and cache it
 
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
         if (mUseDiskCache)
-            mBitmap = mDiskCache.getBitmapFromDiskCache(strURL);
-        if(mBitmap == null)
+            bitmap = mDiskCache.getBitmapFromDiskCache(strURL);
+        if(bitmap == null)
         {
             try {
                 InputStream is = downloadUrl(strURL);
                 // decodeStream returns null for content that is not an image; nothing is cached
                 // then.
-                mBitmap = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
                 is.close();
-                if (mBitmap != null) {
+                if (bitmap != null) {
                     // Bitmaps read from disk are not put back into the memory cache; only fresh
                     // downloads are.
                     if(mMemoryCache != null)
-                        mMemoryCache.put(strURL, mBitmap);
+                        mMemoryCache.put(strURL, bitmap);
                     if (mUseDiskCache)
-                        mDiskCache.addBitmapToCache(strURL, mBitmap );
+                        mDiskCache.addBitmapToCache(strURL, bitmap );
                 }
             } catch (IOException e) {
                 Log.e(LOG_TAG,"doInBackground cause IOException with url=" + strURL + " message:" + e.getMessage());
             }
         }
-        return mBitmap;
+        return bitmap;
     }
 
     // Given a URL, establishes an HttpUrlConnection and returns
     // the response content as an InputStream.
     private static InputStream downloadUrl(String urlString) throws IOException {
-        InputStream stream = null;
         HttpURLConnection conn = null;
         URL url = new URL(urlString);
         conn = (HttpURLConnection) url.openConnection();
@@ -123,30 +122,29 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         conn.setDoInput(true);
         // Starts the query
         conn.connect();
-        stream = conn.getInputStream();
-        return stream;
+        return conn.getInputStream();
     }
 
     @Override
-    protected void onPostExecute(Bitmap mBitmap) {
+    protected void onPostExecute(Bitmap bitmap) {
 
         // A cancelled task delivers nothing, so a reused view never gets an old URL's image.
         if (isCancelled()) {
-            mBitmap = null;
+            bitmap = null;
         }
-        if(!mUseRunable)
+        if(!mUseListener)
         {
-            if (imageViewReference != null && mBitmap != null) {
+            if (imageViewReference != null && bitmap != null) {
                 final ImageView imageView = imageViewReference.get();
                 if (imageView != null) {
-                    imageView.setImageBitmap(mBitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }
         else
         {
-            if(mBitmap != null)
-                mOntascCompleteListener.onTaskComplete(mBitmap);
+            if(bitmap != null)
+                mOnTaskCompleteListener.onTaskComplete(bitmap);
         }
     }
 
@@ -173,8 +171,8 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof AsyncDrawable) {
-                AsyncDrawable mAsyncDrawable = (AsyncDrawable) drawable;
-                return mAsyncDrawable.getTask();
+                AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
+                return asyncDrawable.getTask();
             }
         }
         return null;
@@ -204,20 +202,20 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     {
         if(url != null )
         {
-            Bitmap mBitmap = null;
+            Bitmap cachedBitmap = null;
             if(memoryCache != null)
-                mBitmap = memoryCache.get(url);
-            if(mBitmap != null)
+                cachedBitmap = memoryCache.get(url);
+            if(cachedBitmap != null)
             {
-                imageViewItem.setImageBitmap(mBitmap);
+                imageViewItem.setImageBitmap(cachedBitmap);
             }
             else if(cancelPotentialDownload(url, imageViewItem))
             {
                 RSSDownloadBitmapTask task = new RSSDownloadBitmapTask(ctx, diskCache, memoryCache, useDiskCache, imageViewItem);
                 // Installing the placeholder before execute lets a later call for the same view
                 // find this task and cancel it.
-                AsyncDrawable downloadedDrawable = new AsyncDrawable(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.photo_placeholder), task);
-                imageViewItem.setImageDrawable(downloadedDrawable);
+                AsyncDrawable placeholder = new AsyncDrawable(BitmapFactory.decodeResource(ctx.getResources(), R.drawable.photo_placeholder), task);
+                imageViewItem.setImageDrawable(placeholder);
                 task.execute(url);
             }
         }
@@ -230,13 +228,13 @@ public class RSSDownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
     {
         if(url != null )
         {
-            Bitmap nCacheBackground = null;
+            Bitmap cachedBitmap = null;
             if(memoryCache != null)
-                nCacheBackground = memoryCache.get(url);
-            if(nCacheBackground != null)
+                cachedBitmap = memoryCache.get(url);
+            if(cachedBitmap != null)
             {
                 // On a memory hit the listener runs synchronously, on the calling thread.
-                onTaskCompleteListener.onTaskComplete(nCacheBackground);
+                onTaskCompleteListener.onTaskComplete(cachedBitmap);
             }
             else
             {

@@ -31,9 +31,9 @@ public class RSSBitmapDiskCache {
 	private boolean mDiskCacheClosing = false;
 
 	//для ready-to-use библиотеки DiskLruCache размер ОБЯЗАТЕЛЕН
-	public RSSBitmapDiskCache(String Path, int DiskCacheSize) {
-		mDiskCacheSize = DiskCacheSize;
-		File cacheDir = new File(Path);
+	public RSSBitmapDiskCache(String path, int diskCacheSize) {
+		mDiskCacheSize = diskCacheSize;
+		File cacheDir = new File(path);
 		// Opening happens off the calling thread; reads block until it finishes, while writes made
 		// earlier are skipped because mDiskCache is still null.
 		new InitDiskCacheTask().execute(cacheDir);
@@ -151,9 +151,7 @@ public class RSSBitmapDiskCache {
 					if (snap != null) {
 						// The cast assumes the cache returns file-backed streams and throws
 						// ClassCastException otherwise.
-						FileInputStream in = (FileInputStream) snap.getInputStream(0);
-
-						return in;
+						return (FileInputStream) snap.getInputStream(0);
 					} else {
 						return null;
 					}
@@ -183,7 +181,7 @@ public class RSSBitmapDiskCache {
 	    }
 
 	 public boolean isClosed(){
-		 boolean ca;
+		 boolean closed;
 
 	        synchronized(mDiskCacheLock) {
 	           while (mDiskCacheStarting) {
@@ -193,9 +191,9 @@ public class RSSBitmapDiskCache {
 	               }
 	           }
 	           // A cache that failed to open counts as closed.
-	           ca= mDiskCache == null || mDiskCache.isClosed();
+	           closed= mDiskCache == null || mDiskCache.isClosed();
 	        }
-	        return ca;
+	        return closed;
 	 }
 
 }

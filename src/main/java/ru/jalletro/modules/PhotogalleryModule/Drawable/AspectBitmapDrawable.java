@@ -45,12 +45,11 @@ public class AspectBitmapDrawable extends BitmapDrawable {
 		int h = bounds.bottom - bounds.top;
 		int y = h / 2 + bounds.top;
 		int x = w / 2 + bounds.left;
-		// bw holds the height and bh the width despite the names, so aSrc = bh / bw is width over
-		// height; e.g. 400x200 gives 2.0.
-		int bw = super.getIntrinsicHeight();
-		int bh = super.getIntrinsicWidth();
+		// aSrc is width over height; e.g. 400x200 gives 2.0.
+		int bh = super.getIntrinsicHeight();
+		int bw = super.getIntrinsicWidth();
 
-		float aSrc = (float) bh / bw; // отношение сторон исходной картинки
+		float aSrc = (float) bw / bh; // отношение сторон исходной картинки
 		float aDst = (float) w / h; // отношение сторон результата
 		// Example for FIT with a 400x200 image in a 100x100 box: aSrc 2 > aDst 1, so aNew = 100 /
 		// 400 * 200 = 50 and the bounds become 100 wide, 50 tall, centred.
@@ -66,8 +65,8 @@ public class AspectBitmapDrawable extends BitmapDrawable {
 				aNew = h;
 				// In FILL with a wider source, the height is kept and the width becomes h * width
 				// / height, which exceeds w.
-				aNew /= bw;
-				aNew *= bh;
+				aNew /= bh;
+				aNew *= bw;
 				// ... и располагаем в центре экрана
 				super.setBounds(Math.round(x - aNew / 2), bounds.top,
 						Math.round(x + aNew / 2), bounds.bottom);
@@ -75,8 +74,8 @@ public class AspectBitmapDrawable extends BitmapDrawable {
 				// Картинка уже, чем область вывода, и ей нужно
 				// растягиваться по ширине, высота выходит за края
 				aNew = w;
-				aNew /= bh;
-				aNew *= bw;
+				aNew /= bw;
+				aNew *= bh;
 				// ... и располагаем в центре экрана
 				super.setBounds(bounds.left, Math.round(y - aNew / 2),
 						bounds.right, Math.round(y + aNew / 2));
@@ -89,8 +88,8 @@ public class AspectBitmapDrawable extends BitmapDrawable {
 			if (aSrc > aDst) {
 				// Картинка шире, чем область вывода, вписываем по ширине
 				aNew = w;
-				aNew /= bh;
-				aNew *= bw;
+				aNew /= bw;
+				aNew *= bh;
 				// ... и располагаем в центре экрана
 				super.setBounds(bounds.left, Math.round(y - aNew / 2),
 						bounds.right, Math.round(y + aNew / 2));
@@ -98,8 +97,8 @@ public class AspectBitmapDrawable extends BitmapDrawable {
 				// Картинка уже, чем область вывода, вписываем по высоте
 				// ... уменьшаем ширину новой картинки
 				aNew = h;
-				aNew /= bw;
-				aNew *= bh;
+				aNew /= bh;
+				aNew *= bw;
 				// ... и располагаем в центре экрана
 				super.setBounds(Math.round(x - aNew / 2), bounds.top,
 						Math.round(x + aNew / 2), bounds.bottom);

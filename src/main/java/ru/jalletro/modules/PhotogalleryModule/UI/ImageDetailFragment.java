@@ -36,7 +36,7 @@ public class ImageDetailFragment extends Fragment {
 	private static RSSBitmapDiskCache mThumbnailsDiskCache;
 	private static LruCache<String, Bitmap> mMemoryBitmapCache;
 	private int position = 0;
-	private MainGLSurfaceView mCurlSurface;
+	private MainGLSurfaceView mSurfaceView;
 
 	
 	
@@ -102,13 +102,13 @@ public class ImageDetailFragment extends Fragment {
 				new RSSDownloadBitmapTask.OnTaskCompleteListener(){
 
 					@Override
-					public void onTaskComplete(Bitmap mBitmap) {
+					public void onTaskComplete(Bitmap bitmap) {
 
-						mCurlSurface = new MainGLSurfaceView(mCtx,mBitmap);
+						mSurfaceView = new MainGLSurfaceView(mCtx,bitmap);
 						// The tag lets other code find this page's surface; tags must hold at
 						// least position+1 entries.
-						mCurlSurface.setTag(PhotogalleryModule.tags.get(position));
-						rootView.addView(mCurlSurface);
+						mSurfaceView.setTag(PhotogalleryModule.tags.get(position));
+						rootView.addView(mSurfaceView);
 					}});
 		return rootView;
 	}

@@ -58,7 +58,7 @@ class AnimCurlSurface {
 		mSteps = steps;
 		mAngleGrad = angleGrad;
 		// Equals mArrayDelim: the offset where the second column's vertices start.
-		arraySideDelim= (int) (int)(mVertexCount/2);
+		arraySideDelim= mVertexCount/2;
 		//Переводим угол из градусов в радианы
 		mAngleRad = Math.PI/180 * mAngleGrad;
 		// Высота поверхности в мировых координатах просмотровой матрицы OpenGL
@@ -137,7 +137,7 @@ class AnimCurlSurface {
 
 	}
 	
-	public void setAnimStep(int mStep, float[] SurfaceCoordInit, float[] SurfaceCoordCurr, boolean isRevers ) {
+	public void setAnimStep(int step, float[] SurfaceCoordInit, float[] SurfaceCoordCurr, boolean isRevers ) {
 		
 		float[] lSurfaceCoordsInit = SurfaceCoordInit;
 		float[] lSurfaceCoordsCurr = SurfaceCoordCurr;
@@ -145,7 +145,7 @@ class AnimCurlSurface {
 		angleR=0;
 		angleL=0;
 		//Для первого шага не нужно считать.
-		if (mStep==0)
+		if (step==0)
 		{
 			// Step 0 copies the flat layout; later steps rebuild rows 1..n from row 0, which is
 			// never changed.
@@ -161,16 +161,16 @@ class AnimCurlSurface {
 
 					//считаем прогибы для правой и левой стороны
 					float angleFnR = (float) ((float) (Math.exp(-(Math.pow(mSteps
-							- ((0.0f + (float) mStep) / 2.0f)
+							- ((0.0f + (float) step) / 2.0f)
 							- ((0.0f + (float) i) / 2.0f), 2)
 							/ (dR * dR))) * (mSteps
-							- ((0.0f + (float) mStep) / 2.0f))) / (0.0f + (float) i));
+							- ((0.0f + (float) step) / 2.0f))) / (0.0f + (float) i));
 	
 					float angleFnL = (float) ((float) (Math.exp(-(Math.pow(mSteps
-							- ((0.0f + (float) mStep) / 2.0f)
+							- ((0.0f + (float) step) / 2.0f)
 							- ((0.0f + (float) i) / 2.0f), 2)
 							/ (dL * dL))) * (mSteps
-							- ((0.0f + (float) mStep) / 2.0f))) / (0.0f + (float) i));
+							- ((0.0f + (float) step) / 2.0f))) / (0.0f + (float) i));
 	
 					//суммируем прогибы
 					angleR += angleAmountR * angleFnR;
@@ -207,12 +207,12 @@ class AnimCurlSurface {
 	 * The front is drawn before the back, and both share the same step, so the two faces bend
 	 * together.
 	 */
-	public void draw(float[] mvpMatrix,int i) {
+	public void draw(float[] mvpMatrix,int step) {
 		//Текущие координаты вершин
-			setAnimStep(i, mSurfaceCoordsInit, mSurfaceCoords,false);
+			setAnimStep(step, mSurfaceCoordsInit, mSurfaceCoords,false);
 			//Передняя поверхность
 			mCurlSurface.draw(mvpMatrix, mSurfaceCoords);
-			setAnimStep(i, mSurfaceCoordsInitBack, mSurfaceCoordsBack,true);
+			setAnimStep(step, mSurfaceCoordsInitBack, mSurfaceCoordsBack,true);
 			 //Тут мы рисуем задник поверхности
 			mCurlSurfaceBack.draw(mvpMatrix, mSurfaceCoordsBack);
 

@@ -42,7 +42,7 @@ public class MainGLSurfaceView extends GLSurfaceView {
 		});
 	}
 
-	public PhotoRenderer getmRenderer() {
+	public PhotoRenderer getRenderer() {
 		return mRenderer;
 	}
 
