@@ -143,7 +143,7 @@ public class SkCataloguePlugin extends AppBuilderModule implements ActionBar.Act
             fd.gridDesign.cellNormal.titleDesign.textAlignment = "center";
             fd.gridDesign.cellNormal.titleDesign.numberOfLines = 2;
             fd.gridDesign.cellNormal.descriptionDesign.numberOfLines = 3;
-            dao.setFiltres(fd);
+            dao.setDesigner(fd);
         }
         // Bitmaps are not serialized, so the reset button's image is set on every start.
         Bitmap clearImage = BitmapFactory.decodeResource(getResources(), R.drawable.skolkovo_clear_filter);
@@ -274,7 +274,7 @@ public class SkCataloguePlugin extends AppBuilderModule implements ActionBar.Act
         if (filterMenu != null) {
             filter.drawMenu(filterMenu, lang, designer);
         } else {
-            actionBar.hideFIlterButton();
+            actionBar.hideFilterButton();
         }
 
         Grid grid = (Grid) mainView.findViewById(R.id.mainpage_gridview);

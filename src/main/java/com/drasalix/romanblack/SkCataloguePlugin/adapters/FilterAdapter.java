@@ -90,7 +90,7 @@ public class FilterAdapter extends BaseAdapter {
         if (entry.itemThumbnail.get(lang) != null) {
             try {
                 InputStream stream = context.getAssets().open(entry.itemThumbnail.get(lang));
-                thumbnail = SkUtils.proccessBitmap(stream);
+                thumbnail = SkUtils.processBitmap(stream);
                 stream.close();
             } catch (Exception ex) {
                 thumbnail = null;

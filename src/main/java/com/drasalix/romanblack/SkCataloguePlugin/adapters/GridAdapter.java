@@ -39,7 +39,7 @@ public class GridAdapter extends BaseAdapter {
     private final String PLACEHOLDER = "grid_placeholder.png";
     private LayoutInflater inflater;
     private FilterDesigner.MenuDesign menuDesign;
-    private boolean isIntabletMode;
+    private boolean isInTabletMode;
     private float density;
     private List<Map<String, String>> content;
     private Context context;
@@ -53,12 +53,12 @@ public class GridAdapter extends BaseAdapter {
      * The thumbnail map is stored as given and written to by the background task, so the caller's
      * map fills as decoding proceeds. The order argument is not used here.
      */
-    public GridAdapter(Context context, List<Map<String, String>> content, UiAdapter adapter, FilterDesigner.MenuDesign menu, boolean isIntabletMode, int order, Map<String, Bitmap> thumbnailsMap) {
+    public GridAdapter(Context context, List<Map<String, String>> content, UiAdapter adapter, FilterDesigner.MenuDesign menu, boolean isInTabletMode, int order, Map<String, Bitmap> thumbnailsMap) {
         super();
 
         inflater = LayoutInflater.from(context);
         this.menuDesign = menu;
-        this.isIntabletMode = isIntabletMode;
+        this.isInTabletMode = isInTabletMode;
         this.content = content;
         this.context = context;
         this.adapter = adapter;
@@ -246,21 +246,21 @@ public class GridAdapter extends BaseAdapter {
             image.setImageBitmap(placeHolder);
         }
 
-        AbsListView.LayoutParams absPare;
+        AbsListView.LayoutParams params;
         // Recycled views keep their earlier params and are changed in place; new views get
         // match-parent width and wrap-content height.
         if (view.getLayoutParams() != null) {
-            absPare = (AbsListView.LayoutParams) view.getLayoutParams();
+            params = (AbsListView.LayoutParams) view.getLayoutParams();
         } else {
-            absPare = new  AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(absPare);
+            params = new  AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(params);
         }
 
         // Tablet cells take a fixed size in dp from the design, scaled to pixels; for example 100
         // dp × 1.5 density = 150 px.
-        if (isIntabletMode) {
-            absPare.height = (int) (menuDesign.cellNormal.height * density);
-            absPare.width = (int) (menuDesign.cellNormal.width * density);
+        if (isInTabletMode) {
+            params.height = (int) (menuDesign.cellNormal.height * density);
+            params.width = (int) (menuDesign.cellNormal.width * density);
         }
 
         // This replaces the selector set above, so the final background is the plain normal-cell

@@ -35,17 +35,17 @@ public class SubFilterAdapter extends BaseAdapter {
     /**
      * The language value is stored but not used in this class.
      */
-    public SubFilterAdapter(Context mcontext, FilterSubMenuContent mcontent, String mlang, FilterDesigner.MenuDesign menu, boolean isInTabletMode) {
+    public SubFilterAdapter(Context context, FilterSubMenuContent content, String lang, FilterDesigner.MenuDesign menu, boolean isInTabletMode) {
         super();
 
-        this.context = mcontext;
-        this.content = mcontent;
-        this.lang = mlang;
+        this.context = context;
+        this.content = content;
+        this.lang = lang;
         this.isInTabletMode = isInTabletMode;
         this.menuDesign = menu;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
-        inflater = LayoutInflater.from(mcontext);
+        inflater = LayoutInflater.from(context);
     }
 
     public FilterSubMenuContent getContent() {
@@ -80,21 +80,21 @@ public class SubFilterAdapter extends BaseAdapter {
         TextView textview = (TextView) view.findViewById(R.id.submenu_item_text);
         textview.setText(content.content.get(position).name);
 
-        AbsListView.LayoutParams absPare;
+        AbsListView.LayoutParams params;
         // Recycled views keep their params and are edited in place; height is set only in tablet
         // mode, so on other devices the height stays as it was.
         if (view.getLayoutParams() != null) {
-            absPare = (AbsListView.LayoutParams) view.getLayoutParams();
+            params = (AbsListView.LayoutParams) view.getLayoutParams();
         } else {
-            absPare = new  AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            view.setLayoutParams(absPare);
+            params = new  AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            view.setLayoutParams(params);
         }
 
         // Every style property is set in both branches, so a recycled view does not carry over the
         // look of its earlier state.
         if (content.content.get(position).selected == true) {
             if (isInTabletMode) {
-                absPare.height = (int) (menuDesign.cellSelected.height * density);
+                params.height = (int) (menuDesign.cellSelected.height * density);
             }
 
             backLayout.setBackgroundColor(menuDesign.cellSelected.color);
@@ -136,7 +136,7 @@ public class SubFilterAdapter extends BaseAdapter {
 
         } else {
             if (isInTabletMode) {
-                absPare.height = (int) (menuDesign.cellNormal.height * density);
+                params.height = (int) (menuDesign.cellNormal.height * density);
             }
 
             backLayout.setBackgroundColor(menuDesign.cellNormal.color);

@@ -28,7 +28,7 @@ public class SkUtils {
     /**
      * @return the decoded image file, or null
      */
-    public static Bitmap proccessBitmap(String path) {
+    public static Bitmap processBitmap(String path) {
         try {
             return BitmapFactory.decodeFile(path);
         } catch (Exception ex) {
@@ -39,7 +39,7 @@ public class SkUtils {
     /**
      * @return the decoded stream, or null
      */
-    public static Bitmap proccessBitmap(InputStream stream) {
+    public static Bitmap processBitmap(InputStream stream) {
         try {
             return BitmapFactory.decodeStream(stream);
         } catch (Exception ex) {

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class XmlMenuPullPArser {
 
     private XmlPullParser parser;
-    private FilterEntity oneEntry;
+    private FilterEntity rootEntry;
     private final String DEFAULT_LANG = "en";
 
     /**
@@ -26,7 +26,7 @@ public class XmlMenuPullPArser {
      */
     public XmlMenuPullPArser(InputStream xmlStream) throws XmlPullParserException, IOException {
         parser = Xml.newPullParser();
-        oneEntry = new FilterEntity();
+        rootEntry = new FilterEntity();
         parser.setInput(xmlStream, "UTF-8");
         parser.nextTag();
     }
@@ -62,7 +62,7 @@ public class XmlMenuPullPArser {
                         }
                         // Returns with the parser still on the closing "Menu" tag, which is why
                         // the loop breaks here instead of calling next().
-                        this.parseMenu(parser, this.oneEntry, multisec, langAttr);
+                        this.parseMenu(parser, this.rootEntry, multisec, langAttr);
                         exit = true;
                     }
             }
@@ -73,7 +73,7 @@ public class XmlMenuPullPArser {
         }
         // Top-level entries hang off the placeholder entity created in the constructor and are
         // never part of the result themselves.
-        return this.oneEntry.childMenu;
+        return this.rootEntry.childMenu;
     }
 
     /**
@@ -81,7 +81,7 @@ public class XmlMenuPullPArser {
      * on the first closing "Menu" or "menu" tag and leaves the parser on it, so the caller's own
      * loop advances past it.
      */
-    public void parseMenu(XmlPullParser parser, FilterEntity parentEntity, boolean multisecelted, String lang) throws XmlPullParserException, IOException {
+    public void parseMenu(XmlPullParser parser, FilterEntity parentEntity, boolean multiselected, String lang) throws XmlPullParserException, IOException {
         boolean exit = false;
         FilterMenu newMenu = null;
         FilterEntity levelEntry = null;
@@ -116,7 +116,7 @@ public class XmlMenuPullPArser {
                         if (parentEntity.childMenu == null) {
                             newMenu = new FilterMenu();
                             newMenu.lang = lang;
-                            newMenu.multiSelect = multisecelted;
+                            newMenu.multiSelect = multiselected;
                             parentEntity.childMenu = newMenu;
                         } else {
                             newMenu = parentEntity.childMenu;
@@ -166,9 +166,9 @@ public class XmlMenuPullPArser {
                     } else if (parser.getName().equals("baritems")) {
                         parseBar(levelEntry, parser);
                     } else if (parser.getName().equals("menu")) {
-                        String lang1 = parser.getAttributeValue(null, "lang");
-                        if (lang1 == null) {
-                            lang1 = "";
+                        String listLang = parser.getAttributeValue(null, "lang");
+                        if (listLang == null) {
+                            listLang = "";
                         }
                         ArrayList<FilterEntity> entitiesList = parserLittleMenu(parser);
 
@@ -176,10 +176,10 @@ public class XmlMenuPullPArser {
                         // menu that first holds a "menu" list.
                         if (parentEntity.childMenuHash == null) {
                             parentEntity.childMenuHash = new FilterMenuHash();
-                            parentEntity.childMenuHash.multiSelect = multisecelted;
+                            parentEntity.childMenuHash.multiSelect = multiselected;
                         }
                         // A second list with the same lang replaces the earlier one.
-                        parentEntity.childMenuHash.childMenuHashMap.put(lang1, entitiesList);
+                        parentEntity.childMenuHash.childMenuHashMap.put(listLang, entitiesList);
                     }
                     break;
 

@@ -33,7 +33,7 @@ public class ActionBar extends LinearLayout
     private ImageView clearBtn;
     public EditText searcherField;
     private ActionBarInterface userInterface;
-    private Animation transperantAnimation;
+    private Animation transparentAnimation;
     private Animation blackAnimation;
 
     /**
@@ -104,7 +104,7 @@ public class ActionBar extends LinearLayout
      */
     public void makeFilterBtnTrans(){
         filterButtonBack.clearAnimation();
-        filterButtonBack.startAnimation(transperantAnimation);
+        filterButtonBack.startAnimation(transparentAnimation);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ActionBar extends LinearLayout
      * Hides the filter button. This will allow user interface to switch only on
      * one view while in search mode.
      */
-    public void hideFIlterButton() {
+    public void hideFilterButton() {
         filterButton.setVisibility(View.INVISIBLE);
     }
 
@@ -218,8 +218,8 @@ public class ActionBar extends LinearLayout
      * listeners read the field only when an animation runs.
      */
     private void prepareAnimation(){
-        transperantAnimation = AnimationUtils.loadAnimation(context, R.anim.skolkovo_actionbar_filter_alpha_transperant);
-        transperantAnimation.setAnimationListener(new Animation.AnimationListener(){
+        transparentAnimation = AnimationUtils.loadAnimation(context, R.anim.skolkovo_actionbar_filter_alpha_transperant);
+        transparentAnimation.setAnimationListener(new Animation.AnimationListener(){
 
             @Override
             public void onAnimationStart(Animation animation) {

@@ -112,7 +112,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 	 * Set by the slide-out listeners and cleared by the slide-in listeners. The click handlers use
 	 * it to pick which animation to run next.
 	 */
-	private boolean subMenuShowen = false;
+	private boolean subMenuShown = false;
     /**
      * Never set to true here, so each drawMenu call builds the animations again.
      */
@@ -212,8 +212,8 @@ public class Filter extends LinearLayout implements OnClickListener{
 		filterList.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				if (!blockOnTouch){
 		     		 // Items with bool set are on/off toggles that have no submenu. Any other item
 		     		 // opens its submenu.
@@ -243,7 +243,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 		     		 // after the pane has moved.
 		     		 if (isInTabletMode()){
 		     			 if (currentMenuActiveItem!=position){
-		     		 if (subMenuShowen){
+		     		 if (subMenuShown){
 		     			hideBackBtn();
 		     			 subFilterHolder.clearAnimation();
 		     	       	 subFilterHolder.startAnimation(translateInOut);
@@ -252,17 +252,16 @@ public class Filter extends LinearLayout implements OnClickListener{
 		     		 subFilterHolder.clearAnimation();
 		     	    	   subFilterHolder.startAnimation(translateOut);
 		     		 }
-		     		 // The old position travels as the message's arg2 (the obtainMessage(what,
-		     		 // arg1, obj) overload takes an int and an Object). drawSubmenuLogic then
+		     		 // The old position travels as the message's arg2. drawSubmenuLogic then
 		     		 // caches the adapter content that is currently shown under that position.
-		     		 Integer oldOrder = new Integer(currentMenuActiveItem);
+		     		 int oldOrder = currentMenuActiveItem;
 		     		 Message msg = handler.obtainMessage(Filter.this.DRAW_SUBMENU,position, oldOrder);
 		     		handler.sendMessageDelayed(msg, Filter.this.ANIMATION_DURATION);
 		     		 }
 		     		 } else{
 		     			  // On phones the submenu is drawn at once. The pane slides in from off
 		     			  // screen, so there is nothing visible to wait for.
-		     			  if (subMenuShowen){
+		     			  if (subMenuShown){
 		     				 hideBackBtn();
 		     			 subFilterHolder.clearAnimation();
 		     			 subFilterHolder.startAnimation(translateIn);
@@ -271,7 +270,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 		     		 subFilterHolder.clearAnimation();
 		     		 subFilterHolder.startAnimation(translateOut);
 		     		 }
-		     		 Integer oldOrder = new Integer(currentMenuActiveItem);
+		     		 int oldOrder = currentMenuActiveItem;
 		     		 Message msg = handler.obtainMessage(DRAW_SUBMENU,position, oldOrder);
 		     		 handler.sendMessage(msg);
 		     	 }
@@ -288,21 +287,21 @@ public class Filter extends LinearLayout implements OnClickListener{
 				if (!blockOnTouch){
 				// The adapter's content object is the same one that is cached in submenuContent,
 				// so changing .selected here also updates the cache.
-				FilterSubMenuContent submenuContent = ((SubFilterAdapter)subFilterList.getAdapter()).getContent();
-				if (submenuContent.isMultiselected){
-				if (submenuContent.content.get(position).selected){
+				FilterSubMenuContent shownContent = ((SubFilterAdapter)subFilterList.getAdapter()).getContent();
+				if (shownContent.isMultiselected){
+				if (shownContent.content.get(position).selected){
 			    designSubMainMenuItem(v,filterDesigner.subMenuDesign.cellNormal);
-			    submenuContent.content.get(position).selected = false;
+			    shownContent.content.get(position).selected = false;
 			    String key = content.menu.get(currentMenuActiveItem).itemTag;
-			    String val = submenuContent.content.get(position).name;
+			    String val = shownContent.content.get(position).name;
 				// Removes only this key/value pair. Other values chosen under the same tag are
 				// kept.
 				filterStringOr.remove(key,val);
 				}else{
 				designSubMainMenuItem(v,filterDesigner.subMenuDesign.cellSelected);
-				submenuContent.content.get(position).selected = true;
+				shownContent.content.get(position).selected = true;
 				String key = content.menu.get(currentMenuActiveItem).itemTag;
-			    String val = submenuContent.content.get(position).name;
+			    String val = shownContent.content.get(position).name;
 				filterStringOr.put(key,val);
 				}		
 				}else{
@@ -310,12 +309,12 @@ public class Filter extends LinearLayout implements OnClickListener{
 				// filterStringAnd instead of having a value appended.
 				subListResetViewSelection();
 				v.findViewById(R.id.submenu_item_background).setBackgroundColor(context.getResources().getColor(R.color.subfilter_selected_blue));
-				for(FilterAdapterEntity s : submenuContent.content){
+				for(FilterAdapterEntity s : shownContent.content){
 				s.selected = false;	
 				}
-				submenuContent.content.get(position).selected = true;
+				shownContent.content.get(position).selected = true;
 				String key = content.menu.get(currentMenuActiveItem).itemTag;
-			    String val = submenuContent.content.get(position).name;
+			    String val = shownContent.content.get(position).name;
 				filterStringAnd.remove(key);
 				filterStringAnd.put(key,val);
 				}
@@ -398,7 +397,7 @@ public class Filter extends LinearLayout implements OnClickListener{
         			oneEntry.selected = s.selected;
         			oneEntry.name = s.itemName.get(lang);
         			list.content.add(oneEntry);
-        			if (oneEntry.selected && oneEntry.selected){
+        			if (oneEntry.selected){
         			    if(list.isMultiselected){
         				filterStringOr.put(content.menu.get(i).itemTag, s.itemName.get(lang));
         			    }else{
@@ -415,7 +414,7 @@ public class Filter extends LinearLayout implements OnClickListener{
         			oneEntry.selected = s.selected;
         			oneEntry.name = s.itemName.get(lang);
         			list.content.add(oneEntry);
-        			if (oneEntry.selected && oneEntry.selected){
+        			if (oneEntry.selected){
         			    if(list.isMultiselected){
         				filterStringOr.put(content.menu.get(i).itemTag, s.itemName.get(lang));
         			    }else{
@@ -469,7 +468,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 			}
 		}else if (v.getId()==R.id.filter_back_btn){
         // Only acts while the sub pane is out. The back button exists only in phone mode.
-        if (subMenuShowen){
+        if (subMenuShown){
 		 subFilterHolder.clearAnimation();
 		 mainListResetViewSelection(false);
     	 subFilterHolder.startAnimation(translateIn);      
@@ -505,7 +504,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 						 FrameLayout.LayoutParams par = new FrameLayout.LayoutParams((int)(filterDesigner.subMenuDesign.cellNormal.width*density), FrameLayout.LayoutParams.MATCH_PARENT);
 				         par.setMargins((int) (filterDesigner.menuDesign.cellNormal.width*density), 0, 0, 0);
 				         subFilterHolder.setLayoutParams(par);
-				         subMenuShowen = true;
+				         subMenuShown = true;
 				         blockOnTouch = false;
 				         childMenuShown = true;
 				         
@@ -527,7 +526,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 			            FrameLayout.LayoutParams par = new FrameLayout.LayoutParams((int)(filterDesigner.subMenuDesign.cellNormal.width*density), FrameLayout.LayoutParams.MATCH_PARENT);
 			        	par.setMargins((-(int) (filterDesigner.menuDesign.cellNormal.width*density)), 0, 0, 0);
 			        	subFilterHolder.setLayoutParams(par);
-			        	 subMenuShowen = false;
+			        	 subMenuShown = false;
 			        	 blockOnTouch = false;
 			        	 childMenuShown = false;
 			        	 // Closing the pane forgets the active item, so the next tap on any item
@@ -581,7 +580,7 @@ public class Filter extends LinearLayout implements OnClickListener{
 				params.setMargins(0,0,0,0);
 				subFilterHolder.setLayoutParams(params);
 				blockOnTouch = false;
-				subMenuShowen = true;
+				subMenuShown = true;
 				showBackBtn();
 			}
 
@@ -607,9 +606,8 @@ public class Filter extends LinearLayout implements OnClickListener{
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) subFilterHolder.getLayoutParams();
 		        params.setMargins((int) (screenWidth*0.85) , 0, 0, 0);
 		        subFilterHolder.setLayoutParams(params);
-				subFilterHolder.setLayoutParams(params);
 				blockOnTouch = false;
-				subMenuShowen = false;
+				subMenuShown = false;
 			}
 
 			@Override
@@ -758,20 +756,19 @@ private void designSubMainMenuItem(View v, CellDesign cellDesign){
  */
 private void renderViewDesign(MenuDesign menuDesign, boolean selected){
 	if (menuDesign!=null){
-		StateListDrawable mIcon = new StateListDrawable();
+		StateListDrawable resetBackground = new StateListDrawable();
         GradientDrawable normalState = new GradientDrawable(Orientation.BOTTOM_TOP,
                 new int[] { 
         		filterDesigner.resetButtonDesign.cellNormal.color,
         		filterDesigner.resetButtonDesign.cellNormal.color });
-        mIcon.addState(new int[] {}, normalState);
+        resetBackground.addState(new int[] {}, normalState);
         GradientDrawable pressedState = new GradientDrawable(Orientation.BOTTOM_TOP,
                 new int[] {
         		filterDesigner.resetButtonDesign.cellSelected.color,
         		filterDesigner.resetButtonDesign.cellSelected.color});
-        mIcon.addState(new int[] {android.R.attr.state_pressed}, pressedState);
-       resetFilter.setBackgroundDrawable(mIcon);
+        resetBackground.addState(new int[] {android.R.attr.state_pressed}, pressedState);
+       resetFilter.setBackgroundDrawable(resetBackground);
 		TextView text = (TextView)findViewById(R.id.filter_reset_btn_text);
-		ImageView view = (ImageView)findViewById(R.id.filter_reset_btn_img);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)resetFilter.getLayoutParams();
 		if (selected){
 		if (isInTabletMode())

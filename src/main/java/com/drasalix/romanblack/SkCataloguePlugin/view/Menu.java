@@ -107,9 +107,6 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
      * @param content menu content
      */
     public void drawMenu(final ArrayList<String> content) {
-        // Final copy so the posted Runnable can read the list after this method returns.
-        final ArrayList<String> mContent = content;
-
         if (tabletMode) {
 
             root.removeAllViews();
@@ -144,7 +141,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                     int rootWidth = root.getWidth();
                     int totalTextWidth = 0;
 
-                    for (int i = 0; i < mContent.size(); i++) {
+                    for (int i = 0; i < content.size(); i++) {
                         // The measuring layout is root's only child at this point, so child 0
                         // holds the labels in content order.
                         View temp = ((ViewGroup) root.getChildAt(0)).getChildAt(i);
@@ -159,23 +156,22 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                     // If the labels plus 4 px on each side do not fit, each item gets an equal
                     // weighted share of the width; for example 3 items with 300 px of text need
                     // 324 px.
-                    if (mContent.size() * 2 * MARGINS + totalTextWidth > rootWidth) {
-                        for (int i = 0; i < mContent.size(); i++) {
+                    if (content.size() * 2 * MARGINS + totalTextWidth > rootWidth) {
+                        for (int i = 0; i < content.size(); i++) {
                             LinearLayout temp = new LinearLayout(context);
                             temp.setOnClickListener(Menu.this);
                             temp.setTag(i);
                             temp.setBackgroundColor(Color.parseColor("#ff00ff"));
                             temp.setGravity(Gravity.CENTER);
                             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                            // These literal 4s equal MARGINS and match the test above; they are
-                            // raw pixels, not scaled by density.
-                            params.setMargins(4, 0, 4, 0);
+                            // Raw pixels, as in the test above, not scaled by density.
+                            params.setMargins(MARGINS, 0, MARGINS, 0);
                             params.weight = 1;
                             TextView text = new TextView(context);
                             text.setTextSize(15);
                             text.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                             text.setSingleLine(true);
-                            text.setText(mContent.get(i));
+                            text.setText(content.get(i));
                             temp.addView(text);
                             root.addView(temp, params);
                         }
@@ -186,9 +182,9 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                         int freeSpace = rootWidth - totalTextWidth;
                         // An empty content list fits any width and gets no margin, so nothing
                         // is divided by its zero size.
-                        int resMarg = mContent.isEmpty() ? 0 : freeSpace / mContent.size() / 2;
+                        int resMarg = content.isEmpty() ? 0 : freeSpace / content.size() / 2;
 
-                        for (int i = 0; i < mContent.size(); i++) {
+                        for (int i = 0; i < content.size(); i++) {
                             LinearLayout temp = new LinearLayout(context);
                             temp.setOnClickListener(Menu.this);
                             temp.setTag(i);
@@ -200,7 +196,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                             TextView text = new TextView(context);
                             text.setTextSize(15);
                             text.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-                            text.setText(mContent.get(i));
+                            text.setText(content.get(i));
                             temp.addView(text);
                             root.addView(temp, params);
                         }

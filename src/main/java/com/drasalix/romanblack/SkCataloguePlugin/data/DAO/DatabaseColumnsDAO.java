@@ -52,16 +52,16 @@ public class DatabaseColumnsDAO {
     /**
      * Writes columns to disk if they are not cached yet.
      * 
-     * @param list content class
+     * @param adapter content class
      */
-    public void setAdapter (ContentClass list){
+    public void setAdapter (ContentClass adapter){
         File cache = new File(cachePath + "/columns.data");
         // Writes only when no file exists; later values are dropped silently.
         if (!cache.exists()){
             try {
                 cache.createNewFile();
                 ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(cache));
-                oos.writeObject(list);
+                oos.writeObject(adapter);
                 oos.close();
             } catch (Exception ex){
                 // Deletes a partial file so the next read does not fail on it.

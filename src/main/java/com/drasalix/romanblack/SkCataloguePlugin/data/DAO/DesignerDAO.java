@@ -66,7 +66,7 @@ public class DesignerDAO {
      * 
      * @param fd filter designer
      */
-    public void setFiltres(FilterDesigner fd){
+    public void setDesigner(FilterDesigner fd){
         File cache = new File(cachePath + "/designer.data");
         // An existing designer.data is never replaced here, so updates need the file removed
         // first.

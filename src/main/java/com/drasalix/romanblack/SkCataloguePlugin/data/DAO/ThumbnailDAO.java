@@ -54,7 +54,7 @@ public class ThumbnailDAO {
     }
     
     /**
-     * Returns thumbnail bitmap forArticle.
+     * Returns thumbnail bitmap.
      * 
      * @param thumbResPath resource path, may be null
      * @param thumbUrlPath network path, may be null
@@ -88,7 +88,7 @@ public class ThumbnailDAO {
                 }
             }
         } else if (thumbResPath.contains("/")){
-            result = SkUtils.proccessBitmap(thumbResPath);
+            result = SkUtils.processBitmap(thumbResPath);
             if (result == null){
                 // An unreadable local file falls back to the placeholder, unlike a failed
                 // download, which returns null.
@@ -127,7 +127,7 @@ public class ThumbnailDAO {
             } else {
                 // The asset loaded, so its name is written into both columns to skip the URL on
                 // later lookups.
-                result = SkUtils.proccessBitmap(stream);
+                result = SkUtils.processBitmap(stream);
                 
                 HashMap<String, String> columnThumbMap = new HashMap<String, String>();
                 columnThumbMap.put(thumbResColumn, thumbResPath);
@@ -148,8 +148,7 @@ public class ThumbnailDAO {
      */
     public String setThumbnail(String url){
         // Returns null when the download fails, matching the checks in getThumbnail.
-        String imagePath = SkUtils.downloadImg(url, cacheFilePath, density);
-        return imagePath;
+        return SkUtils.downloadImg(url, cacheFilePath, density);
     }
     
     /**
@@ -161,7 +160,7 @@ public class ThumbnailDAO {
         Bitmap placeholder = null;
         try {
             InputStream stream = assetMgr.open(PLACEHOLDER);
-            placeholder = SkUtils.proccessBitmap(stream);
+            placeholder = SkUtils.processBitmap(stream);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
