@@ -112,7 +112,7 @@ public class VideoPlugin extends FragmentActivity implements CustomVideoPlayerFr
     @Override
     public void onBackPressed() {
         if (playerFragment != null && playerFragment.isFullScreen()) {
-            playerFragment.stopFullScrren();
+            playerFragment.stopFullScreen();
         } else {
             super.onBackPressed();
         }

@@ -104,26 +104,26 @@ public class CatalogListAdapter extends BaseImageAdapter {
 
         // Each entry is treated as either a category or a product; an entry with neither is added
         // to the product list as null.
-        for (CategoryProductEntity s : source) {
-            if (s.category != null) {
-                categoryList.add(s.category);
+        for (CategoryProductEntity entity : source) {
+            if (entity.category != null) {
+                categoryList.add(entity.category);
             } else {
-                productList.add(s.product);
+                productList.add(entity.product);
             }
         }
         // Images are shown for all categories or for none: one category with a resource or URL
         // switches the image column on for every category row, keeping rows aligned.
-        for (CategoryEntity s : categoryList) {
-            if ((s.imageRes != null && s.imageRes.length() != 0) || (s.imageURL != null && s.imageURL.length() != 0)) {
+        for (CategoryEntity category : categoryList) {
+            if ((category.imageRes != null && category.imageRes.length() != 0) || (category.imageURL != null && category.imageURL.length() != 0)) {
                 showCategoryImages = true;
                 break;
             }
         }
-        for (ProductEntity s : productList) {
+        for (ProductEntity product : productList) {
             // Products with a null or empty image list throw here and are skipped, so they never
             // turn product images on.
             try {
-                if (((s.images.get(0).thumbRes != null && s.images.get(0).thumbRes.length() != 0) || (s.images.get(0).thumbURL != null && s.images.get(0).thumbURL.length() != 0))) {
+                if (((product.images.get(0).thumbRes != null && product.images.get(0).thumbRes.length() != 0) || (product.images.get(0).thumbURL != null && product.images.get(0).thumbURL.length() != 0))) {
                     showProductImages = true;
                     break;
                 }
@@ -194,7 +194,7 @@ public class CatalogListAdapter extends BaseImageAdapter {
         if (row == null) {
             switch (type) {
                 case TYPE_CATEGORY:
-                    row = (View) layoutInflater.inflate(R.layout.shopingcard_catalog_list_category_item, null);
+                    row = layoutInflater.inflate(R.layout.shopingcard_catalog_list_category_item, null);
 
                     categoryRoot = (LinearLayout) row.findViewById(R.id.category_product_item_root);
                     categoryName = (TextView) row.findViewById(R.id.category_product_item_text);
@@ -205,7 +205,7 @@ public class CatalogListAdapter extends BaseImageAdapter {
                             categorySeparator));
                     break;
                 case TYPE_PRODUCT:
-                    row = (View) layoutInflater.inflate(R.layout.shopingcard_catalog_list_product_item, null);
+                    row = layoutInflater.inflate(R.layout.shopingcard_catalog_list_product_item, null);
 
                     productName = (TextView) row.findViewById(R.id.itemslist_item_name);
                     productDescription = (TextView) row.findViewById(R.id.itemslist_item_description);
@@ -265,7 +265,7 @@ public class CatalogListAdapter extends BaseImageAdapter {
 
                 // When the background needs black text it is treated as light, so the light-scheme
                 // divider color is used; otherwise the dark-scheme one.
-                if (CartUtils.BackColorToFontColor(uiConfig.colorSkin.color1) == Color.BLACK) {
+                if (CartUtils.backColorToFontColor(uiConfig.colorSkin.color1) == Color.BLACK) {
                     int[] colors = {context.getResources().getColor(R.color.white_schema_divider), context.getResources().getColor(R.color.white_schema_divider)};
                     categorySeparator.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors));
                 } else {
@@ -287,7 +287,7 @@ public class CatalogListAdapter extends BaseImageAdapter {
                 productDescription.setText(source.get(position).product.description);
 
                 productSeparator.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (1 * density)));
-                if (CartUtils.BackColorToFontColor(uiConfig.colorSkin.color1) == Color.BLACK) {
+                if (CartUtils.backColorToFontColor(uiConfig.colorSkin.color1) == Color.BLACK) {
                     int[] colors = {context.getResources().getColor(R.color.white_schema_divider), context.getResources().getColor(R.color.white_schema_divider)};
                     productSeparator.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors));
                 } else {
@@ -329,25 +329,25 @@ public class CatalogListAdapter extends BaseImageAdapter {
      * Sets image to displayed item.
      *
      * @param imageHolder - image container
-     * @param id - item identifier
+     * @param position - item position
      */
-    private void setImage(ImageView imageHolder, int id) {
-        Bitmap btm = imageMap.get(id);
+    private void setImage(ImageView imageHolder, int position) {
+        Bitmap btm = imageMap.get(position);
         // A 1-pixel-high bitmap is treated as an unloaded marker, the same as no bitmap, and
         // triggers a new load.
         if (btm == null || btm.getHeight() == 1) {
             imageHolder.setImageBitmap(placeHolder);
-            CategoryProductEntity entity = source.get(id);
+            CategoryProductEntity entity = source.get(position);
             if (entity.category != null) {
                 // Size arguments of -1 are passed for both dimensions of every task.
-                addTask(imageHolder, id, entity.category.name, entity.category.imageRes, entity.category.imagePath, entity.category.imageURL, -1, -1);
+                addTask(imageHolder, position, entity.category.name, entity.category.imageRes, entity.category.imagePath, entity.category.imageURL, -1, -1);
             } else {
                 if (entity.product.images.size() > 0) {
-                    addTask(imageHolder, id, entity.product.name, entity.product.images.get(0).thumbRes,
+                    addTask(imageHolder, position, entity.product.name, entity.product.images.get(0).thumbRes,
                             entity.product.images.get(0).thumbPath, entity.product.images.get(0).thumbURL, -1, -1);
                 } else {
                     // Products without images still get a task, with empty resource, path and URL.
-                    addTask(imageHolder, id, entity.product.name, "", "", "", -1, -1);
+                    addTask(imageHolder, position, entity.product.name, "", "", "", -1, -1);
                 }
             }
         } else {

@@ -49,12 +49,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         if (product.images.size() > 0) {
             btmList = new ArrayList<Bitmap>(product.images.size());
             for (ProductImageHolder holder : product.images) {
-                Bitmap btm;
                 // Each slot starts as a 1x1 bitmap; instantiateItem reads height 1 as not yet
                 // loaded.
-                Bitmap.Config conf = Bitmap.Config.valueOf("RGB_565");
-                btm = Bitmap.createBitmap(1, 1, conf);
-                btmList.add(btm);
+                btmList.add(Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565));
             }
             // Downloads start as soon as the adapter is built, before any page is shown.
             new ImageDownloadTask().execute();
@@ -94,12 +91,12 @@ public class CustomPagerAdapter extends PagerAdapter {
 
         // Declare Variables
         ImageView imgDisplay;
-        FrameLayout layout1;
+        FrameLayout root;
 
         View viewLayout = inflater.inflate(R.layout.shopingcard_pager_item, null);
 
         imgDisplay = (ImageView) viewLayout.findViewById(R.id.pager_item_image);
-        layout1 = (FrameLayout) viewLayout.findViewById(R.id.pager_item_root);
+        root = (FrameLayout) viewLayout.findViewById(R.id.pager_item_root);
 
         Bitmap btm = null;
         try {
@@ -128,7 +125,7 @@ public class CustomPagerAdapter extends PagerAdapter {
             } catch (Exception e) {
             }
             if (path != null && path.length() != 0) {
-                final Bitmap bitmap = CartUtils.proccessBitmap(path, Bitmap.Config.RGB_565);
+                final Bitmap bitmap = CartUtils.processBitmap(path, Bitmap.Config.RGB_565);
                 // Replacing in place keeps btmList indexes aligned with product.images.
                 btmList.remove(position);
                 btmList.add(position, bitmap);

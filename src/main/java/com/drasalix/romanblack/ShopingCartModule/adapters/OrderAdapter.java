@@ -69,12 +69,12 @@ public class OrderAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
-            row = (View) layoutInflater.inflate(R.layout.shopingcart_orderlist_item, null);
+            row = layoutInflater.inflate(R.layout.shopingcart_orderlist_item, null);
         }
 
         LinearLayout separator = (LinearLayout) row.findViewById(R.id.orderlist_separator);
         // Black text means a light background, so the light-scheme divider color is chosen.
-        if (CartUtils.BackColorToFontColor(uiConfig.colorSkin.color1) == Color.BLACK) {
+        if (CartUtils.backColorToFontColor(uiConfig.colorSkin.color1) == Color.BLACK) {
             int[] colors = {context.getResources().getColor(R.color.white_schema_divider), context.getResources().getColor(R.color.white_schema_divider)};
             separator.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors));
         } else {

@@ -15,7 +15,7 @@ public class CartUtils {
      * Returns the font colour readable on this background: black on a light one, white on a dark
      * one.
      */
-    public static int BackColorToFontColor(int backColor) {
+    public static int backColorToFontColor(int backColor) {
         int luminance = (299 * Color.red(backColor) + 587 * Color.green(backColor) + 114 * Color.blue(backColor)) / 1000;
         return luminance > 127 ? Color.BLACK : Color.WHITE;
     }
@@ -23,7 +23,7 @@ public class CartUtils {
     /**
      * Decodes the image file in the given config, or returns null when it can't be decoded.
      */
-    public static Bitmap proccessBitmap(String path, Bitmap.Config config) {
+    public static Bitmap processBitmap(String path, Bitmap.Config config) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = config;

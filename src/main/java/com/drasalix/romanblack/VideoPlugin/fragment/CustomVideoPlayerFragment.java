@@ -59,7 +59,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     private LinearLayout playerRoot = null;
     private FrameLayout playerFrameLayout = null;
     private ImageView playerBtnPlay = null;
-    private ImageView playerBtnNext = null;
+    private ImageView playerBtnFullScreen = null;
     private ImageView playerBtnPrev = null;
 
     private SurfaceView surfaceView = null;
@@ -141,9 +141,9 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
         playerBtnPlay = (ImageView) inflatedView.findViewById(R.id.video_player_btn_play);
         playerBtnPlay.setOnClickListener(this);
 
-        playerBtnNext = (ImageView) inflatedView.findViewById(R.id.video_player_btn_next);
-        playerBtnNext.setOnClickListener(this);
-        playerBtnNext.setVisibility(View.VISIBLE);
+        playerBtnFullScreen = (ImageView) inflatedView.findViewById(R.id.video_player_btn_next);
+        playerBtnFullScreen.setOnClickListener(this);
+        playerBtnFullScreen.setVisibility(View.VISIBLE);
 
         playerBtnPrev = (ImageView) inflatedView.findViewById(R.id.video_player_btn_prev);
         playerBtnPrev.setOnClickListener(this);
@@ -154,8 +154,8 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        controlsLayout = (View) inflatedView.findViewById(R.id.video_player_controlslayout);
-        spinnerLayout = (View) inflatedView.findViewById(R.id.video_player_spinnerlayout);
+        controlsLayout = inflatedView.findViewById(R.id.video_player_controlslayout);
+        spinnerLayout = inflatedView.findViewById(R.id.video_player_spinnerlayout);
         spinnerLayout.setOnTouchListener(this);
         seekBar = (SeekBar) inflatedView.findViewById(R.id.video_player_seekbar);
         seekBar.setOnTouchListener(this);
@@ -295,7 +295,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
                             .getDuration()) * 100));
 
                     int duration = mediaPlayer.getDuration();
-                    int posit = mediaPlayer.getCurrentPosition();
+                    int position = mediaPlayer.getCurrentPosition();
 
                     Log.d("", "");
 
@@ -303,8 +303,8 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
                     // time zone; lengths of an hour or more wrap back to 00:00.
                     SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-                    durationPositive.setText(sdf.format(new Date(posit)));
-                    durationNegative.setText("-" + sdf.format(new Date(duration - posit)));
+                    durationPositive.setText(sdf.format(new Date(position)));
+                    durationNegative.setText("-" + sdf.format(new Date(duration - position)));
                 }
 
                 if (playerState == PLAYER_STATES.STATE_PAUSE && !isTouchSeekBar) {
@@ -456,8 +456,8 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == playerBtnPlay) {
+    public void onClick(View view) {
+        if (view == playerBtnPlay) {
             if (playIsActive) {
                 if (playerState == PLAYER_STATES.STATE_PLAY) {
                     playerPause();
@@ -483,9 +483,9 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
                     }
                 }
             }
-        } else if (arg0 == playerBtnNext) {
+        } else if (view == playerBtnFullScreen) {
             if (fullScreen) {
-                stopFullScrren();
+                stopFullScreen();
             } else {
                 startFullScreen();
             }
@@ -512,7 +512,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
         fullScreen = true;
     }
 
-    public void stopFullScrren() {
+    public void stopFullScreen() {
         try {
             if (surfaceCreated) {
                 mediaPlayer.setDisplay(null);
@@ -575,7 +575,7 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         try {
             // This runs again after every full-screen switch, because the holder callback is
             // removed and re-added there. A player already in STATE_PLAY is only re-attached and
@@ -596,11 +596,11 @@ public class CustomVideoPlayerFragment extends Fragment implements OnClickListen
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         surfaceCreated = false;
     }
 
