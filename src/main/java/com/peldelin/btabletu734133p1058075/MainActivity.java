@@ -325,7 +325,7 @@ public class MainActivity extends FragmentActivity implements ActivityInterface 
 
         mMasterView = new LinearLayout(this);
         mMasterView.setOrientation(LinearLayout.HORIZONTAL);
-        mMasterView.setBackgroundColor(Color.parseColor("#ffffff"));
+        mMasterView.setBackgroundColor(Color.WHITE);
 
         ViewGroup.LayoutParams MasterViewParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         setContentView(mMasterView, MasterViewParam);

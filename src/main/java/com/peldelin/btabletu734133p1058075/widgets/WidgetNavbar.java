@@ -83,7 +83,7 @@ public class WidgetNavbar extends LinearLayout implements WidgetInterface,
         }
 
         // The tag marks the child's role ("button", "title" or "description").
-        widget.setTag(new String("button"));
+        widget.setTag("button");
         super.addView(widget);
         currentWidget = widget;
     }
@@ -120,14 +120,14 @@ public class WidgetNavbar extends LinearLayout implements WidgetInterface,
      * Stores the label so setTitle can change its text later.
      */
     public void addTitle(final WidgetLabel newTitle) {
-        newTitle.setTag(new String("title"));
+        newTitle.setTag("title");
         super.addView(newTitle);
         currentWidget = newTitle;
         titleWidget = newTitle;
     }
 
     public void addDescription(final WidgetLabel widget) {
-        widget.setTag(new String("description"));
+        widget.setTag("description");
         super.addView(widget);
         currentWidget = widget;
     }

@@ -85,8 +85,7 @@ public class PhotogridAdapter extends BaseAdapter implements AbsListView.OnScrol
 			  // Rebuilt on each list change so there is one Integer per position, 0 to size-1.
 			  PhotogalleryModule.tags = new ArrayList<Integer>();
 			  for (int i=0; i < mItems.size();i++) {
-				  Integer tag = new Integer(i);
-				  PhotogalleryModule.tags.add(tag);
+				  PhotogalleryModule.tags.add(i);
 			  }
 		  }
 	  }

@@ -177,10 +177,10 @@ public class Filter extends LinearLayout implements OnClickListener{
 		resetFilterImage = (ImageView)container.findViewById(R.id.filter_reset_btn_img);
 		resetFilterText = (TextView)container.findViewById(R.id.filter_reset_btn_text);
 		filterList = (ListView)container.findViewById(R.id.filter_main_filter);
-		filterList.setCacheColorHint(Color.parseColor("#00000000"));
+		filterList.setCacheColorHint(Color.TRANSPARENT);
 		filterList.setDivider(null);
 		subFilterList = (ListView)container.findViewById(R.id.filter_sub_filter);
-		subFilterList.setCacheColorHint(Color.parseColor("#00000000"));
+		subFilterList.setCacheColorHint(Color.TRANSPARENT);
 		subFilterList.setDivider(null);
 		if (container.findViewById(R.id.filter_is_tablet)!=null){
 			tabletMode = true;

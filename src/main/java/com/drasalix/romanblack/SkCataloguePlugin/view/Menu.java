@@ -95,7 +95,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
         } else {
             tabletMode = false;
             list = (ListView) container.findViewById(R.id.menu_list);
-            list.setCacheColorHint(Color.parseColor("#00000000"));
+            list.setCacheColorHint(Color.TRANSPARENT);
         }
 
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -161,7 +161,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                             LinearLayout temp = new LinearLayout(context);
                             temp.setOnClickListener(Menu.this);
                             temp.setTag(i);
-                            temp.setBackgroundColor(Color.parseColor("#ff00ff"));
+                            temp.setBackgroundColor(Color.MAGENTA);
                             temp.setGravity(Gravity.CENTER);
                             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                             // Raw pixels, as in the test above, not scaled by density.
@@ -188,7 +188,7 @@ public class Menu extends LinearLayout implements View.OnClickListener, AdapterV
                             LinearLayout temp = new LinearLayout(context);
                             temp.setOnClickListener(Menu.this);
                             temp.setTag(i);
-                            temp.setBackgroundColor(Color.parseColor("#ffff00"));
+                            temp.setBackgroundColor(Color.YELLOW);
                             temp.setGravity(Gravity.CENTER);
                             temp.setPadding((int) (PADDINGS * density), 0, (int) (PADDINGS * density), 0);
                             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

@@ -1,5 +1,7 @@
 package com.peldelin.btabletu734133p1058075.configuration.entities;
 
+import android.graphics.Color;
+
 import java.io.Serializable;
 
 import ru.jalletro.api.configuration.entities.LabelInterface;
@@ -21,8 +23,7 @@ public class TLabelWidget extends TWidget implements Serializable, LabelInterfac
     public static final String LINE_BREAK_MODE_MIDDLETRUNCATION = "MiddleTruncation";
 
 	private String text = "";
-	// opaque black (0xFF000000)
-	private int textColor = -16777216;
+	private int textColor = Color.BLACK;
 	private String textAlignment = "left";
 	private String lineBreakMode = LINE_BREAK_MODE_WORDWRAP;
 	/**

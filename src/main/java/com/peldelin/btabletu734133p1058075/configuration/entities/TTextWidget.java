@@ -1,5 +1,7 @@
 package com.peldelin.btabletu734133p1058075.configuration.entities;
 
+import android.graphics.Color;
+
 import java.io.Serializable;
 
 /**
@@ -7,8 +9,7 @@ import java.io.Serializable;
  */
 public class TTextWidget extends TWidget implements Serializable {
 	private String text = "";
-	// opaque black (0xFF000000)
-	private int textColor = -16777216;
+	private int textColor = Color.BLACK;
 	private String textAlignment = "left";
 	private int textScroll = 0;
 
