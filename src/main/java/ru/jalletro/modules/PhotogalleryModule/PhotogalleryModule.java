@@ -276,8 +276,8 @@ public class PhotogalleryModule extends Fragment implements ModuleInterface{
         Bundle bundle = getArguments();
         // Arguments must be set and carry NavbarId; the navbar is looked up in the activity's view
         // tree.
-        int NavbarId = bundle.getInt("NavbarId");
-        navbar = (NavbarForModuleInterface) getActivity().findViewById(NavbarId);
+        int navbarId = bundle.getInt("NavbarId");
+        navbar = (NavbarForModuleInterface) getActivity().findViewById(navbarId);
         String title = bundle.getString("title");
         if (title != null) {
             navbar.setTitle(title);

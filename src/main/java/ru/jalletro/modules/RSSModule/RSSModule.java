@@ -163,8 +163,8 @@ LinearLayout splashLayout = null;
     Bundle bundle = this.getArguments();
     // The arguments must contain NavbarId and may contain title, background_img and url. Without
     // url, no feed is loaded.
-    int NavbarId = bundle.getInt("NavbarId");
-    navbar = (NavbarForModuleInterface)this.getActivity().findViewById(NavbarId);
+    int navbarId = bundle.getInt("NavbarId");
+    navbar = (NavbarForModuleInterface)this.getActivity().findViewById(navbarId);
 	  
     String title = bundle.getString("title");
     if (title != null) {
